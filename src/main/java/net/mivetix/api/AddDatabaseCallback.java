@@ -1,0 +1,28 @@
+package net.mivetix.api;
+
+import net.mivetix.analytics.AnalyticsTracker;
+import net.mivetix.listener.ColorListener;
+import net.mivetix.platform.SilentCallback;
+
+/**
+ * On success, records an analytics event and then passes body.g("data"). A failure skips the event
+ * and passes null with the exception.
+ */
+public final class AddDatabaseCallback implements ColorListener {
+    final SilentCallback callback;
+
+    public AddDatabaseCallback(SilentCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onResult(Object result, Exception exception) {
+        ApiResponse apiResponse = (ApiResponse) result;
+        if (exception == null) {
+            AnalyticsTracker.sendEvent("User|Add database", null, -1);
+            callback.onResult(apiResponse.body.g("data"), null);
+        } else {
+            callback.onResult(null, exception);
+        }
+    }
+}

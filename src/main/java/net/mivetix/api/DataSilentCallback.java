@@ -1,0 +1,25 @@
+package net.mivetix.api;
+
+import net.mivetix.listener.ColorListener;
+import net.mivetix.platform.SilentCallback;
+
+/**
+ * Adapts a reply for a SilentCallback: on success it passes body.g("data"), otherwise null with
+ * the exception.
+ */
+public final class DataSilentCallback implements ColorListener {
+    final SilentCallback callback;
+
+    public DataSilentCallback(SilentCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onResult(Object result, Exception exception) {
+        ApiResponse apiResponse = (ApiResponse) result;
+        if (exception == null)
+            callback.onResult(apiResponse.body.g("data"), null);
+        else
+            callback.onResult(null, exception);
+    }
+}

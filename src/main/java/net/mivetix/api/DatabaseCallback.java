@@ -1,0 +1,27 @@
+package net.mivetix.api;
+
+import net.mivetix.listener.ColorListener;
+import net.mivetix.pgn.Database2;
+import net.mivetix.platform.SilentCallback;
+
+/**
+ * Unlike the data callbacks, this wraps the whole ApiResponse in a Database2 instead of reading
+ * body.g("data").
+ */
+public final class DatabaseCallback implements ColorListener {
+    final SilentCallback callback;
+
+    public DatabaseCallback(SilentCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onResult(Object result, Exception exception) {
+        ApiResponse apiResponse = (ApiResponse) result;
+        if (exception == null) {
+            callback.onResult(new Database2(apiResponse), null);
+        } else {
+            callback.onResult(null, exception);
+        }
+    }
+}

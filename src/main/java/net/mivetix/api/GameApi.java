@@ -1,0 +1,214 @@
+package net.mivetix.api;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.utils.ObjectMap;
+
+import b.a.a.c;
+import net.mivetix.listener.ColorListener;
+import net.mivetix.listener.ExplorerListener;
+import net.mivetix.listener.GamesListener;
+import net.mivetix.request.PositionParams;
+import net.mivetix.request.SearchParams;
+import net.mivetix.response.ExplorerResponse;
+import net.mivetix.response.GamesResponse;
+import net.mivetix.app.common.callback.ResultCallback;
+import net.mivetix.platform.SilentCallback;
+import net.mivetix.app.resources.locale.TextKey;
+import net.mivetix.ui.dialog.MessageDialog;
+import net.mivetix.ui.dialog.ReconnectDialog;
+import net.mivetix.ui.dialog.UpdateRequiredDialog;
+import net.online.client.ApiClient;
+import net.online.client.ApiException;
+import net.online.client.Privacy;
+import net.melsatia.HttpResponseCallback;
+
+/**
+ * Helpers that send API actions and route each server outcome to a listener.
+ */
+public final class GameApi {
+    /**
+     * Every payload starts with the operation's wire name; for example, Get gives "operation" =
+     * "get".
+     */
+    public static c createPayload(RequestOperation operation) {
+        c map = new c();
+        map.put("operation", operation.operation);
+        return map;
+    }
+
+    /**
+     * Returns the request handle so callers can cancel it. The listener gets the ApiResponse with
+     * a null exception, or null with an exception.
+     */
+    public static Net.HttpRequest sendRequest(final String action, final String data, final ColorListener listener) {
+        return ApiClient.send(action, data, new HttpResponseCallback() {
+            @Override
+            public void onResult(Object result, final ApiException apiException) {
+                Net.HttpResponse response = (Net.HttpResponse) result;
+                if (apiException == null) {
+                    final ApiResponse apiResponse = new ApiResponse(response.getResultAsString());
+                    if (apiResponse.success) {
+                        listener.onResult(apiResponse, null);
+                    } else if (apiResponse.isUnauthorized()) {
+                        // reconnect, then repeat the same request
+                        ReconnectDialog.open(new SilentCallback() {
+                            @Override
+                            public void onResult(Object result1, Exception ex) {
+                                if (ex == null) {
+                                    // Retries with the original arguments; each further
+                                    // unauthorized reply opens the dialog again.
+                                    sendRequest(action, data, listener);
+                                } else {
+                                    listener.onResult(null, Privacy.ERROR_GENERIC);
+                                }
+                            }
+                        });
+                    } else if (apiResponse.isUserDatabaseFull()) {
+                        // The listener is called only after the dialog closes; 100 is formatted
+                        // into the message.
+                        MessageDialog.showMessage(String.format(TextKey.USER_DATABASE_FULL_CAPACITY_SUBCRIBER.translate(), 100), new ResultCallback() {
+                            @Override
+                            public void onResult(Object result, Exception ex) {
+                                listener.onResult(null, Privacy.ERROR_CAPACITY);
+                            }
+                        });
+                    } else if (apiResponse.isUserGameFull()) {
+                        // The listener is called only after the dialog closes; 5000 is formatted
+                        // into the message.
+                        MessageDialog.showMessage(String.format(TextKey.USER_GAME_FULL_CAPACITY_SUBCRIBER.translate(), 5000), new ResultCallback() {
+                            @Override
+                            public void onResult(Object result, Exception ex) {
+                                listener.onResult(null, Privacy.ERROR_CAPACITY);
+                            }
+                        });
+                    } else if (apiResponse.isServiceUnavailable()) {
+                        // This branch never calls the listener.
+                        UpdateRequiredDialog.openUpdateRequired(new SilentCallback() {
+                            @Override
+                            public void onResult(Object result, Exception ex) {
+                            }
+                        });
+                    } else {
+                        // Any other reply without result "ok" gets the generic error.
+                        listener.onResult(null, Privacy.ERROR_GENERIC);
+                    }
+                } else {
+                    listener.onResult(null, apiException);
+                }
+            }
+        });
+    }
+
+    public static final class GameQuery {
+        public static void fetchUserGames(final SearchParams params, final GamesListener listener) {
+            c map = createPayload(RequestOperation.Get);
+            // criteria holds the serialized SearchParams; results fetched here are not cached.
+            map.put("criteria", c.a(params));
+            sendRequest("user.game", c.a(map), new ColorListener() {
+                @Override
+                public void onResult(Object result, Exception exception) {
+                    ApiResponse apiResponse = (ApiResponse) result;
+                    if (exception == null) {
+                        GamesResponse response = new GamesResponse(c.a(apiResponse.body), params);
+                        listener.onResult(response, null);
+                    } else {
+                        listener.onResult(null, exception);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Response caches keyed by the serialized params; the code here never removes an entry.
+     */
+    public static final class GameInfoCache {
+        private static Net.HttpRequest gameRequest;
+        private static Net.HttpRequest bookRequest;
+        private static ObjectMap<String, GamesResponse> gameCache = new ObjectMap<>();
+        private static ObjectMap<String, ExplorerResponse> bookCache = new ObjectMap<>();
+
+        /**
+         * Unlike loadGame, this does not cancel an earlier pending book request.
+         */
+        public static synchronized void loadBook(PositionParams params, ExplorerListener listener) {
+            requestBook(params, listener);
+        }
+
+        public static synchronized void loadGame(SearchParams params, GamesListener listener) {
+            // Only the newest game request stays live. A pending one is cancelled before the cache
+            // check, so even a cache hit drops it.
+            if (GameInfoCache.gameRequest != null) {
+                Gdx.net.cancelHttpRequest(GameInfoCache.gameRequest);
+                GameInfoCache.gameRequest = null;
+            }
+
+            // A cache hit calls the listener synchronously, while the lock is still held.
+            if (GameInfoCache.gameCache.containsKey(c.a(params)))
+                listener.onResult(GameInfoCache.gameCache.get(c.a(params)), null);
+            else {
+                final SearchParams searchParams = params;
+                final GamesListener gamesListener = listener;
+                c map = GameApi.createPayload(RequestOperation.Get);
+                map.put("info", c.a(params));
+                GameInfoCache.gameRequest = GameApi.sendRequest("aliyat.game", c.a(map), new ColorListener() {
+                    @Override
+                    public void onResult(Object result, Exception exception) {
+                        ApiResponse apiResponse = (ApiResponse) result;
+                        // Cleared first so a later loadGame does not try to cancel a finished
+                        // request.
+                        GameInfoCache.gameRequest = null;
+                        if (exception == null) {
+                            GamesResponse response = new GamesResponse(c.a(apiResponse.body), searchParams);
+                            gamesListener.onResult(response, null);
+                            // Stored after the listener runs; failures are never cached, so the
+                            // next call retries.
+                            GameInfoCache.gameCache.put(c.a(searchParams), response);
+                        } else {
+                            gamesListener.onResult(null, exception);
+                        }
+                    }
+                });
+            }
+        }
+
+        private static synchronized void requestBook(final PositionParams params, final ExplorerListener listener) {
+            if (GameInfoCache.bookCache.containsKey(c.a(params)))
+                listener.onResult(GameInfoCache.bookCache.get(c.a(params)), null);
+            else {
+                c map = GameApi.createPayload(RequestOperation.Get);
+                map.put("info", c.a(params));
+                GameInfoCache.bookRequest = GameApi.sendRequest("aliyat.book", c.a(map), new ColorListener() {
+                    @Override
+                    public void onResult(Object result, Exception exception) {
+                        ApiResponse apiResponse = (ApiResponse) result;
+                        GameInfoCache.bookRequest = null;
+                        if (exception == null) {
+                            ExplorerResponse response = new ExplorerResponse(c.a(apiResponse.body));
+                            // Stored before the listener runs, so a lookup made from the listener
+                            // already hits.
+                            GameInfoCache.bookCache.put(c.a(params), response);
+                            listener.onResult(response, null);
+                        } else {
+                            listener.onResult(null, exception);
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Each wire name is the lowercase constant name.
+     */
+    public enum RequestOperation {
+        Get("get"), Set("set"), Add("add"), Edit("edit"), Move("move"), Delete("delete"), Exist("exist");
+
+        private final String operation;
+
+        RequestOperation(String operation) {
+            this.operation = operation;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package net.mivetix.api;
+
+import net.mivetix.listener.ColorListener;
+import net.mivetix.platform.SilentCallback;
+
+/**
+ * Failure reports false rather than null, so the result is always a Boolean.
+ */
+public final class SuccessOrErrorCallback implements ColorListener {
+    final SilentCallback callback;
+
+    public SuccessOrErrorCallback(SilentCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onResult(Object object, Exception exception) {
+        if (exception == null)
+            callback.onResult(true, null);
+        else
+            callback.onResult(false, exception);
+    }
+}

@@ -1,0 +1,25 @@
+package net.mivetix.api;
+
+import net.mivetix.listener.ColorListener;
+import net.mivetix.app.common.callback.ResultCallback;
+
+/**
+ * On success, passes only body.g("data") to the callback; on failure, passes null with the
+ * exception.
+ */
+public final class UserDataCallback implements ColorListener {
+    final ResultCallback callback;
+
+    public UserDataCallback(ResultCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onResult(Object result, Exception exception) {
+        ApiResponse apiResponse = (ApiResponse) result;
+        if (exception == null)
+            callback.onResult(apiResponse.body.g("data"), null);
+        else
+            callback.onResult(null, exception);
+    }
+}

@@ -1,0 +1,108 @@
+package net.mivetix.engine;
+
+import com.badlogic.gdx.utils.ObjectMap;
+
+import net.mivetix.engine.listener.EngineListener;
+import net.mivetix.engine.option.Option;
+import net.mivetix.engine.option.StringOption;
+import net.mivetix.model.SkillLevel;
+
+public abstract class Engine {
+  public String name;
+  public String author;
+  protected EngineListener listener;
+  protected boolean ready = false;
+  public boolean searching = false;
+  public ObjectMap<String, Option> options = new ObjectMap<>();
+
+  /**
+   * Options are dropped, not queued, until start2 has set ready.
+   */
+  private void sendOption2(Option opt, String optStr) {
+    if (ready) {
+      sendOption(opt, optStr);
+    }
+  }
+
+  public final void startInfinite() {
+    go("infinite");
+  }
+
+  public final void setMultiPv(Integer level) {
+    StringOption multiPv = new StringOption();
+    multiPv.name = "MultiPV";
+    sendOption2(multiPv, level.toString());
+  }
+
+  public final void setHashAndThreads(Integer hash, Integer threads) {
+    StringOption hashOpt = new StringOption();
+    hashOpt.name = "Hash";
+    sendOption2(hashOpt, hash.toString());
+
+    StringOption threadsOpt = new StringOption();
+    threadsOpt.name = "Threads";
+    sendOption2(threadsOpt, threads.toString());
+  }
+
+  /**
+   * A go during a running search is ignored; the listener must be set before the first go or stop.
+   */
+  public final void go(String type) {
+    if (!searching) {
+      searching = true;
+      sendGo(type);
+
+      listener.onStarted();
+    }
+  }
+
+
+  /**
+   * Any running search is stopped before the new position is sent; ignored until ready.
+   */
+  public final void setPosition(String chess960, String moves) {
+    if (ready) {
+      stop();
+      sendPosition(chess960, moves);
+    }
+  }
+
+  public final void setSkillLevel(SkillLevel level) {
+    StringOption skill = new StringOption();
+    skill.name = "Skill Level";
+    // The value sent is the number SkillLevel.getDepth returns for the level.
+    Integer level1 = SkillLevel.getDepth(level);
+    sendOption2(skill, level1.toString());
+  }
+
+  public final void setListener(EngineListener listener) {
+    this.listener = listener;
+  }
+
+  protected abstract void sendOption(Option option, String str);
+
+  public void start2(String[] str) {
+    ready = true;
+  }
+
+  public final void stop() {
+    if (searching) {
+
+      sendStop();
+      // Cleared before onStopped, so the listener may start a new search from the callback.
+      searching = false;
+
+      listener.onStopped();
+    }
+  }
+
+  protected abstract void sendGo(String str);
+
+  protected abstract void sendPosition(String str, String str2);
+
+  protected abstract void sendStop();
+
+  public final EngineListener getListener() {
+    return listener;
+  }
+}

@@ -1,0 +1,326 @@
+package net.mivetix.engine;
+
+import com.badlogic.gdx.Gdx;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.mivetix.engine.info.InfoField;
+import net.mivetix.engine.option.ButtonOption;
+import net.mivetix.engine.option.CheckOption;
+import net.mivetix.engine.option.ComboOption;
+import net.mivetix.engine.option.Option;
+import net.mivetix.engine.option.SpinOption;
+import net.mivetix.engine.option.StringOption;
+import net.mivetix.engine.tokenizer.StringTokenizer;
+
+/**
+ * Runs a UCI engine as a child process and passes its output lines to the listener from a reader
+ * thread.
+ */
+public final class UciEngine extends Engine {
+  Process process;
+  OutputStream output;
+  Thread readerThread;
+  BufferedReader input;
+
+  // Joins the tokens up to the given terminator token with single spaces.
+  private static String readToken(String string, StringTokenizer tokenizer) {
+    StringBuilder builder = new StringBuilder();
+    String nextToken = tokenizer.nextToken();
+    // Example: tokens "Hash type spin" with terminator "type" give "Hash". If the terminator never
+    // appears, the last token is kept too.
+    while (!nextToken.equalsIgnoreCase(string) && tokenizer.hasMoreTokens()) {
+      builder.append(builder.toString().equals("") ? "" : " ").append(nextToken);
+      nextToken = tokenizer.nextToken();
+    }
+    if (!nextToken.equalsIgnoreCase(string)) {
+      builder.append(builder.toString().equals("") ? "" : " ").append(nextToken);
+    }
+    return builder.toString();
+  }
+
+  @Override
+  public final void sendOption(Option option, String value) {
+    try {
+      // A CheckOption is sent by name only, without a value.
+      if (option instanceof CheckOption) {
+        send("setoption name " + option.name);
+      } else {
+        send("setoption name " + option.name + " value " + value);
+      }
+    } catch (Throwable e) {
+      System.out.println("failed to set option");
+    }
+  }
+
+  @Override
+  public final void start2(final String[] str) {
+    // Only the first array element is used as the command.
+    String command = str[0];
+    if (ready) {
+      if (listener != null) {
+        listener.onError(null);
+      }
+    } else {
+      // Process start, reading and restart all happen off the calling thread.
+      new Thread(new Runnable() {
+        @Override
+        public final void run() {
+          try {
+            // output, input and ready are set before "uci" is sent, because send writes to output.
+            process = new ProcessBuilder(command).start();
+            output = process.getOutputStream();
+            input = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            ready = true;
+            send("uci");
+
+            readerThread = new Thread(new Runnable() {
+              @Override
+              public final void run() {
+                while (ready) {
+                  try {
+                    String line = input.readLine();
+                    while (line != null) {
+                      System.out.println("UCI -> " + line);
+                      if (line.startsWith("id")) {
+                        // For "id name X Y", the second token selects the field and the whole
+                        // remainder is the value, so multi-word names survive.
+                        StringTokenizer tokenizer = new StringTokenizer(line, " ");
+                        tokenizer.nextToken();
+                        String nextToken = tokenizer.nextToken();
+                        String remainder = tokenizer.remainder();
+                        if (nextToken.equalsIgnoreCase("name")) {
+                          name = remainder;
+                        } else if (nextToken.equalsIgnoreCase("author")) {
+                          author = remainder;
+                        }
+                      } else if (line.startsWith("option")) {
+                        parseOption(line);
+                      } else if (line.startsWith("uciok")) {
+                        if (listener != null) {
+                          listener.onError(null);
+                        }
+                      } else if (line.startsWith("info")) {
+                        if (listener != null) {
+                          listener.onSearchInfo(InfoField.parse(line));
+                        }
+                      } else if (line.startsWith("bestmove")) {
+                        if (listener != null) {
+                          listener.onInfo(parseBestmove(line));
+                        }
+                      }
+                      line = input.readLine();
+                    }
+                  } catch (Exception e) {
+                    StringWriter writer = new StringWriter();
+                    e.printStackTrace(new PrintWriter(writer));
+                    System.out.println("UCI-GUI Error: " + e.getMessage() + " - Stack: " + writer.toString());
+                  }
+                }
+              }
+            });
+            readerThread.start();
+
+            // Polls every 100 ms until the process exits.
+            while (isAlive()) {
+              try {
+                Thread.sleep(100);
+              } catch (InterruptedException e) {
+              }
+            }
+
+            readerThread.interrupt();
+            if (listener != null) {
+              listener.onFinished();
+            }
+
+            // The engine process has exited: start it again.
+            ready = false;
+            start2(str);
+          } catch (IOException e) {
+            ready = false;
+            if (listener != null) {
+              listener.onError(e);
+            }
+          }
+        }
+      }).start();
+    }
+  }
+
+  private static BestMove parseBestmove(String line) {
+    System.out.println(line + "!!!!!!!!!!!");
+    // Expects "bestmove <move> [ponder <move>]", so the ponder move is the fourth field.
+    String[] split = line.split(" ");
+    BestMove value = new BestMove();
+    value.best = new Move(split[1]);
+
+    if (split.length > 2) {
+      value.ponder = new Move(split[3]);
+    }
+
+    return value;
+  }
+
+  @Override
+  public final void sendGo(String goType) {
+    send("go " + goType);
+  }
+
+  @Override
+  protected final void sendPosition(final String moves, final String fen) {
+    // The first argument is "startpos" or a FEN; a non-empty second argument is appended as the
+    // move list.
+    if (moves.equals("startpos")) {
+      send("position startpos");
+    } else if (fen.equals("")) {
+      send("position fen " + moves);
+    } else {
+      send("position fen " + moves + " moves " + fen);
+    }
+  }
+
+  @Override
+  public final void sendStop() {
+    send("stop");
+  }
+
+  /**
+   * Every command ends with a newline; a write failure is logged and true is still returned.
+   */
+  final boolean send(String str) {
+    System.out.println("GUI -> " + str);
+
+    try {
+      final String clone = str + "\n";
+      output.write(clone.getBytes());
+      output.flush();
+    } catch (IOException e) {
+      Gdx.app.error("Engine", e.getMessage());
+    }
+    return true;
+  }
+
+  /**
+   * Parses "option name <words> type <kind> ..."; the name may contain spaces and runs up to
+   * "type".
+   */
+  public final void parseOption(String line) {
+    Option option = null;
+    StringTokenizer tokenizer = new StringTokenizer(line, " ");
+    // Skips the "option" and "name" keywords.
+    tokenizer.nextToken();
+    tokenizer.nextToken();
+    String readToken = readToken("type", tokenizer);
+    String nextToken = tokenizer.nextToken();
+    String defaultValue;
+    if (nextToken.equalsIgnoreCase("spin")) {
+      defaultValue = null;
+      // -1 remains when min or max is not given.
+      int min = -1;
+      int max = -1;
+      while (tokenizer.hasMoreTokens()) {
+        String nextToken2 = tokenizer.nextToken();
+        if (nextToken2.equalsIgnoreCase("default")) {
+          defaultValue = tokenizer.nextToken();
+        } else if (nextToken2.equals("min")) {
+          min = Integer.parseInt(tokenizer.nextToken());
+        } else if (nextToken2.equalsIgnoreCase("max")) {
+          max = Integer.parseInt(tokenizer.nextToken());
+        }
+      }
+
+      SpinOption option2 = new SpinOption();
+      option2.defaultValue = defaultValue;
+      option2.name = readToken;
+      option2.max = max;
+      option2.min = min;
+      option = option2;
+    } else if (nextToken.equalsIgnoreCase("string")) {
+      defaultValue = null;
+      if (tokenizer.hasMoreTokens()) {
+        if (tokenizer.nextToken().equalsIgnoreCase("default") && tokenizer.hasMoreTokens()) {
+          // The default is the rest of the line, so string defaults may contain spaces.
+          defaultValue = tokenizer.remainder().trim();
+        }
+      }
+
+      StringOption option2 = new StringOption();
+      option2.name = readToken;
+      option2.defaultValue = defaultValue;
+      option = option2;
+    } else if (nextToken.equalsIgnoreCase("check")) {
+      defaultValue = null;
+      if (tokenizer.hasMoreTokens()) {
+        if (tokenizer.nextToken().equalsIgnoreCase("default") && tokenizer.hasMoreTokens()) {
+          defaultValue = tokenizer.nextToken();
+        }
+      }
+
+      ButtonOption button = new ButtonOption();
+      button.name = readToken;
+      // A missing default becomes "false".
+      if (defaultValue == null) {
+        defaultValue = "false";
+      }
+
+      button.defaultValue = defaultValue;
+      option = button;
+    } else if (nextToken.equalsIgnoreCase("combo")) {
+      String defToken = tokenizer.nextToken();
+      List<String> varList = new ArrayList<>(10);
+      defaultValue = null;
+      if (defToken.equalsIgnoreCase("default")) {
+        // Example: "default Normal var Solid var Normal" gives default "Normal" and choices Solid,
+        // Normal.
+        defaultValue = readToken("var", tokenizer);
+      }
+
+      while (tokenizer.hasMoreTokens()) {
+        String varToken = readToken("var", tokenizer);
+        varList.add(varToken);
+      }
+
+      ComboOption comboOption = new ComboOption();
+      comboOption.name = readToken;
+      comboOption.defaultValue = defaultValue;
+      comboOption.setChoices(varList.toArray(new String[0]));
+      option = comboOption;
+    } else if (nextToken.equalsIgnoreCase("button")) {
+      CheckOption checkOption = new CheckOption();
+      option = checkOption;
+      String name = readToken;
+      checkOption.name = name;
+    }
+
+    // The first declaration of a name wins; an unrecognised type stores null.
+    if (!options.containsKey(readToken)) {
+      options.put(readToken, option);
+    }
+  }
+
+  /**
+   * exitValue throws IllegalThreadStateException while the process runs; any other failure, such
+   * as no process yet, counts as not alive.
+   */
+  final boolean isAlive() {
+    boolean result;
+    try {
+      process.exitValue();
+      result = false;
+    } catch (IllegalThreadStateException e) {
+      result = true;
+    } catch (Exception e) {
+      result = false;
+    }
+
+    return result;
+  }
+}

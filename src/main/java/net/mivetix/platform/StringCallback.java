@@ -1,0 +1,5 @@
+package net.mivetix.platform;
+
+public interface StringCallback extends ResultCallback<String>
+{
+}

@@ -1,0 +1,26 @@
+package net.mivetix.request;
+
+import a.e.f;
+
+import b.a.a.c;
+
+import net.mivetix.model.Color2;
+
+public final class PositionParams extends c {
+
+    public PositionParams(f move) {
+	// Any side-to-move value other than 1 is sent as white.
+	put("position", move.l());
+
+	// 1 means black to move
+	if(move.q() == 1)
+	    setColor(Color2.Black);
+	else
+	    setColor(Color2.White);
+    }
+
+    private void setColor(Color2 color) {
+	if(color != null)
+	    put("color", color.value);
+    }
+}

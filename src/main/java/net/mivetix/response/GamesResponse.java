@@ -1,0 +1,50 @@
+package net.mivetix.response;
+
+import b.a.a.a_2;
+import b.a.a.c;
+
+import net.mivetix.model.Status;
+import net.mivetix.pgn.Game2;
+import net.mivetix.request.SearchParams;
+import net.mivetix.game.ActorArray;
+
+/**
+ * Wrapper for search games response.
+ */
+public final class GamesResponse extends ApiResponse {
+    private Status status;
+    private String error;
+	
+    public SearchParams params;
+    
+    /**
+     * Total number of games found
+     */
+    public int count;
+    public ActorArray games;
+
+    public GamesResponse(String json, SearchParams params) {
+        super(json);
+        // Status comes from the top-level "result" text.
+        status = Status.fromString(this.json.g("result"));
+        // Becomes "" when the response has no "err" key.
+        error = (this.json.containsKey("err")) ? this.json.g("err") : "";
+        this.params = params;
+        
+	// Read before the status check, so data must hold "count" even on error.
+	count = ((c) this.json.get("data")).f("count");
+	// Always non-null; it stays empty unless the status is Ok.
+	games = new ActorArray();
+
+	if(status == Status.Ok) {
+	    
+	    a_2 gamesArray = (a_2) ((c) this.json.get("data")).get("games");
+
+	    for (int i = 0; i < gamesArray.size(); ++i) {
+	        c game = (c) gamesArray.get(i);
+	        // Each entry's "PGN" text is parsed into a game model.
+	        games.add(Game2.fromJson(game));
+	    }
+	}	
+    }
+}

@@ -1,0 +1,43 @@
+package net.mivetix.screens;
+
+import chess.board.Board;
+import chess.board.FenCodec;
+import chess.board.StandardBoard;
+
+import net.mivetix.app.ChessGame;
+import net.mivetix.game.board.hints.BoardWidget;
+
+/**
+ * Shows a board in the standard starting position.
+ */
+public final class BoardScreen extends BaseScreen {
+    private BoardWidget board;
+    private Board game2;
+
+    @Override
+    public final void addContent() {
+        // board exists only after show(), so this must run after it.
+        this.contentTable.add(this.board).growX();
+    }
+
+    @Override
+    public final void buildCompactLayout() {
+    }
+
+    public BoardScreen(ChessGame chessGame) {
+        super(chessGame);
+    }
+
+    @Override
+    public final void show() {
+        super.show();
+        // A new board is made on each show(), so moves are not kept between visits.
+        this.game2 = new StandardBoard();
+        FenCodec.loadFen(this.game2, "rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1", true);
+        this.board = new BoardWidget(this.game2);
+    }
+
+    @Override
+    public final void goBack() {
+    }
+}

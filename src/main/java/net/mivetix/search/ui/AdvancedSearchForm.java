@@ -1,0 +1,23 @@
+package net.mivetix.search.ui;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
+import net.mivetix.app.resources.locale.TextKey;
+import net.mivetix.ui.controls.NumberField;
+
+/**
+ * Single free-text search field. The same hint is shown as the placeholder and as a wrapped label.
+ */
+public final class AdvancedSearchForm extends SearchFormBase {
+
+	public NumberField form = new NumberField();
+
+	public AdvancedSearchForm(int mode) {
+		super(mode);
+		form.setMessageText(TextKey.ADVANCED_SEARCH_HINT.translate());
+		Label label = new Label(TextKey.ADVANCED_SEARCH_HINT.translate(), skin, "small");
+		label.setWrap(true);
+		add(form).row();
+		add(label).row();
+	}
+}

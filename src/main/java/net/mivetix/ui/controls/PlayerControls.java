@@ -1,0 +1,147 @@
+package net.mivetix.ui.controls;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Timer;
+
+import net.mivetix.app.GameConfig;
+import net.mivetix.app.api.pgn.PgnGame;
+import net.mivetix.app.resources.ResourceManager;
+import net.mivetix.theme.BoardColors;
+import net.mivetix.ui.board.controls.BoardToolbar;
+
+/**
+ * A row of five buttons that drive player.model; the play button switches timed auto-advance on
+ * and off.
+ */
+public final class PlayerControls extends Table {
+    public PgnGame player;
+    private ImageButton startButton;
+    private ImageButton rewindButton;
+    private ImageButton playButton;
+    private ImageButton forwardButton;
+    private ImageButton endButton;
+    private ButtonGroup<ImageButton> buttonGroup;
+
+    private boolean reverse;
+
+    // Advances one move per tick and stops playback at the end of the line.
+    private Timer.Task playTask = new Timer.Task() {
+        public final void run() {
+            // postRunnable runs each step on the application's render thread.
+            Gdx.app.postRunnable(new Runnable() {
+                public final void run() {
+                    if (!PlayerControls.this.player.model.advance(0, false)) {
+                        // Going through toggleReverse rather than stop also clears the reverse
+                        // flag, so the next click on the play button starts playback again.
+                        PlayerControls.this.performAction(PlayerAction.toggleReverse);
+                    }
+
+                }
+            });
+        }
+    };
+
+    public PlayerControls(PgnGame player) {
+        this.player = player;
+        this.startButton = BoardToolbar.createIconButton("icon-player-start", new ActionClickListener(1));
+        this.rewindButton = BoardToolbar.createIconButton("icon-player-rw", new ActionClickListener(2));
+        // The play button sends toggleReverse, not play: the reverse flag decides whether this
+        // click starts or stops playback.
+        this.playButton = BoardToolbar.createIconButton("icon-player-play", new ActionClickListener(5));
+        this.forwardButton = BoardToolbar.createIconButton("icon-player-ff", new ActionClickListener(6));
+        this.endButton = BoardToolbar.createIconButton("icon-player-end", new ActionClickListener(7));
+        this.buttonGroup = new ButtonGroup(new ImageButton[]{this.startButton, this.rewindButton, this.playButton, this.forwardButton, this.endButton});
+        this.buttonGroup.setMaxCheckCount(1);
+        this.defaults().pad(5.0F).growX();
+        this.add(this.startButton);
+        this.add(this.rewindButton);
+        this.add(this.playButton);
+        this.add(this.forwardButton);
+        this.add(this.endButton);
+    }
+
+    /**
+     * Codes other than 1 to 7 fall through the switch and do nothing.
+     */
+    public final void performAction(int action) {
+        switch(action) {
+            case 1:
+                this.player.model.goToPly(0);
+                this.player.model.stepForward(true);
+                this.player.model.stepBack(false);
+                break;
+            case 2:
+                this.player.model.stepBack(false);
+                break;
+            case 3:
+                // Zero delay plays the first move at once. The period in seconds comes from the
+                // player-speed setting, 2 when unset, and repeats until the task is cancelled.
+                Timer.instance().scheduleTask(this.playTask, 0.0F, (float) GameConfig.getInstance().settings.getDouble("player-speed", 2.0D));
+                this.playButton.getStyle().imageUp = ResourceManager.getInstance().skin.newDrawable("icon-player-stop", BoardColors.LIGHT);
+                this.playButton.getStyle().imageDown = ResourceManager.getInstance().skin.newDrawable("icon-player-stop", BoardColors.LIGHT_SHADE);
+                break;
+            case 4:
+                this.playTask.cancel();
+                this.playButton.getStyle().imageUp = ResourceManager.getInstance().skin.newDrawable("icon-player-play", BoardColors.LIGHT);
+                this.playButton.getStyle().imageDown = ResourceManager.getInstance().skin.newDrawable("icon-player-play", BoardColors.LIGHT_SHADE);
+                break;
+            case 5:
+                this.reverse = !this.reverse;
+                if (this.reverse) {
+                    this.performAction(PlayerAction.play);
+                } else {
+                    this.performAction(PlayerAction.stop);
+                }
+                break;
+            case 6:
+                this.player.model.advance(0, false);
+                break;
+            case 7:
+                // stepForward returns false at the end of the line, so this empty loop walks to
+                // the last ply.
+                while(this.player.model.stepForward(true)) {
+                    ;
+                }
+
+                this.player.model.stepBack(true);
+                this.player.model.stepForward(false);
+        }
+
+    }
+
+    public final class ActionClickListener extends ClickListener {
+        private int action;
+
+        public ActionClickListener(int action) {
+            this.action = action;
+        }
+
+        public final void clicked(InputEvent event, float x, float y) {
+            PlayerControls.this.performAction(this.action);
+        }
+    }
+
+    /**
+     * Action codes for performAction; values() hands out a copy so the shared table cannot be
+     * changed.
+     */
+    public static final class PlayerAction {
+        public static final int toStart = 1;
+        public static final int rewind = 2;
+        public static final int play = 3;
+        public static final int stop = 4;
+        public static final int toggleReverse = 5;
+        public static final int seek = 6;
+        public static final int toEnd = 7;
+        private static final int[] all = new int[]{toStart, rewind, play, stop, toggleReverse, seek, toEnd};
+
+        public static int[] values() {
+            return (int[]) all.clone();
+        }
+    }
+}

@@ -1,0 +1,380 @@
+package net.mivetix.ui.dialog;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Array;
+
+import net.mivetix.app.ChessGame;
+import net.mivetix.api.GameApi;
+import net.mivetix.listener.GamesListener;
+import net.mivetix.model.GameMode;
+import net.mivetix.pgn.Database2;
+import net.mivetix.pgn.Game2;
+import net.mivetix.request.SearchParams;
+import net.mivetix.response.GamesResponse;
+import net.mivetix.game.ActorArray;
+import net.mivetix.game.GameController;
+import net.mivetix.app.resources.ResourceManager;
+import net.mivetix.app.resources.locale.TextKey;
+import net.mivetix.app.ui.analysis.AnalysisScreen;
+import net.mivetix.ui.controls.IconButton;
+import net.mivetix.ui.controls.MoveListItem;
+import net.mivetix.ui.menu.ActionDialog;
+import net.mivetix.ui.menu.GameMenu;
+import net.mivetix.util.ChessUtils;
+import net.mivetix.app.util.platform.ResultCallback;
+import net.mivetix.platform.SilentCallback;
+
+/**
+ * Lists the user's databases from the "user.database" service. Each row has a database button and
+ * a more-actions button. In MANAGE mode a click hands the database to the callback. In any other
+ * mode the list is replaced by that database's games.
+ */
+public final class DatabaseListDialog extends AppDialog {
+    Table listTable;
+    Image placeholderIcon;
+    int mode;
+    GameMenu menuItems;
+
+    private DatabaseListDialog(String title, int mode, ResultCallback<Database2> callback) {
+        // The dialog title is passed as empty because lblTitle shows it in the content table
+        // instead.
+        super("", callback);
+
+        this.mode = mode;
+
+        placeholderIcon = ResourceManager.getInstance().createLoadingImage();
+
+        Label lblTitle = new Label(title, skin);
+        lblTitle.setAlignment(Align.center);
+
+        listTable = new Table(skin);
+        listTable.setBackground(skin.get(Button.ButtonStyle.class).up);
+        listTable.defaults().pad(10);
+
+        ScrollPane scrMoves = new ScrollPane(listTable);
+        // Horizontal scrolling is off and vertical scrolling is on, so long lists scroll inside
+        // the fixed 600 by 500 area.
+        scrMoves.setScrollingDisabled(true, false);
+
+        IconButton btnAdd = new IconButton(ResourceManager.getSkinDrawable("icon-user-add-database"), TextKey.ADD_DATABASE.translate());
+        btnAdd.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                InputDialog.showInput(TextKey.DATABASE_NAME.translate(), "", new ResultCallback<String>() {
+                    @Override
+                    public void onResult(String databaseName, Exception e) {
+                        // An error from the input dialog means no request is sent.
+                        if (e != null) { return; }
+                        SilentCallback callback = new SilentCallback() {
+                            @Override
+                            public void onResult(final Object result, Exception e) {
+                                if (e == null) {
+                                    reloadDatabases();
+                                } else if(e != net.a.a.a_2.b) {
+                                    MessageDialog.showMessage(TextKey.ERROR_TRY_AGAIN_LATER.translate());
+                                }
+                            }
+                        };
+
+                        b.a.a.c jsonDatabase = new b.a.a.c();
+                        jsonDatabase.put("name", databaseName);
+
+                        b.a.a.c js = GameApi.createPayload(GameApi.RequestOperation.Add);
+                        js.put("database", b.a.a.c.a(jsonDatabase));
+                        GameApi.sendRequest("user.database", b.a.a.c.a(js), new GameApi.GameQuery.DatabaseAddCallback(callback));
+                    }
+                });
+            }
+        });
+
+        IconButton btnCancel = new IconButton(ResourceManager.getSkinDrawable("icon-cancel"), TextKey.CLOSE.translate());
+        btnCancel.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent inputEvent, float x, float y) {
+                DatabaseListDialog.this.dismiss();
+            }
+        });
+
+        getContentTable().add(lblTitle).growX().row();
+        getContentTable().add(scrMoves).width(600).height(500).fill().expand().row();
+
+        Table tbLower = new Table(skin);
+        tbLower.defaults().growX();
+        tbLower.add(btnAdd).growX();
+        tbLower.add(btnCancel).growX();
+        getContentTable().add(tbLower).expandX().fillX().row();
+
+        // The loading image shows until the list arrives. menuItems is assigned after this call,
+        // but it is read only in handlers started by a user click, which cannot run before the
+        // constructor returns.
+        reloadDatabases();
+
+        // setup menu items
+        menuItems = new GameMenu(new Array<GameMenu.GameAction>(new GameMenu.GameAction[]{GameMenu.GameAction.Info,
+                GameMenu.GameAction.Share, GameMenu.GameAction.ViewLastPosition,
+                GameMenu.GameAction.Separator, GameMenu.GameAction.Delete}));
+    }
+
+    /**
+     * PICK mode with a callback that does nothing, so clicking a database browses its games
+     * instead of returning it.
+     */
+    public static void openDialog(String title) {
+        new DatabaseListDialog(title, DialogMode.PICK, new ResultCallback<Database2>() {
+            @Override
+            public void onResult(Database2 result, Exception exception) {
+
+            }
+        }).show(ChessGame.stage);
+    }
+
+    /**
+     * MANAGE mode, so clicking a database finishes the dialog and delivers that database to
+     * callback.
+     */
+    public static void openDialog(String title, ResultCallback<Database2> callback) {
+        new DatabaseListDialog(title, DialogMode.MANAGE, callback).show(ChessGame.stage);
+    }
+
+    /**
+     * Rebuilds the list. It shows the loading image, requests the database tree and, on success,
+     * replaces the image with one row per child of the returned root. On error nothing is
+     * replaced, so the loading image remains.
+     */
+    public void reloadDatabases() {
+        listTable.clearChildren();
+        listTable.add(placeholderIcon);
+
+        SilentCallback callback = new SilentCallback() {
+            @Override
+            public void onResult(final Object result, Exception e) {
+                Database2 root = (Database2) result;
+
+                if (e == null) {
+                    listTable.clearChildren();
+                    final Database2 rootDB = root;
+                    // Sorts the children in place by their natural order, so Database2 must be
+                    // comparable. The rows follow this order.
+                    rootDB.children.sort();
+                    for(int i = 0; i < rootDB.children.size; i++) {
+
+
+                        final Database2 database2 = rootDB.children.get(i);
+
+                        Button btnDatabase = new Button(skin);
+                        btnDatabase.defaults().pad(10);
+
+                        Image imgIcon = new Image(ResourceManager.getSkinDrawable("icon-aliyat-database"));
+                        btnDatabase.add(imgIcon);
+                        btnDatabase.add(database2.name).fillX().expandX();
+                        btnDatabase.addListener(new ClickListener() {
+                            @Override
+                            public void clicked(InputEvent event, float x, float y) {
+                                if (mode == DialogMode.MANAGE) {
+                                    finish(database2);
+                                } else { // load this database games
+
+                                    SearchParams params = new SearchParams();
+                                    String databaseId = database2.id;
+                                    // With an empty id, no databaseId filter is added to the
+                                    // search.
+                                    if (!ChessUtils.isEmpty(databaseId)) {
+                                        params.put("databaseId", databaseId);
+                                    }
+
+                                    final DatabaseListDialog dialog = DatabaseListDialog.this;
+                                    // The database rows give way to the loading image while the
+                                    // games load.
+                                    listTable.clearChildren();
+                                    listTable.add(placeholderIcon);
+
+                                    GameApi.GameQuery.fetchUserGames(params, new GamesListener() {
+                                        @Override
+                                        public void onResponse(Object responseA, Exception e) {
+                                            GamesResponse response = (GamesResponse) responseA;
+                                            listTable.clearChildren();
+                                            if (e == null) {
+                                                // The first row, "...", goes back to the database
+                                                // list by reloading it.
+                                                Button btnGotoPrevPage = new Button(skin);
+                                                btnGotoPrevPage.defaults().pad(10);
+                                                btnGotoPrevPage.add("...").fillX().expandX();
+                                                btnGotoPrevPage.addListener(new ClickListener() {
+                                                    @Override
+                                                    public void clicked(InputEvent event, float x, float y) {
+                                                        dialog.reloadDatabases();
+                                                    }
+                                                });
+                                                listTable.add(btnGotoPrevPage).top().growX().row();
+
+                                                ActorArray games = response.games;
+                                                for (int i = 0; i < games.size; i++) {
+                                                    final Game2 game = (Game2) games.get(i);
+                                                    MoveListItem moveItem = new MoveListItem(game, menuItems, new ClickListener() {
+                                                        @Override
+                                                        public void clicked(InputEvent event, float x, float y) {
+                                                            // The ad is shown before the dialog closes and the
+                                                            // game opens.
+                                                            ChessGame.showInterstitialAd();
+
+                                                            dismiss();
+                                                            // The chosen game becomes the current one and is
+                                                            // marked unmodified before the controller is
+                                                            // attached and the game screen is shown and
+                                                            // refreshed.
+                                                            AnalysisScreen.currentGame = game;
+                                                            AnalysisScreen.currentGame.model.setModified(false);
+                                                            GameController.attach(game.model);
+                                                            ChessGame.gameScreen.show();
+                                                            ChessGame.gameScreen.refresh();
+                                                        }
+                                                    });
+                                                    listTable.add(moveItem).growX().row();
+                                                }
+
+                                                // This empty expanding cell takes the remaining
+                                                // space, so the rows stay at the top.
+                                                listTable.add().expand().fill().row();
+                                            } else {
+                                                MessageDialog.showMessage(TextKey.ERROR_TRY_AGAIN_LATER.translate());
+                                            }
+                                        }
+                                    });
+
+                                }
+                            }
+                        });
+
+                        // Each database row uses two cells: this name button, then btnMore, which
+                        // ends the row.
+                        listTable.add(btnDatabase).growX();
+
+                        IconButton btnMore = new IconButton(ResourceManager.getSkinDrawable("icon-more"));
+                        btnMore.addListener(new ClickListener() {
+                            @Override
+                            public void clicked(InputEvent event, final float x, final float y) {
+
+                                // show action options
+                                ActionDialog actionDialog = new ActionDialog() {
+                                    @Override
+                                    protected void result(Object object) {
+                                        // The values are the ints passed to addItem: 0 edits, 1
+                                        // deletes, and -1 (close) matches neither branch and does
+                                        // nothing.
+                                        int option = Integer.parseInt(object.toString());
+                                        if (option == 0) { // edit
+                                            InputDialog.showInput(TextKey.ENTER_NEW_DATABASE_NAME.translate(), database2.name, new ResultCallback<String>() {
+                                                @Override
+                                                public void onResult(String databaseName, Exception e) {
+                                                    if (e != null) { return; }
+
+                                                    String dataId = database2.id;
+                                                    SilentCallback callback = new SilentCallback() {
+                                                        @Override
+                                                        public void onResult(final Object result, Exception e) {
+                                                            if (e == null) {
+                                                                reloadDatabases();
+                                                            } else {
+                                                                MessageDialog.showMessage(TextKey.ERROR_TRY_AGAIN_LATER.translate());
+                                                            }
+                                                        }
+                                                    };
+
+                                                    b.a.a.c jsonDatabase = new b.a.a.c();
+                                                    // An edit sends both the id and the new name. The
+                                                    // input field starts with the current name.
+                                                    jsonDatabase.put("id", dataId);
+                                                    jsonDatabase.put("name", databaseName);
+
+                                                    b.a.a.c js = GameApi.createPayload(GameApi.RequestOperation.Edit);
+                                                    js.put("database", b.a.a.c.a(jsonDatabase));
+                                                    GameApi.sendRequest("user.database", b.a.a.c.a(js), new GameApi.GameQuery.DatabaseEditCallback(callback));
+                                                }
+                                            });
+                                        } else if (option == 1) { // delete
+                                            ConfirmDialog.openConfirm(TextKey.REMOVE_ITEM.format2(database2.name), TextKey.YES.translate(), TextKey.NO.translate(), new ResultCallback() {
+                                                @Override
+                                                public void onResult(Object confirm, Exception e) {
+                                                    // Deletion goes ahead only when the confirm dialog
+                                                    // reports no error.
+                                                    if (e == null) {
+                                                        String dataId = database2.id;
+                                                        SilentCallback callback = new SilentCallback() {
+                                                            @Override
+                                                            public void onResult(final Object result, Exception e) {
+                                                                if (e == null) {
+
+                                                                    // A null databaseId is mapped to "" so the equals
+                                                                    // call below cannot throw.
+                                                                    String gameId = AnalysisScreen.currentGame.databaseId;
+                                                                    if (gameId == null) {
+                                                                        gameId = "";
+                                                                    }
+
+                                                                    // If the open game belongs to the deleted database,
+                                                                    // it is replaced by a new Game2 in Analyze mode
+                                                                    // before the list reloads.
+                                                                    if (gameId.equals(database2.id)) {
+                                                                        AnalysisScreen.currentGame = new Game2();
+                                                                        AnalysisScreen.currentGame.model.setModified(false);
+                                                                        GameController.attach(AnalysisScreen.currentGame.model);
+                                                                        ChessGame.gameScreen.setMode(GameMode.Analyze);
+                                                                        ChessGame.gameScreen.refresh();
+                                                                    }
+
+                                                                    reloadDatabases();
+
+                                                                } else {
+                                                                    MessageDialog.showMessage(TextKey.ERROR_TRY_AGAIN_LATER.translate());
+                                                                }
+                                                            }
+                                                        };
+
+                                                        b.a.a.c js = GameApi.createPayload(GameApi.RequestOperation.Delete);
+                                                        // A delete needs only the id, which goes straight
+                                                        // into the payload rather than into a "database"
+                                                        // object.
+                                                        js.put("databaseId", dataId);
+                                                        GameApi.sendRequest("user.database", b.a.a.c.a(js), new GameApi.GameQuery.DatabaseDeleteCallback(callback));
+                                                    }
+                                                }
+                                            });
+
+                                        }
+                                    }
+                                }.addItem(ResourceManager.getSkinDrawable("icon-edit"), TextKey.EDIT.translate(), 0)
+                                        .addItem(ResourceManager.getSkinDrawable("icon-delete"), TextKey.DELETE.translate(), 1);
+                                ChessUtils.addSeparator(actionDialog);
+                                // The menu opens at the click point within btnMore.
+                                actionDialog.addItem(ResourceManager.getSkinDrawable("icon-cancel"), TextKey.CLOSE.translate(), -1).showAt(x, y);
+                            }
+                        });
+
+                        listTable.add(btnMore).row();
+                    }
+
+                    // As in the games view, the trailing cell keeps the rows at the top.
+                    listTable.add().expand().fill().row();
+                }
+            }
+        };
+
+        b.a.a.c js = GameApi.createPayload(GameApi.RequestOperation.Get);
+        GameApi.sendRequest("user.database", b.a.a.c.a(js), new GameApi.GameQuery.DatabaseListCallback(callback));
+    }
+
+    /**
+     * Values for mode. Only MANAGE is tested; any other value browses games on click.
+     */
+    public static final class DialogMode {
+        public static final int PICK = 1;
+        public static final int MANAGE = 2;
+    }
+}

@@ -1,0 +1,194 @@
+package net.mivetix.ui.dialog;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Base64Coder;
+
+import org.json.simple.JSONObject;
+
+import net.account.client.AccountResult;
+import net.account.client.AccountService;
+import net.account.client.Privacy;
+import net.account.client.callback.RawCallback;
+import net.melsatia.RequestCallback;
+import net.mivetix.app.ChessGame;
+import net.mivetix.analytics.AnalyticsTracker;
+import net.mivetix.app.resources.ResourceManager;
+import net.mivetix.app.resources.locale.TextKey;
+import net.mivetix.ui.controls.NumberField;
+import net.mivetix.util.ChessUtils;
+import net.mivetix.settings.Settings;
+import net.mivetix.util.UsernameValidator;
+
+public final class LoginDialog extends AppDialog {
+	private LoginDialog() {
+		super("", null);
+		Image image = new Image(ResourceManager.getSkinDrawable("icon-aliyat"));
+
+		Table loginLabel = new Table();
+		Label label = new Label(TextKey.ALIYAT.translate(), skin, "bold");
+		label.setAlignment(Align.center);
+		loginLabel.add(image);
+		loginLabel.add(label).growX();
+
+		final NumberField username = new NumberField();
+		username.setMessageText(TextKey.USERNAME.translate());
+
+		final NumberField password = NumberField.newPasswordField(TextKey.PASSWORD.translate());
+
+		TextButton signInButton = new TextButton(TextKey.SIGN_IN.translate(),	skin);
+		signInButton.addListener(new ClickListener() {
+			@Override
+			public void clicked(InputEvent event, float x, float y) {
+				Gdx.input.setOnscreenKeyboardVisible(false);
+				if (!UsernameValidator.isValidUsername(username.getText()) || ChessUtils.isNullOrBlank(password.getText())) {
+					MessageDialog.showMessage(TextKey.PLEASE_ENTER_VALID_USERNAME_AND_PASSWORD.translate());
+				} else {
+					final WaitDialog wait = WaitDialog.showWithMessage(TextKey.SIGNIN_IN.translate());
+					AccountService.signIn(username.getText(),	password.getText(), new RequestCallback() {
+						@Override
+						public void onResult(Object result, final AccountResult result2) {
+							AnalyticsTracker.sendEvent("General|App Signin",	null, -1);
+							Gdx.app.postRunnable(new Runnable() {
+								@Override
+								public void run() {
+									wait.hide();
+									if (result2 == null) {
+										Settings.getInstance().saveCredentials(username.getText(),	password.getText());
+										hide();
+										ChessGame.gameScreen.refresh();
+
+										if (Settings.getInstance().getLastChangelogVersion().equals("0.4.0")) {
+											ChessGame.gameScreen.showChangelog();
+										}
+									} else if (result2 == Privacy.INVALID_CREDENTIALS) {
+										MessageDialog.showMessage(TextKey.FAILED_SIGN_IN_CHECK_CREDENTIALS.translate());
+									} else if (result2 == Privacy.NEED_UPDATE) {
+										MessageDialog.showMessage(TextKey.FAILED_SIGN_IN_NEED_UPDATE.translate());
+									} else {
+										MessageDialog.showMessage(TextKey.ERROR_TRY_AGAIN_LATER.translate());
+									}
+								}
+							});
+						}
+					});
+				}
+			}
+		});
+
+		TextButton signUpButton = new TextButton(TextKey.SIGN_UP.translate(),	skin);
+		signUpButton.addListener(new ClickListener() {
+			@Override
+			public void clicked(InputEvent event, float x, float y) {
+				dismiss();
+				SignUpDialog.create().show(ChessGame.stage);
+			}
+		});
+
+		TextButton guestButton = new TextButton(TextKey.GUEST_SESSION.translate(), skin);
+		guestButton.addListener(new ClickListener() {
+			@Override
+			public void clicked(InputEvent event, float x, float y) {
+				final JSONObject params = new JSONObject();
+				params.put("guest", true);
+				final WaitDialog wait = WaitDialog.showWithMessage(TextKey.CREATING_GUEST_SESSION.translate());
+				// Guest accounts use the install id as user name and its Base64 form as password
+				final String uuid = Settings.getInstance().getInstallUUID();
+				final String encoded = Base64Coder.encodeString(uuid);
+				final String email = uuid + "@" + uuid + ".com";
+				final RequestCallback callback = new RequestCallback() {
+					@Override
+					public void onResult(Object result, final AccountResult result2) {
+						Gdx.app.postRunnable(new Runnable() {
+							@Override
+							public void run() {
+								wait.hide();
+								if (result2 == null) {
+									hide();
+									ChessGame.gameScreen.refresh();
+
+									if (Settings.getInstance().getLastChangelogVersion().equals("0.4.0")) {
+										ChessGame.gameScreen.showChangelog();
+									}
+								} else {
+									// No guest account yet: register one
+									RawCallback registerCallback = new RawCallback() {
+										@Override
+										public void onResult(Object result, final AccountResult result2) {
+											AnalyticsTracker.sendEvent("General|Guest App Signup",	null, -1);
+											Gdx.app.postRunnable(new Runnable() {
+												@Override
+												public void run() {
+													if (result2 == null) {
+														wait.hide();
+														hide();
+														Settings.getInstance().saveCredentials(uuid, encoded);
+														hide();
+														ChessGame.gameScreen.refresh();
+
+														if (Settings.getInstance().getLastChangelogVersion().equals("0.4.0")) {
+															ChessGame.gameScreen.showChangelog();
+														}
+													} else {
+														wait.hide();
+														MessageDialog.showMessage(TextKey.FAILED_TO_SIGN_UP.translate());
+													}
+												}
+											});
+										}
+									};
+									SignUpDialog.createAccount(uuid, encoded, email, params, registerCallback);
+								}
+							}
+						});
+					}
+				};
+				AccountService.signIn(uuid, encoded, callback);
+			}
+		});
+
+		TextButton quitButton = new TextButton(TextKey.QUIT.translate(), skin);
+		quitButton.addListener(new ClickListener() {
+			@Override
+			public void clicked(InputEvent event, float x, float y) {
+				Gdx.app.exit();
+			}
+		});
+
+		TextButton resetButton = new TextButton(TextKey.RESET_PASSWORD.translate(),	skin);
+		resetButton.addListener(new ClickListener() {
+			@Override
+			public void clicked(InputEvent event, float x, float y) {
+				ResetPasswordDialog.open();
+			}
+		});
+
+		getContentTable().defaults().pad(5).width(500);
+		getContentTable().add(loginLabel).row();
+		getContentTable().add(username).growX().row();
+		getContentTable().add(password).growX().row();
+		getContentTable().add(signInButton).growX().row();
+		ChessUtils.addSeparator(getContentTable());
+		getContentTable().add(signUpButton).growX().row();
+		getContentTable().add(guestButton).growX().row();
+		ChessUtils.addSeparator(getContentTable());
+		getContentTable().add(resetButton).growX().row();
+		ChessUtils.addSeparator(getContentTable());
+		getContentTable().add(quitButton).growX().row();
+	}
+
+	public static void showLogin() {
+		new LoginDialog().show(ChessGame.stage);
+	}
+
+	@Override
+	public void cancel() {
+		ChessGame.showExitDialog();
+	}
+}
