@@ -71,7 +71,7 @@ public abstract class Engine {
     StringOption skill = new StringOption();
     skill.name = "Skill Level";
     // The value sent is the number SkillLevel.getDepth returns for the level.
-    Integer level1 = SkillLevel.getDepth(level);
+    Integer level1 = Integer.parseInt(SkillLevel.getDepth(level));
     sendOption2(skill, level1.toString());
   }
 

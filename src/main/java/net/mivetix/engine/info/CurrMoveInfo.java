@@ -1,6 +1,6 @@
 package net.mivetix.engine.info;
 
-import net.mivetix.app.engine.Move;
+import net.mivetix.engine.Move;
 
 /**
  * number is the last currentmovenumber read earlier in the line, else 0.

@@ -2,7 +2,7 @@ package net.mivetix.engine.info;
 
 import com.badlogic.gdx.utils.Array;
 
-import net.mivetix.app.engine.Move;
+import net.mivetix.engine.Move;
 
 /**
  * Principal variation: the moves after the pv keyword, in the order sent.

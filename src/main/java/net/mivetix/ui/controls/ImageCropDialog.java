@@ -227,7 +227,7 @@ public final class ImageCropDialog extends AppDialog {
             boolean save = false;
             // The output is always 128x128, whatever size the crop has.
             Pixmap cropped = new Pixmap(128, 128, Pixmap.Format.RGBA8888);
-            Pixmap.setFilter(Pixmap.Filter.NearestNeighbour);
+            cropped.setFilter(Pixmap.Filter.NearestNeighbour);
             Rectangle crop = new Rectangle(cropRect);
             // pixmap y axis starts at the top
             // scene y axis starts at the bottom
