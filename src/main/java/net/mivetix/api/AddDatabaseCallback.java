@@ -5,7 +5,7 @@ import net.mivetix.listener.ColorListener;
 import net.mivetix.platform.SilentCallback;
 
 /**
- * On success, records an analytics event and then passes body.g("data"). A failure skips the event
+ * On success, records an analytics event and then passes body.getString("data"). A failure skips the event
  * and passes null with the exception.
  */
 public final class AddDatabaseCallback implements ColorListener {
@@ -16,11 +16,11 @@ public final class AddDatabaseCallback implements ColorListener {
     }
 
     @Override
-    public final void onResult(Object result, Exception exception) {
+    public final void onResult(ApiResponse result, Exception exception) {
         ApiResponse apiResponse = (ApiResponse) result;
         if (exception == null) {
             AnalyticsTracker.sendEvent("User|Add database", null, -1);
-            callback.onResult(apiResponse.body.g("data"), null);
+            callback.onResult(apiResponse.body.getString("data"), null);
         } else {
             callback.onResult(null, exception);
         }

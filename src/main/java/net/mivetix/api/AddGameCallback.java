@@ -2,10 +2,10 @@ package net.mivetix.api;
 
 import net.mivetix.analytics.AnalyticsTracker;
 import net.mivetix.listener.ColorListener;
-import net.mivetix.app.common.callback.ResultCallback;
+import net.mivetix.platform.ResultCallback;
 
 /**
- * On success, records an analytics event and then passes body.g("data"). A failure skips the event
+ * On success, records an analytics event and then passes body.getString("data"). A failure skips the event
  * and passes null with the exception.
  */
 public final class AddGameCallback implements ColorListener {
@@ -16,12 +16,12 @@ public final class AddGameCallback implements ColorListener {
     }
 
     @Override
-    public final void onResult(Object result, Exception exception) {
+    public final void onResult(ApiResponse result, Exception exception) {
         ApiResponse apiResponse = (ApiResponse) result;
         if (exception == null) {
             // A null label and -1 leave out both the label and the value.
             AnalyticsTracker.sendEvent("User|Add game", null, -1);
-            callback.onResult(apiResponse.body.g("data"), null);
+            callback.onResult(apiResponse.body.getString("data"), null);
         } else
             callback.onResult(null, exception);
     }

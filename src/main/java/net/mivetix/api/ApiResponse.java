@@ -1,24 +1,26 @@
 package net.mivetix.api;
 
-import b.a.a.c;
+import lib.json.data.JsonMap;
+import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
 
 public final class ApiResponse {
     boolean success;
-    public c body;
+    public JsonMap body;
 
     public ApiResponse(String response) {
-        // A body that fails to parse is replaced by an empty c instead of throwing.
+        // A body that fails to parse is replaced by an empty map instead of throwing.
         try {
-            this.body = (c) new b.a.a.a.a_2().a(response);
-        } catch (b.a.a.a.b_2 __) {
-            this.body = new c();
+            this.body = (JsonMap) new JSONParser().parse(response, JsonMap.FACTORY);
+        } catch (ParseException __) {
+            this.body = new JsonMap();
         }
         // success is only read when no reconnect or update is required
         boolean proceed = !isUnauthorized()
                 && !isServiceUnavailable();
         // When the reply is unauthorized or unavailable, success keeps its default of false.
         if (proceed)
-            this.success = this.body.a("result", "error").equals("ok");
+            this.success = this.body.getString("result", "error").equals("ok");
     }
 
     /**
@@ -26,7 +28,7 @@ public final class ApiResponse {
      */
     public final boolean isUnauthorized() {
         try {
-            if (this.body.f("http_code") == 401) return true;
+            if (this.body.getInt("http_code") == 401) return true;
         } catch (Exception __) {
         }
         return false;
@@ -34,7 +36,7 @@ public final class ApiResponse {
 
     public final boolean isUserDatabaseFull() {
         try {
-            if (this.body.f("http_code") == 910) return true;
+            if (this.body.getInt("http_code") == 910) return true;
         } catch (Exception __) {
         }
         return false;
@@ -42,7 +44,7 @@ public final class ApiResponse {
 
     public final boolean isUserGameFull() {
         try {
-            if (this.body.f("http_code") == 920) return true;
+            if (this.body.getInt("http_code") == 920) return true;
         } catch (Exception __) {
         }
         return false;
@@ -50,7 +52,7 @@ public final class ApiResponse {
 
     public final boolean isServiceUnavailable() {
         try {
-            if (this.body.f("http_code") == 900) return true;
+            if (this.body.getInt("http_code") == 900) return true;
         } catch (Exception __) {
         }
         return false;

@@ -6,7 +6,7 @@ import net.mivetix.platform.SilentCallback;
 
 /**
  * Unlike the data callbacks, this wraps the whole ApiResponse in a Database2 instead of reading
- * body.g("data").
+ * body.getString("data").
  */
 public final class DatabaseCallback implements ColorListener {
     final SilentCallback callback;
@@ -16,7 +16,7 @@ public final class DatabaseCallback implements ColorListener {
     }
 
     @Override
-    public final void onResult(Object result, Exception exception) {
+    public final void onResult(ApiResponse result, Exception exception) {
         ApiResponse apiResponse = (ApiResponse) result;
         if (exception == null) {
             callback.onResult(new Database2(apiResponse), null);

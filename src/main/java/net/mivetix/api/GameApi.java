@@ -4,7 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.utils.ObjectMap;
 
-import b.a.a.c;
+import lib.json.data.JsonMap;
 import net.mivetix.listener.ColorListener;
 import net.mivetix.listener.ExplorerListener;
 import net.mivetix.listener.GamesListener;
@@ -12,7 +12,7 @@ import net.mivetix.request.PositionParams;
 import net.mivetix.request.SearchParams;
 import net.mivetix.response.ExplorerResponse;
 import net.mivetix.response.GamesResponse;
-import net.mivetix.app.common.callback.ResultCallback;
+import net.mivetix.platform.ResultCallback;
 import net.mivetix.platform.SilentCallback;
 import net.mivetix.app.resources.locale.TextKey;
 import net.mivetix.ui.dialog.MessageDialog;
@@ -31,8 +31,8 @@ public final class GameApi {
      * Every payload starts with the operation's wire name; for example, Get gives "operation" =
      * "get".
      */
-    public static c createPayload(RequestOperation operation) {
-        c map = new c();
+    public static JsonMap createPayload(RequestOperation operation) {
+        JsonMap map = new JsonMap();
         map.put("operation", operation.operation);
         return map;
     }
@@ -102,15 +102,15 @@ public final class GameApi {
 
     public static final class GameQuery {
         public static void fetchUserGames(final SearchParams params, final GamesListener listener) {
-            c map = createPayload(RequestOperation.Get);
+            JsonMap map = createPayload(RequestOperation.Get);
             // criteria holds the serialized SearchParams; results fetched here are not cached.
-            map.put("criteria", c.a(params));
-            sendRequest("user.game", c.a(map), new ColorListener() {
+            map.put("criteria", JsonMap.toJson(params));
+            sendRequest("user.game", JsonMap.toJson(map), new ColorListener() {
                 @Override
-                public void onResult(Object result, Exception exception) {
+                public void onResult(ApiResponse result, Exception exception) {
                     ApiResponse apiResponse = (ApiResponse) result;
                     if (exception == null) {
-                        GamesResponse response = new GamesResponse(c.a(apiResponse.body), params);
+                        GamesResponse response = new GamesResponse(JsonMap.toJson(apiResponse.body), params);
                         listener.onResult(response, null);
                     } else {
                         listener.onResult(null, exception);
@@ -145,26 +145,26 @@ public final class GameApi {
             }
 
             // A cache hit calls the listener synchronously, while the lock is still held.
-            if (GameInfoCache.gameCache.containsKey(c.a(params)))
-                listener.onResult(GameInfoCache.gameCache.get(c.a(params)), null);
+            if (GameInfoCache.gameCache.containsKey(JsonMap.toJson(params)))
+                listener.onResult(GameInfoCache.gameCache.get(JsonMap.toJson(params)), null);
             else {
                 final SearchParams searchParams = params;
                 final GamesListener gamesListener = listener;
-                c map = GameApi.createPayload(RequestOperation.Get);
-                map.put("info", c.a(params));
-                GameInfoCache.gameRequest = GameApi.sendRequest("aliyat.game", c.a(map), new ColorListener() {
+                JsonMap map = GameApi.createPayload(RequestOperation.Get);
+                map.put("info", JsonMap.toJson(params));
+                GameInfoCache.gameRequest = GameApi.sendRequest("aliyat.game", JsonMap.toJson(map), new ColorListener() {
                     @Override
-                    public void onResult(Object result, Exception exception) {
+                    public void onResult(ApiResponse result, Exception exception) {
                         ApiResponse apiResponse = (ApiResponse) result;
                         // Cleared first so a later loadGame does not try to cancel a finished
                         // request.
                         GameInfoCache.gameRequest = null;
                         if (exception == null) {
-                            GamesResponse response = new GamesResponse(c.a(apiResponse.body), searchParams);
+                            GamesResponse response = new GamesResponse(JsonMap.toJson(apiResponse.body), searchParams);
                             gamesListener.onResult(response, null);
                             // Stored after the listener runs; failures are never cached, so the
                             // next call retries.
-                            GameInfoCache.gameCache.put(c.a(searchParams), response);
+                            GameInfoCache.gameCache.put(JsonMap.toJson(searchParams), response);
                         } else {
                             gamesListener.onResult(null, exception);
                         }
@@ -174,21 +174,21 @@ public final class GameApi {
         }
 
         private static synchronized void requestBook(final PositionParams params, final ExplorerListener listener) {
-            if (GameInfoCache.bookCache.containsKey(c.a(params)))
-                listener.onResult(GameInfoCache.bookCache.get(c.a(params)), null);
+            if (GameInfoCache.bookCache.containsKey(JsonMap.toJson(params)))
+                listener.onResult(GameInfoCache.bookCache.get(JsonMap.toJson(params)), null);
             else {
-                c map = GameApi.createPayload(RequestOperation.Get);
-                map.put("info", c.a(params));
-                GameInfoCache.bookRequest = GameApi.sendRequest("aliyat.book", c.a(map), new ColorListener() {
+                JsonMap map = GameApi.createPayload(RequestOperation.Get);
+                map.put("info", JsonMap.toJson(params));
+                GameInfoCache.bookRequest = GameApi.sendRequest("aliyat.book", JsonMap.toJson(map), new ColorListener() {
                     @Override
-                    public void onResult(Object result, Exception exception) {
+                    public void onResult(ApiResponse result, Exception exception) {
                         ApiResponse apiResponse = (ApiResponse) result;
                         GameInfoCache.bookRequest = null;
                         if (exception == null) {
-                            ExplorerResponse response = new ExplorerResponse(c.a(apiResponse.body));
+                            ExplorerResponse response = new ExplorerResponse(JsonMap.toJson(apiResponse.body));
                             // Stored before the listener runs, so a lookup made from the listener
                             // already hits.
-                            GameInfoCache.bookCache.put(c.a(params), response);
+                            GameInfoCache.bookCache.put(JsonMap.toJson(params), response);
                             listener.onResult(response, null);
                         } else {
                             listener.onResult(null, exception);

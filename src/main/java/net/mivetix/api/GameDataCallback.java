@@ -1,10 +1,10 @@
 package net.mivetix.api;
 
 import net.mivetix.listener.ColorListener;
-import net.mivetix.app.common.callback.ResultCallback;
+import net.mivetix.platform.ResultCallback;
 
 /**
- * On success, passes only body.g("data") to the callback; on failure, passes null with the
+ * On success, passes only body.getString("data") to the callback; on failure, passes null with the
  * exception.
  */
 public final class GameDataCallback implements ColorListener {
@@ -15,10 +15,10 @@ public final class GameDataCallback implements ColorListener {
     }
 
     @Override
-    public final void onResult(Object result, Exception exception) {
+    public final void onResult(ApiResponse result, Exception exception) {
         ApiResponse apiResponse = (ApiResponse) result;
         if (exception == null)
-            callback.onResult(apiResponse.body.g("data"), null);
+            callback.onResult(apiResponse.body.getString("data"), null);
         else
             callback.onResult(null, exception);
     }

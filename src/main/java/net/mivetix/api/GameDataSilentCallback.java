@@ -4,7 +4,7 @@ import net.mivetix.listener.ColorListener;
 import net.mivetix.platform.SilentCallback;
 
 /**
- * Adapts a reply for a SilentCallback: on success it passes body.g("data"), otherwise null with
+ * Adapts a reply for a SilentCallback: on success it passes body.getString("data"), otherwise null with
  * the exception.
  */
 public final class GameDataSilentCallback implements ColorListener {
@@ -15,10 +15,10 @@ public final class GameDataSilentCallback implements ColorListener {
     }
 
     @Override
-    public final void onResult(Object result, Exception exception) {
+    public final void onResult(ApiResponse result, Exception exception) {
         ApiResponse apiResponse = (ApiResponse) result;
         if (exception == null)
-            callback.onResult(apiResponse.body.g("data"), null);
+            callback.onResult(apiResponse.body.getString("data"), null);
         else
             callback.onResult(null, exception);
     }

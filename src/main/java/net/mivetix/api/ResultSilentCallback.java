@@ -14,7 +14,7 @@ public final class ResultSilentCallback implements ColorListener {
     }
 
     @Override
-    public final void onResult(Object result, Exception exception) {
+    public final void onResult(ApiResponse result, Exception exception) {
         if (exception == null)
             callback.onResult(true, null);
         else

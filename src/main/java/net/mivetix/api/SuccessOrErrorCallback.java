@@ -14,7 +14,7 @@ public final class SuccessOrErrorCallback implements ColorListener {
     }
 
     @Override
-    public final void onResult(Object object, Exception exception) {
+    public final void onResult(ApiResponse object, Exception exception) {
         if (exception == null)
             callback.onResult(true, null);
         else

@@ -1,10 +1,10 @@
 package net.mivetix.listener;
 
-import net.mivetix.app.api.JsonResponse;
+import net.mivetix.api.ApiResponse;
 import net.mivetix.platform.ResultCallback;
 
 /**
- * Result callback typed to JsonResponse; declares no methods of its own.
+ * Result callback typed to ApiResponse; declares no methods of its own.
  */
-public interface ColorListener extends ResultCallback<JsonResponse> {
+public interface ColorListener extends ResultCallback<ApiResponse> {
 }

@@ -1,11 +1,11 @@
 package net.mivetix.pgn;
 
-import b.a.a.a_2;
-import b.a.a.c;
+import lib.json.data.JsonMap;
+import org.json.simple.JSONArray;
 
 import com.badlogic.gdx.utils.Array;
 
-import net.mivetix.app.api.JsonResponse;
+import net.mivetix.api.ApiResponse;
 
 /**
  * Represents a game database; a list built from a response
@@ -19,20 +19,20 @@ public final class Database2 implements Comparable {
 	/**
 	 * Builds a child node from one database entry.
 	 */
-	private Database2(c one) {
-		id = one.g("id");
-		name = one.g("name");
+	private Database2(JsonMap one) {
+		id = one.getString("id");
+		name = one.getString("name");
 	}
 
 	/**
 	 * Builds a root node whose id and name stay null. Only its children carry values, one per
 	 * entry, in response order.
 	 */
-	public Database2(JsonResponse response) {
-		a_2 databases = (a_2) ((c) response.json.get("data")).get("databases");
+	public Database2(ApiResponse response) {
+		JSONArray databases = (JSONArray) ((JsonMap) response.body.get("data")).get("databases");
 	
 		for (int i = 0; i < databases.size(); ++i) {
-		    c database = (c) databases.get(i);
+		    JsonMap database = (JsonMap) databases.get(i);
 		    Database2 node = new Database2(database);
 		    children.add(node);
 		}

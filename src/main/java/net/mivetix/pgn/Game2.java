@@ -7,7 +7,7 @@ import a.d.e$1;
 import a.e.g;
 import a.e.k;
 
-import b.a.a.c;
+import lib.json.data.JsonMap;
 
 import java.util.Date;
 
@@ -59,12 +59,12 @@ public final class Game2 implements Comparable {
 	 * 
 	 * @return Game
 	 */
-	public static Game2 fromJson(c json) {
+	public static Game2 fromJson(JsonMap json) {
 		   
-	    Game2 game = new Game2(ChessUtils.parsePgn(json.g("PGN")));
+	    Game2 game = new Game2(ChessUtils.parsePgn(json.getString("PGN")));
 		
 	    // A missing id becomes "", which hasId treats as no id.
-	    game.id = json.a("id", "");
+	    game.id = json.getString("id", "");
 		
 	    return game;
 	}
@@ -351,7 +351,7 @@ public final class Game2 implements Comparable {
 	 * @return JSON string
 	 */
 	public final String toJson() {
-		c json = new c();
+		JsonMap json = new JsonMap();
 
 		if (id != null) {
 			json.put("id", id);
@@ -379,7 +379,7 @@ public final class Game2 implements Comparable {
 		json.put("ECO", getEco());
 		
 
-		return c.a(json);
+		return JsonMap.toJson(json);
 	}
 
 	public final boolean hasId() {

@@ -2,11 +2,11 @@ package net.mivetix.request;
 
 import a.e.f;
 
-import b.a.a.c;
+import lib.json.data.JsonMap;
 
 import net.mivetix.model.Color2;
 
-public final class PositionParams extends c {
+public final class PositionParams extends JsonMap {
 
     public PositionParams(f move) {
 	// Any side-to-move value other than 1 is sent as white.

@@ -1,11 +1,11 @@
 package net.mivetix.request;
 
-import b.a.a.c;
+import lib.json.data.JsonMap;
 
 import net.mivetix.model.Flag;
 import net.mivetix.util.ChessUtils;
 
-public final class SearchParams extends c {
+public final class SearchParams extends JsonMap {
 	
 	/**
 	 * A single shared instance; setters called on it change it for every user.

@@ -1,20 +1,20 @@
 package net.mivetix.response;
 
-import b.a.a.c;
-import b.a.a.a.a_2;
-import b.a.a.a.b_2;
+import lib.json.data.JsonMap;
+import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
 
 /**
  * Base class for responses; parses the raw JSON body into an object.
  */
 public abstract class ApiResponse {
-    protected c json;
+    protected JsonMap json;
 
     public ApiResponse(String rawData) {
 	try {
 	    // If parsing fails, the stack trace is printed and json stays null.
-	    json = (c) new a_2().a(rawData);
-	} catch (b_2 e) {
+	    json = (JsonMap) new JSONParser().parse(rawData, JsonMap.FACTORY);
+	} catch (ParseException e) {
 	    e.printStackTrace();
 	}
     }

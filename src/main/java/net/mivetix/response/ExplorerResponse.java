@@ -1,7 +1,7 @@
 package net.mivetix.response;
 
-import b.a.a.a_2;
-import b.a.a.c;
+import lib.json.data.JsonMap;
+import org.json.simple.JSONArray;
 
 import com.badlogic.gdx.utils.Array;
 
@@ -67,34 +67,34 @@ public final class ExplorerResponse extends ApiResponse {
 	/**
 	 * Create a Move from a json object
 	 */
-	public Move(c json) {
+	public Move(JsonMap json) {
 	    // Keys are case-sensitive, e.g. "AvELO" and "freq". A missing key fails in the getter.
-	    avgWhite = (float) json.e("AvWhite");
-	    avgDraws = (float) json.e("AvDraws");
-	    avgBlack = (float) json.e("AvBlack");
-	    avgElo = json.f("AvELO");
-	    count = json.f("count");
-	    frequency = (float) json.e("freq");
-	    score = (float) json.e("score");
-	    move = json.g("move");
+	    avgWhite = (float) json.getNumber("AvWhite");
+	    avgDraws = (float) json.getNumber("AvDraws");
+	    avgBlack = (float) json.getNumber("AvBlack");
+	    avgElo = json.getInt("AvELO");
+	    count = json.getInt("count");
+	    frequency = (float) json.getNumber("freq");
+	    score = (float) json.getNumber("score");
+	    move = json.getString("move");
 	}
     }
 
     public ExplorerResponse(String json) {
         super(json);
         // Status comes from the top-level "result" text, not from the HTTP layer.
-        status = Status.fromString(this.json.g("result"));
+        status = Status.fromString(this.json.getString("result"));
         
         // Moves are parsed only when the status is Ok and data holds "count". Otherwise count
         // stays 0 and moves stays empty.
-        if ((status == Status.Ok) && (((c) this.json.get("data")).containsKey("count"))) {
+        if ((status == Status.Ok) && (((JsonMap) this.json.get("data")).containsKey("count"))) {
             
-    	count = ((c) this.json.get("data")).f("count");
-    	a_2 movesArray = (a_2) ((c) this.json.get("data")).get("moves");
+    	count = ((JsonMap) this.json.get("data")).getInt("count");
+    	JSONArray movesArray = (JSONArray) ((JsonMap) this.json.get("data")).get("moves");
     	
     	// Keeps the server order of moves; nothing here sorts them.
     	for (int i = 0; i < movesArray.size(); ++i) {
-    	    Move move = new Move((c) movesArray.get(i));
+    	    Move move = new Move((JsonMap) movesArray.get(i));
     	    moves.add(move);
     	}
         }

@@ -1,7 +1,7 @@
 package net.mivetix.response;
 
-import b.a.a.a_2;
-import b.a.a.c;
+import lib.json.data.JsonMap;
+import org.json.simple.JSONArray;
 
 import net.mivetix.model.Status;
 import net.mivetix.pgn.Game2;
@@ -26,22 +26,22 @@ public final class GamesResponse extends ApiResponse {
     public GamesResponse(String json, SearchParams params) {
         super(json);
         // Status comes from the top-level "result" text.
-        status = Status.fromString(this.json.g("result"));
+        status = Status.fromString(this.json.getString("result"));
         // Becomes "" when the response has no "err" key.
-        error = (this.json.containsKey("err")) ? this.json.g("err") : "";
+        error = (this.json.containsKey("err")) ? this.json.getString("err") : "";
         this.params = params;
         
 	// Read before the status check, so data must hold "count" even on error.
-	count = ((c) this.json.get("data")).f("count");
+	count = ((JsonMap) this.json.get("data")).getInt("count");
 	// Always non-null; it stays empty unless the status is Ok.
 	games = new ActorArray();
 
 	if(status == Status.Ok) {
 	    
-	    a_2 gamesArray = (a_2) ((c) this.json.get("data")).get("games");
+	    JSONArray gamesArray = (JSONArray) ((JsonMap) this.json.get("data")).get("games");
 
 	    for (int i = 0; i < gamesArray.size(); ++i) {
-	        c game = (c) gamesArray.get(i);
+	        JsonMap game = (JsonMap) gamesArray.get(i);
 	        // Each entry's "PGN" text is parsed into a game model.
 	        games.add(Game2.fromJson(game));
 	    }

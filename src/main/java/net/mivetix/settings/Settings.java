@@ -6,8 +6,8 @@ import com.badlogic.gdx.files.FileHandle;
 
 import java.util.UUID;
 
-import b.a.a.c;
-import b.a.a.a.a_2;
+import lib.json.data.JsonMap;
+import org.json.simple.parser.JSONParser;
 
 /**
  * Container for application settings.
@@ -16,7 +16,7 @@ public final class Settings
 {
 	public static byte[] SECRET_KEY = new byte[32];
 	
-	public c values;
+	public JsonMap values;
 
 	private static Settings instance;
 	public static Settings getInstance()
@@ -34,14 +34,14 @@ public final class Settings
 	{
 		try
 		{
-			final a_2 serializer = new a_2();
+			final JSONParser serializer = new JSONParser();
 			KeyProvider.getInstance();
-			values = (c) serializer.a(KeyProvider.decrypt(settingsFile().readBytes()));
+			values = (JsonMap) serializer.parse(KeyProvider.decrypt(settingsFile().readBytes()), JsonMap.FACTORY);
 		}
 		catch (Exception e)
 		{
 			// Missing or unreadable settings file: start with empty settings
-			values = new c();
+			values = new JsonMap();
 		}
 	}
 
@@ -70,7 +70,7 @@ public final class Settings
 	 */
 	public final String getUsername()
 	{
-		return values.a("username", "");
+		return values.getString("username", "");
 	}
 
 	/**
@@ -80,7 +80,7 @@ public final class Settings
 	{
 		final String uuid;
 		if (values.containsKey("installUUID"))
-			uuid = values.g("installUUID");
+			uuid = values.getString("installUUID");
 		else
 		{
 			uuid = UUID.randomUUID().toString();
@@ -105,7 +105,7 @@ public final class Settings
 	 */
 	public final int getRateUsDisplayCount()
 	{
-		return values.a("rateUsDisplayCount", 0);
+		return values.getInt("rateUsDisplayCount", 0);
 	}
 	
 	/**
@@ -122,7 +122,7 @@ public final class Settings
 	 */
 	public final String getPassword()
 	{
-		return values.a("password", "");
+		return values.getString("password", "");
 	}
 
 	/**
@@ -162,7 +162,7 @@ public final class Settings
 	
 	public final String getLastChangelogVersion()
 	{
-		return values.a("lastChangelogVersion", "");
+		return values.getString("lastChangelogVersion", "");
 	}
 
 	/**
@@ -171,7 +171,7 @@ public final class Settings
 	public final void save()
 	{
 		KeyProvider.getInstance();
-		final byte[] fileBytes = c.a(values).getBytes();
+		final byte[] fileBytes = JsonMap.toJson(values).getBytes();
 		settingsFile().writeBytes(Crypto.encrypt(fileBytes, KeyProvider.deriveKey()), false);
 	}
 }

@@ -47,7 +47,7 @@ public final class SettingsScreen extends ScrollableScreen {
         final CheckBox checkBox = new CheckBox("", this.skin);
         GameConfig config = GameConfig.getInstance();
         // Unset options default to enabled
-        checkBox.setChecked(config.settings.containsKey(key) ? config.settings.d(key) : true);
+        checkBox.setChecked(config.settings.containsKey(key) ? config.settings.getBoolean(key) : true);
         checkBox.addListener(new ChangeListener() {
             public final void changed(ChangeEvent changeEvent, Actor actor) {
                 GameConfig.getInstance().setValue(key, Boolean.valueOf(checkBox.isChecked()));
@@ -67,7 +67,7 @@ public final class SettingsScreen extends ScrollableScreen {
         Label captionLabel = new Label(caption, this.skin);
         final Slider slider = new Slider(min, max, increment, false, this.skin);
         GameConfig config = GameConfig.getInstance();
-        slider.setValue(config.settings.containsKey(key) ? (float) config.settings.e(key) : defaultValue);
+        slider.setValue(config.settings.containsKey(key) ? (float) config.settings.getNumber(key) : defaultValue);
         // With showPrecision false, values print as whole numbers, so 2.0 shows as "2".
         // String.format uses the default locale.
         final boolean showPrecision = false;
@@ -162,7 +162,7 @@ public final class SettingsScreen extends ScrollableScreen {
         GameConfig config = GameConfig.getInstance();
         String languageCode = Language.English.code;
         // Without a stored language, English is preselected.
-        Language language = Language.fromCode(config.settings.a("language", languageCode));
+        Language language = Language.fromCode(config.settings.getString("language", languageCode));
         String description = TextKey.LANGUAGE_HINT.translate();
         Array<Language> languages = Language.getAll();
         ChangeListener listener = new ChangeListener() {

@@ -7,6 +7,7 @@ import com.badlogic.gdx.utils.Base64Coder;
 
 import java.security.SecureRandom;
 
+import lib.json.data.JsonMap;
 import net.a.a.c;
 import net.a.a.f;
 import net.mivetix.app.ChessGame;
@@ -65,7 +66,7 @@ public final class SignInScreen extends BaseScreen {
         super.show();
         // After an explicit sign-out, ask for a login instead of signing in automatically. The
         // flag is then cleared so the next show signs in on its own again.
-        if(Settings.getInstance().values.a("signingOut", false)) {
+        if(Settings.getInstance().values.getBoolean("signingOut", false)) {
             LoginDialog.showLogin();
             Settings.getInstance().setSigningOut(false);
         } else {
@@ -103,7 +104,7 @@ public final class SignInScreen extends BaseScreen {
                             else {
                                 if (!Settings.getInstance().hasCredentials()) {
                                     // First start: create the guest account, then sign in with it
-                                    b.a.a.c guest = new b.a.a.c();
+                                    JsonMap guest = new JsonMap();
                                     guest.put("guest", true);
                                     String email = username + "@" + username + ".com";
                                     SignUpDialog.createAccount(username, password, email, guest, new net.a.a.a.e() {

@@ -81,7 +81,7 @@ public final class PlayerControls extends Table {
             case 3:
                 // Zero delay plays the first move at once. The period in seconds comes from the
                 // player-speed setting, 2 when unset, and repeats until the task is cancelled.
-                Timer.instance().scheduleTask(this.playTask, 0.0F, (float) GameConfig.getInstance().settings.getDouble("player-speed", 2.0D));
+                Timer.instance().scheduleTask(this.playTask, 0.0F, (float) GameConfig.getInstance().settings.getNumber("player-speed", 2.0D));
                 this.playButton.getStyle().imageUp = ResourceManager.getInstance().skin.newDrawable("icon-player-stop", BoardColors.LIGHT);
                 this.playButton.getStyle().imageDown = ResourceManager.getInstance().skin.newDrawable("icon-player-stop", BoardColors.LIGHT_SHADE);
                 break;

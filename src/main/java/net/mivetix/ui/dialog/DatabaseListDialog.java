@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
+import lib.json.data.JsonMap;
 import net.mivetix.app.ChessGame;
 import net.mivetix.api.GameApi;
 import net.mivetix.listener.GamesListener;
@@ -83,12 +84,12 @@ public final class DatabaseListDialog extends AppDialog {
                             }
                         };
 
-                        b.a.a.c jsonDatabase = new b.a.a.c();
+                        JsonMap jsonDatabase = new JsonMap();
                         jsonDatabase.put("name", databaseName);
 
-                        b.a.a.c js = GameApi.createPayload(GameApi.RequestOperation.Add);
-                        js.put("database", b.a.a.c.a(jsonDatabase));
-                        GameApi.sendRequest("user.database", b.a.a.c.a(js), new GameApi.GameQuery.DatabaseAddCallback(callback));
+                        JsonMap js = GameApi.createPayload(GameApi.RequestOperation.Add);
+                        js.put("database", JsonMap.toJson(jsonDatabase));
+                        GameApi.sendRequest("user.database", JsonMap.toJson(js), new GameApi.GameQuery.DatabaseAddCallback(callback));
                     }
                 });
             }
@@ -287,15 +288,15 @@ public final class DatabaseListDialog extends AppDialog {
                                                         }
                                                     };
 
-                                                    b.a.a.c jsonDatabase = new b.a.a.c();
+                                                    JsonMap jsonDatabase = new JsonMap();
                                                     // An edit sends both the id and the new name. The
                                                     // input field starts with the current name.
                                                     jsonDatabase.put("id", dataId);
                                                     jsonDatabase.put("name", databaseName);
 
-                                                    b.a.a.c js = GameApi.createPayload(GameApi.RequestOperation.Edit);
-                                                    js.put("database", b.a.a.c.a(jsonDatabase));
-                                                    GameApi.sendRequest("user.database", b.a.a.c.a(js), new GameApi.GameQuery.DatabaseEditCallback(callback));
+                                                    JsonMap js = GameApi.createPayload(GameApi.RequestOperation.Edit);
+                                                    js.put("database", JsonMap.toJson(jsonDatabase));
+                                                    GameApi.sendRequest("user.database", JsonMap.toJson(js), new GameApi.GameQuery.DatabaseEditCallback(callback));
                                                 }
                                             });
                                         } else if (option == 1) { // delete
@@ -337,12 +338,12 @@ public final class DatabaseListDialog extends AppDialog {
                                                             }
                                                         };
 
-                                                        b.a.a.c js = GameApi.createPayload(GameApi.RequestOperation.Delete);
+                                                        JsonMap js = GameApi.createPayload(GameApi.RequestOperation.Delete);
                                                         // A delete needs only the id, which goes straight
                                                         // into the payload rather than into a "database"
                                                         // object.
                                                         js.put("databaseId", dataId);
-                                                        GameApi.sendRequest("user.database", b.a.a.c.a(js), new GameApi.GameQuery.DatabaseDeleteCallback(callback));
+                                                        GameApi.sendRequest("user.database", JsonMap.toJson(js), new GameApi.GameQuery.DatabaseDeleteCallback(callback));
                                                     }
                                                 }
                                             });
@@ -366,8 +367,8 @@ public final class DatabaseListDialog extends AppDialog {
             }
         };
 
-        b.a.a.c js = GameApi.createPayload(GameApi.RequestOperation.Get);
-        GameApi.sendRequest("user.database", b.a.a.c.a(js), new GameApi.GameQuery.DatabaseListCallback(callback));
+        JsonMap js = GameApi.createPayload(GameApi.RequestOperation.Get);
+        GameApi.sendRequest("user.database", JsonMap.toJson(js), new GameApi.GameQuery.DatabaseListCallback(callback));
     }
 
     /**

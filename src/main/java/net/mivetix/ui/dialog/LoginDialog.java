@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Base64Coder;
 
-import org.json.simple.JSONObject;
+import lib.json.data.JsonMap;
 
 import net.account.client.AccountResult;
 import net.account.client.AccountService;
@@ -95,7 +95,7 @@ public final class LoginDialog extends AppDialog {
 		guestButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				final JSONObject params = new JSONObject();
+				final JsonMap params = new JsonMap();
 				params.put("guest", true);
 				final WaitDialog wait = WaitDialog.showWithMessage(TextKey.CREATING_GUEST_SESSION.translate());
 				// Guest accounts use the install id as user name and its Base64 form as password

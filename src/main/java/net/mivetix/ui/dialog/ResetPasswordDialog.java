@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import b.a.a.c;
+import lib.json.data.JsonMap;
 import net.mivetix.app.ChessGame;
 import net.mivetix.api.GameApi;
 import net.mivetix.app.resources.locale.TextKey;
@@ -69,9 +69,9 @@ public final class ResetPasswordDialog extends AppDialog {
 
 					// The address is sent as the "email" field of an Add payload to
 					// user.lostPassword.
-					c payload = GameApi.createPayload(GameApi.RequestOperation.Add);
+					JsonMap payload = GameApi.createPayload(GameApi.RequestOperation.Add);
 					payload.put("email", email);
-					GameApi.sendRequest("user.lostPassword", c.a(payload), new GameApi.ResponseCallback(callback));
+					GameApi.sendRequest("user.lostPassword", JsonMap.toJson(payload), new GameApi.ResponseCallback(callback));
 				}
 			}
 		});

@@ -2,6 +2,7 @@ package net.mivetix.ui.menu;
 
 import com.badlogic.gdx.utils.Array;
 
+import lib.json.data.JsonMap;
 import net.mivetix.app.ChessGame;
 import net.mivetix.api.GameApi;
 import net.mivetix.model.GameMode;
@@ -92,9 +93,9 @@ public final class GameMenu extends ActionDialog {
                         WaitDialog dlgWait = WaitDialog.showWithMessage(TextKey.DELETING.translate());
 
                         String gameId = game.id;
-                        b.a.a.c payload = GameApi.createPayload(GameApi.RequestOperation.Delete);
+                        JsonMap payload = GameApi.createPayload(GameApi.RequestOperation.Delete);
                         payload.put("gameId", gameId);
-                        GameApi.sendRequest("user.game", b.a.a.c.a(payload), new GameApi.ResponseCallback(new SilentCallback() {
+                        GameApi.sendRequest("user.game", JsonMap.toJson(payload), new GameApi.ResponseCallback(new SilentCallback() {
                             @Override
                             public void onResult(Object result, Exception e) {
                                 // The wait dialog is hidden on both success and failure.

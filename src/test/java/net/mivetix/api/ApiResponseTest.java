@@ -1,0 +1,36 @@
+package net.mivetix.api;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** The reply envelope: "result" decides success, "http_code" in the body the special cases. */
+public class ApiResponseTest {
+
+    @Test
+    public void envelope() {
+        ApiResponse ok = new ApiResponse("{\"result\":\"ok\",\"http_code\":200,\"data\":\"7\"}");
+        assertTrue(ok.success);
+        assertFalse(ok.isUnauthorized() || ok.isServiceUnavailable() || ok.isUserDatabaseFull() || ok.isUserGameFull());
+
+        ApiResponse unauthorized = new ApiResponse("{\"result\":\"ok\",\"http_code\":401}");
+        assertTrue(unauthorized.isUnauthorized());
+        assertFalse(unauthorized.success);
+
+        ApiResponse update = new ApiResponse("{\"result\":\"ok\",\"http_code\":900}");
+        assertTrue(update.isServiceUnavailable());
+        assertFalse(update.success);
+
+        ApiResponse databases = new ApiResponse("{\"result\":\"error\",\"http_code\":910}");
+        assertTrue(databases.isUserDatabaseFull());
+        assertFalse(databases.success || databases.isUserGameFull());
+
+        ApiResponse games = new ApiResponse("{\"result\":\"error\",\"http_code\":920}");
+        assertTrue(games.isUserGameFull());
+        assertFalse(games.success || games.isUserDatabaseFull());
+
+        ApiResponse garbage = new ApiResponse("<html>502 Bad Gateway</html>");
+        assertFalse(garbage.success || garbage.isUnauthorized() || garbage.isServiceUnavailable());
+    }
+}
