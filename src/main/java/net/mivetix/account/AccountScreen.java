@@ -22,8 +22,8 @@ import com.badlogic.gdx.utils.Base64Coder;
 
 import java.io.ByteArrayOutputStream;
 
-import net.cloud.account.AccountService;
-import net.cloud.account.Privacy;
+import net.cloud.client.AccountService;
+import net.cloud.client.Privacy;
 import net.melsatia.ErrorCallback;
 import net.mivetix.app.AccountSettings;
 import net.mivetix.app.ChessGame;
@@ -133,7 +133,7 @@ public final class AccountScreen extends ScrollableScreen
 
             Label subText = new Label(TextKey.ACCOUNT_SUBSCRIPTION_FREE.translate(), skin);
 
-            AccountService subscriptionService = Privacy.service;
+            AccountService subscriptionService = Privacy.storage;
             subText.setText(TextKey.ACCOUNT_SUBSCRIPTION_SUBSCRIBE.translate());
             subText.setText("BETA TESTER");
             subText.setColor(Color.GREEN);
@@ -270,7 +270,7 @@ public final class AccountScreen extends ScrollableScreen
         t.defaults().pad(10);
 
         String value = isPrivate
-                ? Privacy.service.forLevel(AccountService.Visibility.PRIVATE).getValue(key)
+                ? Privacy.storage.getSection(AccountService.Visibility.PRIVATE).getString(key)
                 : AccountSettings.getInstance().getAccountField(key)
         ;
 

@@ -8,6 +8,7 @@ import lib.json.data.JsonMap;
 import net.mivetix.listener.ColorListener;
 import net.mivetix.listener.ExplorerListener;
 import net.mivetix.listener.GamesListener;
+import net.mivetix.pgn.Game2;
 import net.mivetix.request.PositionParams;
 import net.mivetix.request.SearchParams;
 import net.mivetix.response.ExplorerResponse;
@@ -18,9 +19,10 @@ import net.mivetix.app.resources.locale.TextKey;
 import net.mivetix.ui.dialog.MessageDialog;
 import net.mivetix.ui.dialog.ReconnectDialog;
 import net.mivetix.ui.dialog.UpdateRequiredDialog;
-import net.online.client.ApiClient;
-import net.online.client.ApiException;
-import net.online.client.Privacy;
+import net.cloud.client.AccountService;
+import net.cloud.client.ApiClient;
+import net.cloud.client.Privacy;
+import net.cloud.client.Response;
 import net.melsatia.HttpResponseCallback;
 
 /**
@@ -44,7 +46,7 @@ public final class GameApi {
     public static Net.HttpRequest sendRequest(final String action, final String data, final ColorListener listener) {
         return ApiClient.send(action, data, new HttpResponseCallback() {
             @Override
-            public void onResult(Object result, final ApiException apiException) {
+            public void onResult(Net.HttpResponse result, final Response apiException) {
                 Net.HttpResponse response = (Net.HttpResponse) result;
                 if (apiException == null) {
                     final ApiResponse apiResponse = new ApiResponse(response.getResultAsString());
@@ -196,6 +198,48 @@ public final class GameApi {
                     }
                 });
             }
+        }
+    }
+
+    /**
+     * Saves a map of the current account into one of its stored sections on the server, where
+     * the next sign-in reads it back.
+     */
+    public static final class User {
+        public static void saveAccountConfig(JsonMap account, ResultCallback callback) {
+            save(AccountService.Visibility.REGISTERED, "account", account, callback);
+        }
+
+        public static void saveGeneralConfig(JsonMap settings, ResultCallback callback) {
+            save(AccountService.Visibility.PRIVATE, "aliyatConfig", settings, callback);
+        }
+
+        private static void save(AccountService.Visibility section, String key, JsonMap value, ResultCallback callback) {
+            JsonMap map = createPayload(RequestOperation.Set);
+            map.put("section", section.key);
+            map.put("key", key);
+            map.put("value", JsonMap.toJson(value));
+            sendRequest("user.storage", JsonMap.toJson(map), new UserDataCallback(callback));
+        }
+    }
+
+    /**
+     * Games of the personal databases: add passes the new game's id, edit stores the game under
+     * its id and databaseId.
+     */
+    public static final class UserGames {
+        public static void add(Game2 game, ResultCallback<String> callback) {
+            send(RequestOperation.Add, game, new AddGameCallback(callback));
+        }
+
+        public static void edit(Game2 game, ResultCallback callback) {
+            send(RequestOperation.Edit, game, new GameDataCallback(callback));
+        }
+
+        private static void send(RequestOperation operation, Game2 game, ColorListener listener) {
+            JsonMap map = createPayload(operation);
+            map.put("game", game.toJson());
+            sendRequest("user.game", JsonMap.toJson(map), listener);
         }
     }
 

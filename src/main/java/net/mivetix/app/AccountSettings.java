@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Timer;
 import net.cloud.client.AccountService;
 import net.cloud.client.Privacy;
 import net.mivetix.api.GameApi;
-import net.mivetix.app.util.platform.Callback;
+import net.mivetix.platform.ResultCallback;
 
 /**
  * Account profile of the current user, filled with defaults for missing fields.
@@ -36,8 +36,8 @@ public final class AccountSettings {
      */
     private AccountSettings() {
         account = new JsonMap();
-        if (Privacy.storage.getScope(AccountService.Scope.REGISTERED).containsKey("account"))
-            account = (JsonMap) Privacy.storage.getScope(AccountService.Scope.REGISTERED).get("account");
+        if (Privacy.storage.getSection(AccountService.Visibility.REGISTERED).containsKey("account"))
+            account = (JsonMap) Privacy.storage.getSection(AccountService.Visibility.REGISTERED).get("account");
 
         if (!account.containsKey("avatar"))
             account.put("avatar", "");
@@ -85,7 +85,7 @@ public final class AccountSettings {
      * which sends the account map as it is at that time.
      */
     public final void uploadAccount() {
-        GameApi.User.saveAccountConfig(account, new Callback() {
+        GameApi.User.saveAccountConfig(account, new ResultCallback() {
             @Override
             public void onResult(Object result, Exception error) {
                 // Retry until the upload succeeds

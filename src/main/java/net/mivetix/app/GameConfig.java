@@ -9,7 +9,7 @@ import net.cloud.client.Privacy;
 import net.mivetix.api.GameApi;
 import net.mivetix.app.resources.locale.Language;
 import net.mivetix.util.Log;
-import net.mivetix.app.util.platform.Callback;
+import net.mivetix.platform.ResultCallback;
 
 /**
  * Global Settings
@@ -24,8 +24,8 @@ public final class GameConfig {
         settings = new JsonMap();
         // Starts empty unless the private scope holds stored settings; every getter then supplies
         // its own default for a missing key.
-        if (Privacy.storage.getScope(AccountService.Scope.PRIVATE).containsKey("aliyatConfig"))
-            settings = (JsonMap) Privacy.storage.getScope(AccountService.Scope.PRIVATE).get("aliyatConfig");
+        if (Privacy.storage.getSection(AccountService.Visibility.PRIVATE).containsKey("aliyatConfig"))
+            settings = (JsonMap) Privacy.storage.getSection(AccountService.Visibility.PRIVATE).get("aliyatConfig");
     }
 
     public static GameConfig getInstance() {
@@ -65,7 +65,7 @@ public final class GameConfig {
      * that time.
      */
     public final void uploadConfig() {
-        GameApi.User.saveGeneralConfig(settings, new Callback() {
+        GameApi.User.saveGeneralConfig(settings, new ResultCallback() {
             @Override
             public void onResult(Object result, Exception error) {
                 if (error == null) {

@@ -76,7 +76,7 @@ public final class GameBrowser extends Table {
         this.filterTable.add(this.variationField).grow().row();
 
         this.listTable = new Table(this.skin);
-        net.a.a.f client = net.a.a.a_2.f_3;
+        net.cloud.client.AccountService client = net.cloud.client.Privacy.storage;
         this.scrollPane = new ScrollPane(this.listTable);
         defaults().pad(10f);
         add(this.filterTable).growX().row();

@@ -8,8 +8,10 @@ import com.badlogic.gdx.utils.Base64Coder;
 import java.security.SecureRandom;
 
 import lib.json.data.JsonMap;
-import net.a.a.c;
-import net.a.a.f;
+import net.cloud.client.AccountService;
+import net.cloud.client.Response;
+import net.melsatia.DataCallback;
+import net.melsatia.RequestCallback;
 import net.mivetix.app.ChessGame;
 import net.mivetix.analytics.AnalyticsTracker;
 import net.mivetix.settings.Settings;
@@ -83,9 +85,9 @@ public final class SignInScreen extends BaseScreen {
                 // discarded.
                 password = newGuestPassword();
             }
-            f.a(username, password, new net.a.a.a.c() {
+            AccountService.signIn(username, password, new RequestCallback() {
                 @Override
-                public final void a(Object obj, c signInError) {
+                public final void onResult(AccountService obj, Response signInError) {
                     // Results are handed to the render thread with postRunnable, because the
                     // dialogs and screens are scene2d actors.
                     com.badlogic.gdx.Gdx.app.postRunnable(new Runnable() {
@@ -107,9 +109,9 @@ public final class SignInScreen extends BaseScreen {
                                     JsonMap guest = new JsonMap();
                                     guest.put("guest", true);
                                     String email = username + "@" + username + ".com";
-                                    SignUpDialog.createAccount(username, password, email, guest, new net.a.a.a.e() {
+                                    SignUpDialog.createAccount(username, password, email, guest, new DataCallback() {
                                         @Override
-                                        public final void a(Object obj, c signUpError) {
+                                        public final void onResult(AccountService obj, Response signUpError) {
                                             // Sent whether the sign-up succeeded or failed.
                                             AnalyticsTracker.sendEvent("General|Guest App Signup", null, -1);
                                             com.badlogic.gdx.Gdx.app.postRunnable(new Runnable() {

@@ -98,9 +98,9 @@ public final class AboutScreen extends ScrollableScreen {
                 grauModel.setDateYearTo("1944");
                 // The dialog is hidden on every outcome in the callback below.
                 final WaitDialog waitDialog = WaitDialog.showLoading();
-                GameApi.instance.loadGame(grauModel, new GamesListener() {
+                GameApi.GameInfoCache.loadGame(grauModel, new GamesListener() {
                     @Override
-                    public final void onResult(Object obj, final Exception exc) {
+                    public final void onResult(GamesResponse obj, final Exception exc) {
                         // The response is read only when exc is null.
                         final GamesResponse gamesResponse = (GamesResponse) obj;
                         // Widget work runs on the render thread through postRunnable, whatever

@@ -12,7 +12,11 @@ import com.badlogic.gdx.utils.Array;
 
 import lib.json.data.JsonMap;
 import net.mivetix.app.ChessGame;
+import net.mivetix.api.AddDatabaseCallback;
+import net.mivetix.api.DatabaseCallback;
 import net.mivetix.api.GameApi;
+import net.mivetix.api.ResultSilentCallback;
+import net.mivetix.api.SuccessSilentCallback;
 import net.mivetix.listener.GamesListener;
 import net.mivetix.model.GameMode;
 import net.mivetix.pgn.Database2;
@@ -78,7 +82,7 @@ public final class DatabaseListDialog extends AppDialog {
                             public void onResult(final Object result, Exception e) {
                                 if (e == null) {
                                     reloadDatabases();
-                                } else if(e != net.a.a.a_2.b) {
+                                } else if(e != net.cloud.client.Privacy.ERROR_CAPACITY) {
                                     MessageDialog.showMessage(TextKey.ERROR_TRY_AGAIN_LATER.translate());
                                 }
                             }
@@ -89,7 +93,7 @@ public final class DatabaseListDialog extends AppDialog {
 
                         JsonMap js = GameApi.createPayload(GameApi.RequestOperation.Add);
                         js.put("database", JsonMap.toJson(jsonDatabase));
-                        GameApi.sendRequest("user.database", JsonMap.toJson(js), new GameApi.GameQuery.DatabaseAddCallback(callback));
+                        GameApi.sendRequest("user.database", JsonMap.toJson(js), new AddDatabaseCallback(callback));
                     }
                 });
             }
@@ -198,7 +202,7 @@ public final class DatabaseListDialog extends AppDialog {
 
                                     GameApi.GameQuery.fetchUserGames(params, new GamesListener() {
                                         @Override
-                                        public void onResponse(Object responseA, Exception e) {
+                                        public void onResult(GamesResponse responseA, Exception e) {
                                             GamesResponse response = (GamesResponse) responseA;
                                             listTable.clearChildren();
                                             if (e == null) {
@@ -296,7 +300,7 @@ public final class DatabaseListDialog extends AppDialog {
 
                                                     JsonMap js = GameApi.createPayload(GameApi.RequestOperation.Edit);
                                                     js.put("database", JsonMap.toJson(jsonDatabase));
-                                                    GameApi.sendRequest("user.database", JsonMap.toJson(js), new GameApi.GameQuery.DatabaseEditCallback(callback));
+                                                    GameApi.sendRequest("user.database", JsonMap.toJson(js), new SuccessSilentCallback(callback));
                                                 }
                                             });
                                         } else if (option == 1) { // delete
@@ -343,7 +347,7 @@ public final class DatabaseListDialog extends AppDialog {
                                                         // into the payload rather than into a "database"
                                                         // object.
                                                         js.put("databaseId", dataId);
-                                                        GameApi.sendRequest("user.database", JsonMap.toJson(js), new GameApi.GameQuery.DatabaseDeleteCallback(callback));
+                                                        GameApi.sendRequest("user.database", JsonMap.toJson(js), new ResultSilentCallback(callback));
                                                     }
                                                 }
                                             });
@@ -368,7 +372,7 @@ public final class DatabaseListDialog extends AppDialog {
         };
 
         JsonMap js = GameApi.createPayload(GameApi.RequestOperation.Get);
-        GameApi.sendRequest("user.database", JsonMap.toJson(js), new GameApi.GameQuery.DatabaseListCallback(callback));
+        GameApi.sendRequest("user.database", JsonMap.toJson(js), new DatabaseCallback(callback));
     }
 
     /**

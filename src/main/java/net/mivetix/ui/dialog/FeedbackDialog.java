@@ -10,8 +10,8 @@ import com.badlogic.gdx.utils.Align;
 import org.json.simple.JSONObject;
 
 import net.mivetix.app.ChessGame;
-import net.mivetix.app.api.ApiCallbackAdapter;
 import net.mivetix.api.GameApi;
+import net.mivetix.api.SuccessOrErrorCallback;
 import net.mivetix.app.resources.locale.TextKey;
 import net.mivetix.app.util.platform.ResultCallback;
 import net.mivetix.platform.SilentCallback;
@@ -43,11 +43,11 @@ public final class FeedbackDialog extends AppDialog {
 						}
 					}
 				};
-				JSONObject request = GameApi.createRequest(GameApi.RequestType.Add);
+				JSONObject request = GameApi.createPayload(GameApi.RequestOperation.Add);
 				JSONObject feedback = new JSONObject();
 				feedback.put("description", text);
 				request.put("feedback", JSONObject.toJSONString(feedback));
-				GameApi.sendRequest("user.feedback", JSONObject.toJSONString(request), new ApiCallbackAdapter(resultHandler));
+				GameApi.sendRequest("user.feedback", JSONObject.toJSONString(request), new SuccessOrErrorCallback(resultHandler));
 			}
 		});
 

@@ -12,10 +12,10 @@ import com.badlogic.gdx.utils.Base64Coder;
 
 import lib.json.data.JsonMap;
 
-import net.account.client.AccountResult;
-import net.account.client.AccountService;
-import net.account.client.Privacy;
-import net.account.client.callback.RawCallback;
+import net.cloud.client.AccountService;
+import net.cloud.client.Privacy;
+import net.cloud.client.Response;
+import net.melsatia.DataCallback;
 import net.melsatia.RequestCallback;
 import net.mivetix.app.ChessGame;
 import net.mivetix.analytics.AnalyticsTracker;
@@ -53,7 +53,7 @@ public final class LoginDialog extends AppDialog {
 					final WaitDialog wait = WaitDialog.showWithMessage(TextKey.SIGNIN_IN.translate());
 					AccountService.signIn(username.getText(),	password.getText(), new RequestCallback() {
 						@Override
-						public void onResult(Object result, final AccountResult result2) {
+						public void onResult(AccountService result, final Response result2) {
 							AnalyticsTracker.sendEvent("General|App Signin",	null, -1);
 							Gdx.app.postRunnable(new Runnable() {
 								@Override
@@ -104,7 +104,7 @@ public final class LoginDialog extends AppDialog {
 				final String email = uuid + "@" + uuid + ".com";
 				final RequestCallback callback = new RequestCallback() {
 					@Override
-					public void onResult(Object result, final AccountResult result2) {
+					public void onResult(AccountService result, final Response result2) {
 						Gdx.app.postRunnable(new Runnable() {
 							@Override
 							public void run() {
@@ -118,9 +118,9 @@ public final class LoginDialog extends AppDialog {
 									}
 								} else {
 									// No guest account yet: register one
-									RawCallback registerCallback = new RawCallback() {
+									DataCallback registerCallback = new DataCallback() {
 										@Override
-										public void onResult(Object result, final AccountResult result2) {
+										public void onResult(AccountService result, final Response result2) {
 											AnalyticsTracker.sendEvent("General|Guest App Signup",	null, -1);
 											Gdx.app.postRunnable(new Runnable() {
 												@Override

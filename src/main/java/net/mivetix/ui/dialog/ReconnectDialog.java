@@ -31,12 +31,12 @@ public final class ReconnectDialog extends AppDialog {
 				hide();
 
 				final WaitDialog waitDialog = WaitDialog.showWithMessage(TextKey.SIGNIN_IN.translate());
-				net.a.a.a_2.f_3 = net.a.a.f.a("guest");
+				net.cloud.client.Privacy.storage = net.cloud.client.AccountService.forUsername("guest");
 				// Sign-in reuses the username and password stored in Settings.
-				net.a.a.f.a(Settings.getInstance().getUsername(), Settings.getInstance().getPassword(), new net.a.a.a.c() {
+				net.cloud.client.AccountService.signIn(Settings.getInstance().getUsername(), Settings.getInstance().getPassword(), new net.melsatia.RequestCallback() {
 
 					@Override
-					public void a(Object result, net.a.a.c error) {
+					public void onResult(net.cloud.client.AccountService result, net.cloud.client.Response error) {
 						// The first argument is always true, so callers must check the error
 						// argument for the outcome. The wait dialog is hidden only after the
 						// callback returns.

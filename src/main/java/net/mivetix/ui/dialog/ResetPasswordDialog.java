@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import lib.json.data.JsonMap;
 import net.mivetix.app.ChessGame;
+import net.mivetix.api.DataSilentCallback;
 import net.mivetix.api.GameApi;
 import net.mivetix.app.resources.locale.TextKey;
 import net.mivetix.ui.controls.NumberField;
@@ -71,7 +72,7 @@ public final class ResetPasswordDialog extends AppDialog {
 					// user.lostPassword.
 					JsonMap payload = GameApi.createPayload(GameApi.RequestOperation.Add);
 					payload.put("email", email);
-					GameApi.sendRequest("user.lostPassword", JsonMap.toJson(payload), new GameApi.ResponseCallback(callback));
+					GameApi.sendRequest("user.lostPassword", JsonMap.toJson(payload), new DataSilentCallback(callback));
 				}
 			}
 		});

@@ -23,10 +23,10 @@ import net.mivetix.app.util.callback.ResultCallback;
 import net.mivetix.settings.Settings;
 import net.mivetix.util.EmailValidator;
 import net.mivetix.util.UsernameValidator;
-import net.service.client.AccountService;
-import net.service.client.Privacy;
-import net.service.client.RestClient;
-import net.service.client.ServiceError;
+import net.cloud.client.AccountService;
+import net.cloud.client.Privacy;
+import net.cloud.client.Response;
+import net.cloud.client.RestClient;
 import net.melsatia.DataCallback;
 
 /**
@@ -238,8 +238,8 @@ public final class SignUpDialog extends AppDialog {
 
 										@Override
 										public void onResult(
-												Object path,
-												ServiceError result) {
+												AccountService path,
+												Response result) {
 											// Sent for every reply, success or failure, before
 											// switching threads.
 											AnalyticsTracker.sendEvent("General|App Signup", null, -1);
@@ -409,7 +409,7 @@ public final class SignUpDialog extends AppDialog {
 		for (AccountService.Visibility definition : AccountService.Visibility.values()) {
 			data.put(definition.key, acc.getSection(definition));
 		}
-		data.put("appcode", Privacy.instance.appCode);
+		data.put("appcode", Privacy.config.appId);
 		RestClient
 				.send(RestClient
 						.requestBuilder("POST", "user", JsonMap

@@ -4,6 +4,7 @@ import com.badlogic.gdx.utils.Array;
 
 import lib.json.data.JsonMap;
 import net.mivetix.app.ChessGame;
+import net.mivetix.api.DataSilentCallback;
 import net.mivetix.api.GameApi;
 import net.mivetix.model.GameMode;
 import net.mivetix.pgn.Game2;
@@ -95,7 +96,7 @@ public final class GameMenu extends ActionDialog {
                         String gameId = game.id;
                         JsonMap payload = GameApi.createPayload(GameApi.RequestOperation.Delete);
                         payload.put("gameId", gameId);
-                        GameApi.sendRequest("user.game", JsonMap.toJson(payload), new GameApi.ResponseCallback(new SilentCallback() {
+                        GameApi.sendRequest("user.game", JsonMap.toJson(payload), new DataSilentCallback(new SilentCallback() {
                             @Override
                             public void onResult(Object result, Exception e) {
                                 // The wait dialog is hidden on both success and failure.

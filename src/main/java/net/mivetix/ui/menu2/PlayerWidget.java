@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.Align;
 
-import net.services.privacy.Privacy;
+import net.cloud.client.Privacy;
 import net.mivetix.app.AccountSettings;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.TextKey;
@@ -22,7 +22,7 @@ public final class PlayerWidget extends Button {
 		String name = TextKey.GUEST.translate();
 		// The account name shows only with a privacy session and a non-guest account. Otherwise
 		// the translated guest label stays.
-		if (Privacy.session != null && !AccountSettings.getInstance().isGuest()) {
+		if (Privacy.storage != null && !AccountSettings.getInstance().isGuest()) {
 			AccountSettings account = AccountSettings.getInstance();
 			name = account.getAccountField("first-name") + " " + account.getAccountField("last_name");
 		}

@@ -18,7 +18,7 @@ import net.mivetix.app.ChessApp;
 import net.mivetix.app.GameConfig;
 import net.mivetix.analytics.AnalyticsTracker;
 import net.mivetix.api.GameApi;
-import net.mivetix.app.api.callback.ApiCallback;
+import net.mivetix.listener.GamesListener;
 import net.mivetix.pgn.Database2;
 import net.mivetix.pgn.Game2;
 import net.mivetix.pgn.GameSettings;
@@ -141,9 +141,9 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                         @Override
                         public void onResult(Boolean result, Exception e) {
                             if (e == null && result) {
-                                net.a.a.f.a(new net.a.a.a.b_2() {
+                                net.cloud.client.AccountService.signOut(new net.melsatia.ErrorCallback() {
                                     @Override
-                                    public void a(Exception error) {
+                                    public void onError(Exception error) {
                                         // Runs after any login outcome. The account is re-read and
                                         // the prompt is recorded as shown even on error; the home
                                         // screen opens only when error is null.
@@ -199,7 +199,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                                                         // The returned id is kept, so the next save takes
                                                         // the edit branch.
                                                         currentGame.id = id;
-                                                    } else if (e != net.a.a.a_2.b) {
+                                                    } else if (e != net.cloud.client.Privacy.ERROR_CAPACITY) {
                                                         MessageDialog.showMessage(TextKey.ERROR_TRY_AGAIN_LATER.translate());
                                                     }
                                                 }
@@ -635,9 +635,9 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
      */
     public final void searchDatabase(final int mode, SearchParams params) {
         final WaitDialog loading = WaitDialog.showLoading();
-        ApiCallback callback = new ApiCallback() {
+        GamesListener callback = new GamesListener() {
             @Override
-            public void onResult(Object result, final Exception e) {
+            public void onResult(GamesResponse result, final Exception e) {
                 final GamesResponse response = (GamesResponse) result;
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
@@ -667,9 +667,9 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
         };
         // SIMPLE searches the public database; every other mode searches the personal one.
         if (mode == SearchMode.SIMPLE) {
-            GameApi.publicDatabase.search(params, callback);
+            GameApi.GameInfoCache.loadGame(params, callback);
         } else {
-            GameApi.personalDatabase.search(params, callback);
+            GameApi.GameQuery.fetchUserGames(params, callback);
         }
     }
 

@@ -10,8 +10,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
-import net.vendor.sdk.AccountService;
-import net.vendor.sdk.Privacy;
+import net.cloud.client.AccountService;
+import net.cloud.client.Privacy;
 import net.mivetix.app.ChessGame;
 import net.mivetix.analytics.AnalyticsTracker;
 import net.mivetix.api.GameApi;
@@ -107,7 +107,7 @@ public final class GameListScreen extends BaseScreen {
 
 					final GamesListener listener = new GamesListener() {
 						@Override
-						public void onResult(Object response, Exception e) {
+						public void onResult(GamesResponse response, Exception e) {
 							final GamesResponse gamesResponse = (GamesResponse) response;
 							if (e == null) {
 								// The listener may run off the render thread, so the list and
@@ -275,7 +275,7 @@ public final class GameListScreen extends BaseScreen {
 		} else {
 			listTable = new Table(skin);
 			listTable.defaults().align(Align.top).pad(5);
-			AccountService account = Privacy.accountService;
+			AccountService account = Privacy.storage;
 			listPane = new ScrollPane(listTable, skin);
 			listPane.setFillParent(false);
 

@@ -20,8 +20,8 @@ import chess.board.Position;
 import chess.game.Move;
 import chess.state.BoardState;
 
-import net.services.account.AccountService;
-import net.services.account.Privacy;
+import net.cloud.client.AccountService;
+import net.cloud.client.Privacy;
 import net.mivetix.app.ChessGame;
 import net.mivetix.analytics.AnalyticsTracker;
 import net.mivetix.api.GameApi;
@@ -239,16 +239,16 @@ public final class BookViewer extends ScrollFormPanel {
         this.content.clearChildren();
         this.content.layout();
         this.content.pack();
-        AccountService account = Privacy.service;
+        AccountService account = Privacy.storage;
         this.content.add(this.chart).fill(false, false).expand(false, false);
         PositionParams params = new PositionParams(position);
         this.setTouchable(Touchable.disabled);
-        GameApi.instance.loadBook(params, this.loadCallback);
+        GameApi.GameInfoCache.loadBook(params, this.loadCallback);
     }
 
     private ExplorerListener loadCallback = new ExplorerListener() {
         @Override
-        public final void onResult(Object result, final Exception exception) {
+        public final void onResult(ExplorerResponse result, final Exception exception) {
             // The response may arrive off the render thread, so UI work is posted. The book is
             // replaced and content cleared even on error, but rows are built only when no
             // exception came back.
