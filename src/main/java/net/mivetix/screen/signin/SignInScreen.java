@@ -7,8 +7,11 @@ import com.badlogic.gdx.utils.Base64Coder;
 
 import java.security.SecureRandom;
 
-import net.a.a.c;
-import net.a.a.f;
+import lib.json.data.JsonMap;
+import net.cloud.client.AccountService;
+import net.cloud.client.Response;
+import net.melsatia.DataCallback;
+import net.melsatia.RequestCallback;
 import net.mivetix.app.ChessGame;
 import net.mivetix.analytics.AnalyticsTracker;
 import net.mivetix.settings.Settings;
@@ -65,7 +68,7 @@ public final class SignInScreen extends BaseScreen {
         super.show();
         // After an explicit sign-out, ask for a login instead of signing in automatically. The
         // flag is then cleared so the next show signs in on its own again.
-        if(Settings.getInstance().values.a("signingOut", false)) {
+        if(Settings.getInstance().values.getBoolean("signingOut", false)) {
             LoginDialog.showLogin();
             Settings.getInstance().setSigningOut(false);
         } else {
@@ -82,9 +85,9 @@ public final class SignInScreen extends BaseScreen {
                 // discarded.
                 password = newGuestPassword();
             }
-            f.a(username, password, new net.a.a.a.c() {
+            AccountService.signIn(username, password, new RequestCallback() {
                 @Override
-                public final void a(Object obj, c signInError) {
+                public final void onResult(AccountService obj, Response signInError) {
                     // Results are handed to the render thread with postRunnable, because the
                     // dialogs and screens are scene2d actors.
                     com.badlogic.gdx.Gdx.app.postRunnable(new Runnable() {
@@ -103,12 +106,12 @@ public final class SignInScreen extends BaseScreen {
                             else {
                                 if (!Settings.getInstance().hasCredentials()) {
                                     // First start: create the guest account, then sign in with it
-                                    b.a.a.c guest = new b.a.a.c();
+                                    JsonMap guest = new JsonMap();
                                     guest.put("guest", true);
                                     String email = username + "@" + username + ".com";
-                                    SignUpDialog.createAccount(username, password, email, guest, new net.a.a.a.e() {
+                                    SignUpDialog.createAccount(username, password, email, guest, new DataCallback() {
                                         @Override
-                                        public final void a(Object obj, c signUpError) {
+                                        public final void onResult(AccountService obj, Response signUpError) {
                                             // Sent whether the sign-up succeeded or failed.
                                             AnalyticsTracker.sendEvent("General|Guest App Signup", null, -1);
                                             com.badlogic.gdx.Gdx.app.postRunnable(new Runnable() {

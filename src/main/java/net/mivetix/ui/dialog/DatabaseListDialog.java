@@ -10,8 +10,13 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
+import lib.json.data.JsonMap;
 import net.mivetix.app.ChessGame;
+import net.mivetix.api.AddDatabaseCallback;
+import net.mivetix.api.DatabaseCallback;
 import net.mivetix.api.GameApi;
+import net.mivetix.api.ResultSilentCallback;
+import net.mivetix.api.SuccessSilentCallback;
 import net.mivetix.listener.GamesListener;
 import net.mivetix.model.GameMode;
 import net.mivetix.pgn.Database2;
@@ -77,18 +82,18 @@ public final class DatabaseListDialog extends AppDialog {
                             public void onResult(final Object result, Exception e) {
                                 if (e == null) {
                                     reloadDatabases();
-                                } else if(e != net.a.a.a_2.b) {
+                                } else if(e != net.cloud.client.Privacy.ERROR_CAPACITY) {
                                     MessageDialog.showMessage(TextKey.ERROR_TRY_AGAIN_LATER.translate());
                                 }
                             }
                         };
 
-                        b.a.a.c jsonDatabase = new b.a.a.c();
+                        JsonMap jsonDatabase = new JsonMap();
                         jsonDatabase.put("name", databaseName);
 
-                        b.a.a.c js = GameApi.createPayload(GameApi.RequestOperation.Add);
-                        js.put("database", b.a.a.c.a(jsonDatabase));
-                        GameApi.sendRequest("user.database", b.a.a.c.a(js), new GameApi.GameQuery.DatabaseAddCallback(callback));
+                        JsonMap js = GameApi.createPayload(GameApi.RequestOperation.Add);
+                        js.put("database", JsonMap.toJson(jsonDatabase));
+                        GameApi.sendRequest("user.database", JsonMap.toJson(js), new AddDatabaseCallback(callback));
                     }
                 });
             }
@@ -197,7 +202,7 @@ public final class DatabaseListDialog extends AppDialog {
 
                                     GameApi.GameQuery.fetchUserGames(params, new GamesListener() {
                                         @Override
-                                        public void onResponse(Object responseA, Exception e) {
+                                        public void onResult(GamesResponse responseA, Exception e) {
                                             GamesResponse response = (GamesResponse) responseA;
                                             listTable.clearChildren();
                                             if (e == null) {
@@ -287,15 +292,15 @@ public final class DatabaseListDialog extends AppDialog {
                                                         }
                                                     };
 
-                                                    b.a.a.c jsonDatabase = new b.a.a.c();
+                                                    JsonMap jsonDatabase = new JsonMap();
                                                     // An edit sends both the id and the new name. The
                                                     // input field starts with the current name.
                                                     jsonDatabase.put("id", dataId);
                                                     jsonDatabase.put("name", databaseName);
 
-                                                    b.a.a.c js = GameApi.createPayload(GameApi.RequestOperation.Edit);
-                                                    js.put("database", b.a.a.c.a(jsonDatabase));
-                                                    GameApi.sendRequest("user.database", b.a.a.c.a(js), new GameApi.GameQuery.DatabaseEditCallback(callback));
+                                                    JsonMap js = GameApi.createPayload(GameApi.RequestOperation.Edit);
+                                                    js.put("database", JsonMap.toJson(jsonDatabase));
+                                                    GameApi.sendRequest("user.database", JsonMap.toJson(js), new SuccessSilentCallback(callback));
                                                 }
                                             });
                                         } else if (option == 1) { // delete
@@ -337,12 +342,12 @@ public final class DatabaseListDialog extends AppDialog {
                                                             }
                                                         };
 
-                                                        b.a.a.c js = GameApi.createPayload(GameApi.RequestOperation.Delete);
+                                                        JsonMap js = GameApi.createPayload(GameApi.RequestOperation.Delete);
                                                         // A delete needs only the id, which goes straight
                                                         // into the payload rather than into a "database"
                                                         // object.
                                                         js.put("databaseId", dataId);
-                                                        GameApi.sendRequest("user.database", b.a.a.c.a(js), new GameApi.GameQuery.DatabaseDeleteCallback(callback));
+                                                        GameApi.sendRequest("user.database", JsonMap.toJson(js), new ResultSilentCallback(callback));
                                                     }
                                                 }
                                             });
@@ -366,8 +371,8 @@ public final class DatabaseListDialog extends AppDialog {
             }
         };
 
-        b.a.a.c js = GameApi.createPayload(GameApi.RequestOperation.Get);
-        GameApi.sendRequest("user.database", b.a.a.c.a(js), new GameApi.GameQuery.DatabaseListCallback(callback));
+        JsonMap js = GameApi.createPayload(GameApi.RequestOperation.Get);
+        GameApi.sendRequest("user.database", JsonMap.toJson(js), new DatabaseCallback(callback));
     }
 
     /**

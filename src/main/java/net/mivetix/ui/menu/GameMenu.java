@@ -2,7 +2,9 @@ package net.mivetix.ui.menu;
 
 import com.badlogic.gdx.utils.Array;
 
+import lib.json.data.JsonMap;
 import net.mivetix.app.ChessGame;
+import net.mivetix.api.DataSilentCallback;
 import net.mivetix.api.GameApi;
 import net.mivetix.model.GameMode;
 import net.mivetix.pgn.Game2;
@@ -92,9 +94,9 @@ public final class GameMenu extends ActionDialog {
                         WaitDialog dlgWait = WaitDialog.showWithMessage(TextKey.DELETING.translate());
 
                         String gameId = game.id;
-                        b.a.a.c payload = GameApi.createPayload(GameApi.RequestOperation.Delete);
+                        JsonMap payload = GameApi.createPayload(GameApi.RequestOperation.Delete);
                         payload.put("gameId", gameId);
-                        GameApi.sendRequest("user.game", b.a.a.c.a(payload), new GameApi.ResponseCallback(new SilentCallback() {
+                        GameApi.sendRequest("user.game", JsonMap.toJson(payload), new DataSilentCallback(new SilentCallback() {
                             @Override
                             public void onResult(Object result, Exception e) {
                                 // The wait dialog is hidden on both success and failure.
