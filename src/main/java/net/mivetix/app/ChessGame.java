@@ -32,7 +32,7 @@ import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.Language;
 import net.mivetix.app.resources.locale.LocaleManager;
 import net.mivetix.app.resources.locale.TextKey;
-import net.mivetix.app.resources.theme.Palette;
+import net.mivetix.theme.BoardColors;
 import net.mivetix.screens.BoardScreen;
 import net.mivetix.screens.about.AboutScreen;
 import net.mivetix.account.AccountScreen;
@@ -187,43 +187,43 @@ public final class ChessGame extends Game {
                 // These edits change the shared styles inside the skin, so every widget later
                 // built from it picks up the palette colors.
                 Button.ButtonStyle buttonStyle = resources.skin.get(Button.ButtonStyle.class);
-                buttonStyle.up = resources.skin.newDrawable("default-round", Palette.primary);
-                buttonStyle.down = resources.skin.newDrawable("default-round", Palette.primaryPressed);
+                buttonStyle.up = resources.skin.newDrawable("default-round", BoardColors.DARK_GRAY);
+                buttonStyle.down = resources.skin.newDrawable("default-round", BoardColors.DARK_GRAY_SHADE);
                 Button.ButtonStyle toggleStyle = resources.skin.get("toggle", Button.ButtonStyle.class);
-                toggleStyle.up = resources.skin.newDrawable("default-round", Palette.primary);
-                toggleStyle.down = resources.skin.newDrawable("default-round", Palette.primaryPressed);
+                toggleStyle.up = resources.skin.newDrawable("default-round", BoardColors.DARK_GRAY);
+                toggleStyle.down = resources.skin.newDrawable("default-round", BoardColors.DARK_GRAY_SHADE);
                 // A checked toggle reuses the pressed drawable, so it looks held down.
                 toggleStyle.checked = toggleStyle.down;
                 Button.ButtonStyle rowAStyle = resources.skin.get("book-viewer-row-a", Button.ButtonStyle.class);
-                rowAStyle.up = resources.skin.newDrawable("toolbar", Palette.rowA);
-                rowAStyle.down = resources.skin.newDrawable("toolbar", Palette.rowAPressed);
+                rowAStyle.up = resources.skin.newDrawable("toolbar", BoardColors.DARK_GRAY_ALT);
+                rowAStyle.down = resources.skin.newDrawable("toolbar", BoardColors.DARK_GRAY_ALT_SHADE);
                 Button.ButtonStyle rowBStyle = resources.skin.get("book-viewer-row-b", Button.ButtonStyle.class);
-                rowBStyle.up = resources.skin.newDrawable("toolbar", Palette.rowB);
-                rowBStyle.down = resources.skin.newDrawable("toolbar", Palette.rowBPressed);
+                rowBStyle.up = resources.skin.newDrawable("toolbar", BoardColors.NAVY_ALT);
+                rowBStyle.down = resources.skin.newDrawable("toolbar", BoardColors.NAVY_ALT_SHADE);
                 Button.ButtonStyle playerStyle = resources.skin.get("player-widget", Button.ButtonStyle.class);
-                playerStyle.up = resources.skin.newDrawable("default-round", Palette.playerWidget);
-                playerStyle.down = resources.skin.newDrawable("default-round", Palette.playerWidget);
+                playerStyle.up = resources.skin.newDrawable("default-round", BoardColors.MID_GRAY);
+                playerStyle.down = resources.skin.newDrawable("default-round", BoardColors.MID_GRAY);
                 Button.ButtonStyle nodeStyle = resources.skin.get("node", Button.ButtonStyle.class);
-                nodeStyle.up = resources.skin.newDrawable("default-node", Palette.primary);
-                nodeStyle.down = resources.skin.newDrawable("default-node-down", Palette.primaryPressed);
+                nodeStyle.up = resources.skin.newDrawable("default-node", BoardColors.DARK_GRAY);
+                nodeStyle.down = resources.skin.newDrawable("default-node-down", BoardColors.DARK_GRAY_SHADE);
                 nodeStyle.checked = nodeStyle.down;
                 TextButton.TextButtonStyle textButtonStyle = resources.skin.get(TextButton.TextButtonStyle.class);
                 // Text buttons share the plain button's drawables instead of getting their own.
                 textButtonStyle.up = buttonStyle.up;
                 textButtonStyle.down = buttonStyle.down;
-                textButtonStyle.fontColor = Palette.text;
+                textButtonStyle.fontColor = BoardColors.LIGHT;
                 Window.WindowStyle windowStyle = resources.skin.get(Window.WindowStyle.class);
-                windowStyle.background = resources.skin.newDrawable("default-window", Palette.window);
+                windowStyle.background = resources.skin.newDrawable("default-window", BoardColors.NAVY);
                 Label.LabelStyle labelStyle = resources.skin.get(Label.LabelStyle.class);
-                labelStyle.fontColor = Palette.text;
+                labelStyle.fontColor = BoardColors.LIGHT;
                 resources.skin.get("small", Label.LabelStyle.class).fontColor = labelStyle.fontColor;
                 resources.skin.get(ScrollPane.ScrollPaneStyle.class).background = resources.skin.newDrawable("toolbar",
-                        Palette.primary);
+                        BoardColors.DARK_GRAY);
                 resources.skin.get("sidemenu", ScrollPane.ScrollPaneStyle.class).background = resources.skin.newDrawable("sidemenu",
-                        Palette.primary);
+                        BoardColors.DARK_GRAY);
                 Window.WindowStyle dialogStyle = resources.skin.get("dialog", Window.WindowStyle.class);
                 dialogStyle.background = windowStyle.background;
-                dialogStyle.stageBackground = resources.skin.newDrawable("toolbar", Palette.dim);
+                dialogStyle.stageBackground = resources.skin.newDrawable("toolbar", BoardColors.DARK_GRAY_DEEP);
                 resources.background = (Texture) resources.assets.get("background/background.jpg");
                 resources.cartoon = (Texture) resources.assets.get("cartoon/cartoon.jpg");
                 resources.moveSound = resources.assets.get("sound/move.mp3", Sound.class);
