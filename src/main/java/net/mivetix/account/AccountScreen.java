@@ -47,7 +47,7 @@ public final class AccountScreen extends ScrollableScreen
     /**
      * Returns without uploading. Only the header back button uploads first.
      */
-    @Override public final void goBack() { ChessGame.gameScreen.enter(); }
+    @Override public final void goBack() { ChessGame.analysisScreen.enter(); }
     public AccountScreen(ChessGame g) {super("icon-settings", "", g);}
     /**
      * Plain editable field, read from and written to AccountSettings under the same key.
@@ -59,14 +59,14 @@ public final class AccountScreen extends ScrollableScreen
         super.show();
 
         header.setTitle(TextKey.ACCOUNT_SETTINGS.translate());
-        header.addIconButton(ResourceManager.getSkinDrawable("icon-back"), false, new ClickListener()
+        header.addLeft(ResourceManager.getSkinDrawable("icon-back"), false, new ClickListener()
         {
             @Override public final void clicked(InputEvent e, float x, float y)
             {
                 // Upload runs before the screen switch, so edits made here are sent on the way
                 // out.
                 AccountSettings.getInstance().uploadAccount();
-                ChessGame.gameScreen.enter();
+                ChessGame.analysisScreen.enter();
             }
         });
 
@@ -212,7 +212,7 @@ public final class AccountScreen extends ScrollableScreen
                 {
                     // The picker gets the stored '.' form. Its result is stored unchanged and only
                     // shown with '/'.
-                    DatePickerDialog.pickDate(birthdateTitle, AccountSettings.getInstance().getAccountField("birthdate"), new ResultCallback<String>()
+                    DatePickerDialog.open(birthdateTitle, AccountSettings.getInstance().getAccountField("birthdate"), new ResultCallback<String>()
                     {
                         @Override public void onResult(String date, Exception e)
                         {
@@ -251,7 +251,7 @@ public final class AccountScreen extends ScrollableScreen
                         {
                             AccountSettings.clearInstance();
                             Settings.getInstance().setSigningOut(true);
-                            if (e == null) ChessGame.homeScreen.enter();
+                            if (e == null) ChessGame.signInScreen.enter();
                         }
                     });
                 }

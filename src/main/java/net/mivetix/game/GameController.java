@@ -19,7 +19,7 @@ import net.mivetix.engine.BestMove;
 import net.mivetix.engine.info.SearchInfo;
 import net.mivetix.engine.listener.EngineListener;
 import net.mivetix.util.ChessUtils;
-import net.mivetix.app.util.callback.ResultCallback;
+import net.mivetix.platform.ResultCallback;
 
 /**
  * Static holder of the current game record and player kinds. Routes moves between the user, the

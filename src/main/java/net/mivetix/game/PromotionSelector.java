@@ -1,6 +1,6 @@
 package net.mivetix.game;
 
-import net.mivetix.app.util.callback.ResultCallback;
+import net.mivetix.platform.ResultCallback;
 
 /**
  * Asks for a promotion piece. The callback result must be a Short that is compared with each

@@ -37,7 +37,7 @@ public final class BackKeyProcessor implements InputProcessor {
                 // the current screen go back, and that screen must be a BaseScreen or the cast
                 // throws.
                 if (BaseScreen.history.size > 0) {
-                    BaseScreen.history.peek().close();
+                    BaseScreen.history.peek().cancel();
                 } else {
                     ((BaseScreen)game.getScreen()).goBack();
                 }

@@ -13,7 +13,7 @@ import com.badlogic.gdx.utils.Array;
 
 import net.mivetix.game.ActorArray;
 import net.mivetix.pgn.Game2;
-import net.mivetix.app.platform.callback.ResultCallback;
+import net.mivetix.platform.ResultCallback;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.TextKey;
 import net.mivetix.theme.BoardColors;

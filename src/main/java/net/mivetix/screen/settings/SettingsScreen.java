@@ -14,7 +14,7 @@ import com.badlogic.gdx.utils.Array;
 
 import net.mivetix.app.ChessGame;
 import net.mivetix.app.GameConfig;
-import net.mivetix.app.platform.callback.ResultCallback;
+import net.mivetix.platform.ResultCallback;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.Language;
 import net.mivetix.app.resources.locale.LocaleManager;
@@ -142,18 +142,18 @@ public final class SettingsScreen extends ScrollableScreen {
 
     @Override
     public final void goBack() {
-        ChessGame.gameScreen.enter();
+        ChessGame.analysisScreen.enter();
     }
 
     @Override
     public final void show() {
         super.show();
-        this.header.addButton(ResourceManager.getSkinDrawable("icon-back"), false, new ClickListener() {
+        this.header.addLeft(ResourceManager.getSkinDrawable("icon-back"), false, new ClickListener() {
             public final void clicked(InputEvent inputEvent, float f, float f2) {
                 // Only this header button uploads the config. goBack enters the game screen
                 // without uploading.
                 GameConfig.getInstance().uploadConfig();
-                ChessGame.gameScreen.enter();
+                ChessGame.analysisScreen.enter();
             }
         });
         addLabel(TextKey.LANGUAGE.translate());

@@ -96,11 +96,11 @@ public final class SignInScreen extends BaseScreen {
                             if(signInError == null) {
                                 waitDialog.hide();
                                 SignInScreen.this.hide();
-                                ChessGame.gameScreen.enter();
+                                ChessGame.analysisScreen.enter();
                                 // The changelog opens only when the stored changelog version
                                 // equals exactly "0.4.0".
                                 if (Settings.getInstance().getLastChangelogVersion().equals("0.4.0")) {
-                                    ChessGame.gameScreen.showChangelog();
+                                    ChessGame.analysisScreen.showChangelog();
                                 }
                             }
                             else {
@@ -124,9 +124,9 @@ public final class SignInScreen extends BaseScreen {
                                                         // stored-credentials path.
                                                         Settings.getInstance().saveCredentials(username, password);
                                                         SignInScreen.this.hide();
-                                                        ChessGame.gameScreen.enter();
+                                                        ChessGame.analysisScreen.enter();
                                                         if (Settings.getInstance().getLastChangelogVersion().equals("0.4.0")) {
-                                                            ChessGame.gameScreen.showChangelog();
+                                                            ChessGame.analysisScreen.showChangelog();
                                                         }
                                                     }
                                                     else {

@@ -26,7 +26,7 @@ public final class AboutScreen extends ScrollableScreen {
     @Override
     public final void goBack() {
         // The header's back icon leads to the same place.
-        ChessGame.gameScreen.enter();
+        ChessGame.analysisScreen.enter();
     }
 
     public AboutScreen(ChessGame chessGame) {
@@ -42,7 +42,7 @@ public final class AboutScreen extends ScrollableScreen {
         this.header.addLeft(ResourceManager.getSkinDrawable("icon-back"), false, new ClickListener() {
             @Override
             public final void clicked(InputEvent inputEvent, float f, float f2) {
-                ChessGame.gameScreen.enter();
+                ChessGame.analysisScreen.enter();
             }
         });
         Label devBy = new Label(TextKey.DEVELOPED_BY_MIVETIX.translate(), this.skin);
@@ -113,7 +113,7 @@ public final class AboutScreen extends ScrollableScreen {
                                     // With zero games a message is shown instead of an empty
                                     // results screen.
                                     if (gamesResponse.count > 0) {
-                                        ChessGame.searchScreen.showResults(SearchMode.SIMPLE, gamesResponse);
+                                        ChessGame.gameListScreen.showDatabase(SearchMode.SIMPLE, gamesResponse);
                                     } else {
                                         MessageDialog.showMessage(TextKey.NO_MATCHES_FOUND.translate());
                                     }
@@ -167,7 +167,7 @@ public final class AboutScreen extends ScrollableScreen {
         this.content.add(btnStockFish).center().padTop(20.0f).padBottom(20.0f).growX().row();
         addSeparator();
         // The version string is passed into the changelog label's format.
-        TextButton showChangelog = new TextButton(TextKey.CHANGELOG.format2(new Object[]{"1.0.0-beta4"}), this.skin);
+        TextButton showChangelog = new TextButton(TextKey.CHANGELOG.format(new Object[]{"1.0.0-beta4"}), this.skin);
         showChangelog.addListener(new ClickListener() {
             @Override
             public final void clicked(InputEvent inputEvent, float f, float f2) {

@@ -14,7 +14,7 @@ import net.mivetix.app.ui.analysis.AnalysisScreen;
 import net.mivetix.model.Flag;
 import net.mivetix.model.GameResult;
 import net.mivetix.pgn.Game2;
-import net.mivetix.app.util.callback.ResultCallback;
+import net.mivetix.platform.ResultCallback;
 import net.mivetix.request.SearchParams;
 import net.mivetix.ui.controls.NumberField;
 import net.mivetix.ui.dialog.LoadGameDialog;

@@ -20,7 +20,7 @@ import com.badlogic.gdx.utils.Scaling;
 import net.mivetix.app.ChessGame;
 import net.mivetix.analytics.AnalyticsTracker;
 import net.mivetix.game.GameListener;
-import net.mivetix.app.platform.callback.ResultCallback;
+import net.mivetix.platform.ResultCallback;
 import net.mivetix.platform.SuccessCallback;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.audio.SoundPlayer;

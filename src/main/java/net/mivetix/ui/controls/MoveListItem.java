@@ -32,7 +32,7 @@ public final class MoveListItem extends Table {
         Skin skin = ResourceManager.getInstance().skin;
         String rawText;
         if (showDetailedInfo) {
-            rawText = TextKey.OPENING_NAME.format2(game.getEco(), game.getEvent());
+            rawText = TextKey.OPENING_NAME.format(game.getEco(), game.getEvent());
             String site = game.getSite();
             // Only a site containing "..." is rewritten. The translation is a ";"-separated list
             // of "a|b" pairs, and every "a" in the site becomes "b". An entry without "|" throws

@@ -16,7 +16,7 @@ import net.mivetix.ui.controls.IconButton;
 import net.mivetix.search.ui.AdvancedSearchForm;
 import net.mivetix.search.ui.GameSearchForm;
 import net.mivetix.util.ChessUtils;
-import net.mivetix.app.util.callback.ResultCallback;
+import net.mivetix.platform.ResultCallback;
 
 @SuppressWarnings("ALL")
 public final class AdvancedSearchDialog extends AppDialog {
@@ -54,8 +54,8 @@ public final class AdvancedSearchDialog extends AppDialog {
 					SearchParams params = new SearchParams();
 					// Commas become spaces, so "a,b" searches as "a b". Empty text sends
 					// parameters with no fullSearch key.
-					String text = simpleResults.searchField.getText().toString().replace(",", " ");
-					if (!ChessUtils.isNullOrEmpty(text)) {
+					String text = simpleResults.form.getText().toString().replace(",", " ");
+					if (!ChessUtils.isNullOrBlank(text)) {
 						params.put("fullSearch", text);
 					}
 					finish(params);

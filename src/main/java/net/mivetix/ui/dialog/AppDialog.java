@@ -87,7 +87,7 @@ public abstract class AppDialog extends Dialog {
 	@Override
 	public Dialog show(Stage stage) {
 		// Runs for every dialog, listed or not.
-		ChessGame.engineService.onDialogShown();
+		ChessGame.engineService.stop();
 
 		if(Arrays.asList(dialogNames).contains(getClass().getSimpleName())) {
 			ChessGame.showBannerAd();

@@ -12,7 +12,7 @@ import net.mivetix.app.GameConfig;
 import net.mivetix.app.resources.locale.TextKey;
 import net.mivetix.theme.PieceSkin;
 import net.mivetix.game.board.hints.PieceImage;
-import net.mivetix.app.util.callback.ResultCallback;
+import net.mivetix.platform.ResultCallback;
 
 @SuppressWarnings("ALL")
 public final class BoardThemeDialog extends AppDialog {

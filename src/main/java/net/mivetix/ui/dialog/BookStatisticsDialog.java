@@ -39,7 +39,7 @@ public final class BookStatisticsDialog extends AppDialog {
         resultTable.add(String.valueOf(move.avgElo)).left().row();
         resultTable.add(resultBar).colspan(2).row();
         // The "small" style is for the statistics line under the bar.
-        resultTable.add(TextKey.BOOK_DIALOG_STATISTICS.format2(move.avgWhite, move.avgDraws, move.avgBlack), "small").colspan(2).row();
+        resultTable.add(TextKey.BOOK_DIALOG_STATISTICS.format(move.avgWhite, move.avgDraws, move.avgBlack), "small").colspan(2).row();
         getContentTable().add(resultTable).width(600).height(600).row();
         TextButton okButton = new TextButton(TextKey.OK.translate(), skin);
 

@@ -27,7 +27,7 @@ public final class ChangelogDialog extends AppDialog {
         // every label using that font after this dialog closes.
         skin.get(Label.LabelStyle.class).font.getData().markupEnabled = true;
         // The version string is inserted into the translated changelog title.
-        String changeLog = TextKey.CHANGELOG.format2("1.0.0-beta4");
+        String changeLog = TextKey.CHANGELOG.format("1.0.0-beta4");
 
         // title label
         Label titleLabel = new Label(changeLog, skin, "bold");

@@ -33,7 +33,7 @@ import net.mivetix.ui.controls.MoveListItem;
 import net.mivetix.ui.menu.ActionDialog;
 import net.mivetix.ui.menu.GameMenu;
 import net.mivetix.util.ChessUtils;
-import net.mivetix.app.util.platform.ResultCallback;
+import net.mivetix.platform.ResultCallback;
 import net.mivetix.platform.SilentCallback;
 
 /**
@@ -190,7 +190,7 @@ public final class DatabaseListDialog extends AppDialog {
                                     String databaseId = database2.id;
                                     // With an empty id, no databaseId filter is added to the
                                     // search.
-                                    if (!ChessUtils.isEmpty(databaseId)) {
+                                    if (!ChessUtils.isNullOrBlank(databaseId)) {
                                         params.put("databaseId", databaseId);
                                     }
 
@@ -237,8 +237,8 @@ public final class DatabaseListDialog extends AppDialog {
                                                             AnalysisScreen.currentGame = game;
                                                             AnalysisScreen.currentGame.model.setModified(false);
                                                             GameController.attach(game.model);
-                                                            ChessGame.gameScreen.show();
-                                                            ChessGame.gameScreen.refresh();
+                                                            ChessGame.analysisScreen.show();
+                                                            ChessGame.analysisScreen.relayout();
                                                         }
                                                     });
                                                     listTable.add(moveItem).growX().row();
@@ -304,7 +304,7 @@ public final class DatabaseListDialog extends AppDialog {
                                                 }
                                             });
                                         } else if (option == 1) { // delete
-                                            ConfirmDialog.openConfirm(TextKey.REMOVE_ITEM.format2(database2.name), TextKey.YES.translate(), TextKey.NO.translate(), new ResultCallback() {
+                                            ConfirmDialog.openConfirm(TextKey.REMOVE_ITEM.format(database2.name), TextKey.YES.translate(), TextKey.NO.translate(), new ResultCallback() {
                                                 @Override
                                                 public void onResult(Object confirm, Exception e) {
                                                     // Deletion goes ahead only when the confirm dialog
@@ -330,8 +330,8 @@ public final class DatabaseListDialog extends AppDialog {
                                                                         AnalysisScreen.currentGame = new Game2();
                                                                         AnalysisScreen.currentGame.model.setModified(false);
                                                                         GameController.attach(AnalysisScreen.currentGame.model);
-                                                                        ChessGame.gameScreen.setMode(GameMode.Analyze);
-                                                                        ChessGame.gameScreen.refresh();
+                                                                        ChessGame.analysisScreen.initMode(GameMode.Analyze);
+                                                                        ChessGame.analysisScreen.relayout();
                                                                     }
 
                                                                     reloadDatabases();

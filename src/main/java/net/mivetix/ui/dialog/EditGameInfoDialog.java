@@ -29,7 +29,7 @@ public final class EditGameInfoDialog extends AppDialog {
         NumberField whiteField = new NumberField(game.getWhitePlayer(), NumberField.FieldKind.SIGNED);
         whiteField.setMessageText(TextKey.WHITE.translate());
 
-        final NumberField whiteEloField = NumberField.createNumberField(game.getWhiteElo(), TextKey.ELO.translate());
+        final NumberField whiteEloField = NumberField.newNumberField(game.getWhiteElo(), TextKey.ELO.translate());
 
         Table whiteTable = new Table(skin);
         whiteTable.defaults().left().pad(5f);
@@ -39,7 +39,7 @@ public final class EditGameInfoDialog extends AppDialog {
         NumberField blackField = new NumberField(game.getBlackPlayer(), NumberField.FieldKind.SIGNED);
         blackField.setMessageText(TextKey.BLACK.translate());
 
-        final NumberField blackEloField = NumberField.createNumberField(game.getBlackElo(), TextKey.ELO.translate());
+        final NumberField blackEloField = NumberField.newNumberField(game.getBlackElo(), TextKey.ELO.translate());
 
         Table blackTable = new Table(skin);
         blackTable.defaults().left().pad(5f);
@@ -86,7 +86,7 @@ public final class EditGameInfoDialog extends AppDialog {
             public void clicked(InputEvent event, float x, float y) {
                 // The picked ECO is only shown on the button; it reaches the game on OK, so
                 // cancelling this dialog discards it.
-                EcoPickerDialog.open(new ResultCallback() {
+                LoadGameDialog.open(new ResultCallback() {
                     @Override
                     public void onResult(Object result, Exception exception) {
                         // On cancel the result is null; the cast still works, and the exception

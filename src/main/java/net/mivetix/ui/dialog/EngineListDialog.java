@@ -26,7 +26,7 @@ public final class EngineListDialog extends Dialog {
      * declared before the label and button that use it.
      */
     private Skin skin = ResourceManager.getInstance().skin;
-    private Label messageLabel = new Label(ChessGame.engineService.message, skin);
+    private Label messageLabel = new Label(ChessGame.engineService.name, skin);
     private ScrollPane scrollPane;
     private Table engineTable;
     private TextButton okButton = new TextButton(TextKey.OK.translate(), skin);

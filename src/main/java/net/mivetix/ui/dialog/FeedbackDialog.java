@@ -13,7 +13,7 @@ import net.mivetix.app.ChessGame;
 import net.mivetix.api.GameApi;
 import net.mivetix.api.SuccessOrErrorCallback;
 import net.mivetix.app.resources.locale.TextKey;
-import net.mivetix.app.util.platform.ResultCallback;
+import net.mivetix.platform.ResultCallback;
 import net.mivetix.platform.SilentCallback;
 
 public final class FeedbackDialog extends AppDialog {

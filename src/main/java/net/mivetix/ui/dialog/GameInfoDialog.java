@@ -16,10 +16,10 @@ public final class GameInfoDialog extends AppDialog {
 
 		Table table = new Table(skin);
 		table.defaults().pad(5);
-		table.add((game.getWhiteElo() > 0) ? TextKey.PLAYER_WITH_ELO.format2(game.getWhitePlayer(),	game.getWhiteElo()) : game.getWhitePlayer())
+		table.add((game.getWhiteElo() > 0) ? TextKey.PLAYER_WITH_ELO.format(game.getWhitePlayer(),	game.getWhiteElo()) : game.getWhitePlayer())
 				.center().row();
 		table.add(TextKey.AGAINST.translate()).center().row();
-		table.add((game.getBlackElo() > 0) ? TextKey.PLAYER_WITH_ELO.format2(game.getBlackPlayer(), game.getBlackElo()) : game.getBlackPlayer())
+		table.add((game.getBlackElo() > 0) ? TextKey.PLAYER_WITH_ELO.format(game.getBlackPlayer(), game.getBlackElo()) : game.getBlackPlayer())
 				.center().row();
 		table.add().height(25).row();
 
@@ -27,7 +27,7 @@ public final class GameInfoDialog extends AppDialog {
 		String eventName = game.getEvent();
 		table.add(TextKey.EVENT.translateWithPrefix() + (eventName == null ? "" : eventName)).growX().row();
 		table.add(TextKey.ROUND.translateWithPrefix() + game.model.getRound()).growX().row();
-		table.add(TextKey.RESULT.translateWithPrefix() + game.getResult().value).growX().row();
+		table.add(TextKey.RESULT.translateWithPrefix() + game.getResult().notation).growX().row();
 		table.add(TextKey.ECO.translateWithPrefix() + game.getEco()).growX().row();
 		table.add(TextKey.DATE.translateWithPrefix() + game.model.getDate()).growX().row();
 

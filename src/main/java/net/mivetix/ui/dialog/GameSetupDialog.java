@@ -20,7 +20,7 @@ import net.mivetix.pgn.GameSettings;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.TextKey;
 import net.mivetix.theme.BoardColors;
-import net.mivetix.app.util.platform.ResultCallback;
+import net.mivetix.platform.ResultCallback;
 
 /**
  * A step-by-step new-game dialog. Choosing Play goes through GAME_TYPE, COLOR and DIFFICULTY
@@ -46,7 +46,7 @@ public final class GameSetupDialog extends AppDialog {
      */
     final void showStep(int step) {
         String title = "";
-        Map<Object, String> options = new LinkedHashMap<Object, String>();
+        Map<?, String> options = new LinkedHashMap<Object, String>();
 
         if (step == Step.GAME_TYPE) {
             title = TextKey.NEW_GAME.translate();

@@ -13,7 +13,7 @@ import net.mivetix.app.ChessGame;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.TextKey;
 import net.mivetix.ui.controls.NumberField;
-import net.mivetix.app.util.platform.ResultCallback;
+import net.mivetix.platform.ResultCallback;
 
 public final class InputDialog extends AppDialog {
 	static final NumberField inputField = new NumberField();

@@ -9,7 +9,7 @@ import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.TextKey;
 import net.mivetix.ui.controls.IconButton;
 import net.mivetix.screen.games.GameBrowser;
-import net.mivetix.app.util.callback.ResultCallback;
+import net.mivetix.platform.ResultCallback;
 
 @SuppressWarnings("ALL")
 public final class LoadGameDialog extends AppDialog {

@@ -24,7 +24,7 @@ import net.mivetix.app.resources.locale.TextKey;
 import net.mivetix.ui.controls.NumberField;
 import net.mivetix.util.ChessUtils;
 import net.mivetix.settings.Settings;
-import net.mivetix.util.UsernameValidator;
+import net.mivetix.util.ChessUtils.UsernameValidator;
 
 public final class LoginDialog extends AppDialog {
 	private LoginDialog() {
@@ -62,10 +62,10 @@ public final class LoginDialog extends AppDialog {
 									if (result2 == null) {
 										Settings.getInstance().saveCredentials(username.getText(),	password.getText());
 										hide();
-										ChessGame.gameScreen.refresh();
+										ChessGame.analysisScreen.enter();
 
 										if (Settings.getInstance().getLastChangelogVersion().equals("0.4.0")) {
-											ChessGame.gameScreen.showChangelog();
+											ChessGame.analysisScreen.showChangelog();
 										}
 									} else if (result2 == Privacy.INVALID_CREDENTIALS) {
 										MessageDialog.showMessage(TextKey.FAILED_SIGN_IN_CHECK_CREDENTIALS.translate());
@@ -111,10 +111,10 @@ public final class LoginDialog extends AppDialog {
 								wait.hide();
 								if (result2 == null) {
 									hide();
-									ChessGame.gameScreen.refresh();
+									ChessGame.analysisScreen.enter();
 
 									if (Settings.getInstance().getLastChangelogVersion().equals("0.4.0")) {
-										ChessGame.gameScreen.showChangelog();
+										ChessGame.analysisScreen.showChangelog();
 									}
 								} else {
 									// No guest account yet: register one
@@ -130,10 +130,10 @@ public final class LoginDialog extends AppDialog {
 														hide();
 														Settings.getInstance().saveCredentials(uuid, encoded);
 														hide();
-														ChessGame.gameScreen.refresh();
+														ChessGame.analysisScreen.enter();
 
 														if (Settings.getInstance().getLastChangelogVersion().equals("0.4.0")) {
-															ChessGame.gameScreen.showChangelog();
+															ChessGame.analysisScreen.showChangelog();
 														}
 													} else {
 														wait.hide();

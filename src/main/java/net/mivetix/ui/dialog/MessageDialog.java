@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.Align;
 
 import net.mivetix.app.ChessGame;
 import net.mivetix.app.resources.locale.TextKey;
-import net.mivetix.app.util.callback.ResultCallback;
+import net.mivetix.platform.ResultCallback;
 
 @SuppressWarnings("ALL")
 public final class MessageDialog extends AppDialog {

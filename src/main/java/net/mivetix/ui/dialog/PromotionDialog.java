@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Align;
 
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.TextKey;
-import net.mivetix.app.util.callback.ResultCallback;
+import net.mivetix.platform.ResultCallback;
 
 @SuppressWarnings("ALL")
 public final class PromotionDialog extends AppDialog {

@@ -102,11 +102,11 @@ public final class ResetPasswordDialog extends AppDialog {
 	}
 
 	/**
-	 * Cancel is routed to ChessGame.handleBack() instead of the default dialog cancel.
+	 * Cancel is routed to ChessGame.showExitDialog() instead of the default dialog cancel.
 	 */
 	@Override
 	public void cancel() {
-		ChessGame.handleBack();
+		ChessGame.showExitDialog();
 	}
 
 }

@@ -19,10 +19,10 @@ import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.TextKey;
 import net.mivetix.ui.controls.NumberField;
 import net.mivetix.account.Gender;
-import net.mivetix.app.util.callback.ResultCallback;
+import net.mivetix.platform.ResultCallback;
 import net.mivetix.settings.Settings;
-import net.mivetix.util.EmailValidator;
-import net.mivetix.util.UsernameValidator;
+import net.mivetix.util.ChessUtils.EmailValidator;
+import net.mivetix.util.ChessUtils.UsernameValidator;
 import net.cloud.client.AccountService;
 import net.cloud.client.Privacy;
 import net.cloud.client.Response;
@@ -275,13 +275,13 @@ public final class SignUpDialog extends AppDialog {
 																		
 																		hide();
 	
-																		ChessGame.gameScreen.onSignedIn();
+																		ChessGame.analysisScreen.enter();
 																		
 																		// The changelog opens only when the stored version
 																		// string equals exactly "0.4.0".
 																		if (Settings.getInstance().getLastChangelogVersion().equals("0.4.0")) {
 	
-																			ChessGame.gameScreen.showChangelog();
+																			ChessGame.analysisScreen.showChangelog();
 																		}
 																	}
 																});

@@ -18,7 +18,7 @@ import net.mivetix.ui.dialog.GameInfoDialog;
 import net.mivetix.ui.dialog.MessageDialog;
 import net.mivetix.ui.dialog.WaitDialog;
 import net.mivetix.util.ChessUtils;
-import net.mivetix.app.util.callback.ResultCallback;
+import net.mivetix.platform.ResultCallback;
 import net.mivetix.platform.SilentCallback;
 
 public final class GameMenu extends ActionDialog {
@@ -85,7 +85,7 @@ public final class GameMenu extends ActionDialog {
         } else if (operation.equals("game-share")) {
             ChessGame.resourceResolver.share(game.toPgn());
         } else if (operation.equals("game-delete")) {
-            String question = TextKey.REMOVE_ITEM.format2(game.toString());
+            String question = TextKey.REMOVE_ITEM.format(game.toString());
             ConfirmDialog.openConfirm(question, TextKey.YES.translate(), TextKey.NO.translate(), new ResultCallback() {
                 @Override
                 public void onResult(Object data, Exception e) {
@@ -112,8 +112,8 @@ public final class GameMenu extends ActionDialog {
                                         AnalysisScreen.currentGame.model.setEnabled(false);
                                         GameController.attach(AnalysisScreen.currentGame.model);
 
-                                        ChessGame.gameScreen.setMode(GameMode.Analyze);
-                                        ChessGame.gameScreen.refresh();
+                                        ChessGame.analysisScreen.initMode(GameMode.Analyze);
+                                        ChessGame.analysisScreen.relayout();
                                     }
                                 } else {
                                     MessageDialog.showMessage(TextKey.ERROR_TRY_AGAIN_LATER.translate());

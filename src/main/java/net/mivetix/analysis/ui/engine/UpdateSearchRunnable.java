@@ -25,12 +25,12 @@ public final class UpdateSearchRunnable implements Runnable {
       }
 
       if (this.info.depth != null) {
-         this.panel.scoreLabel.setText("D=" + this.info.depth.value);
+         this.panel.scoreLabel.setText("D=" + this.info.depth.depth);
       }
 
       if (this.info.nps != null) {
          // Nodes per second shown in thousands.
-         this.panel.timeLabel.setText(this.info.nps.value / 1000 + " kNs");
+         this.panel.timeLabel.setText(this.info.nps.nps / 1000 + " kNs");
       }
 
       // Rebuilt on each update: depth on the left, a spacer, then speed on the right, in place of

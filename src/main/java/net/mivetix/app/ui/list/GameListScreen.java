@@ -16,10 +16,10 @@ import net.mivetix.app.ChessGame;
 import net.mivetix.analytics.AnalyticsTracker;
 import net.mivetix.api.GameApi;
 import net.mivetix.listener.GamesListener;
-import net.mivetix.app.api.pgn.PgnGame;
+import net.mivetix.pgn.Game2;
 import net.mivetix.request.SearchParams;
 import net.mivetix.response.GamesResponse;
-import net.mivetix.app.game.GameArray;
+import net.mivetix.game.ActorArray;
 import net.mivetix.platform.ResultCallback;
 import net.mivetix.settings.Settings;
 import net.mivetix.app.resources.ResourceManager;
@@ -27,7 +27,7 @@ import net.mivetix.app.resources.locale.TextKey;
 import net.mivetix.theme.BoardColors;
 import net.mivetix.screens.BaseScreen;
 import net.mivetix.screen.games.GameBrowser;
-import net.mivetix.app.ui.controls.GameListItem;
+import net.mivetix.ui.controls.MoveListItem;
 import net.mivetix.ui.menu.GameMenu;
 import net.mivetix.ui.dialog.WaitDialog;
 import net.mivetix.search.ui.SearchMode;
@@ -38,7 +38,7 @@ import net.mivetix.search.ui.SearchMode;
 public final class GameListScreen extends BaseScreen {
 
 	int mode;
-	GameArray entries = new GameArray();
+	ActorArray entries = new ActorArray();
 	private GameBrowser openingsList;
 	private ScrollPane listPane;
 	private Table listTable;
@@ -61,8 +61,8 @@ public final class GameListScreen extends BaseScreen {
 		listTable.clearChildren();
 
 		for (int i = 0; i < entries.size; i++) {
-			PgnGame game = entries.get(i);
-			listTable.add(new GameListItem(game, menu, new ClickListener() {
+			Game2 game = entries.get(i);
+			listTable.add(new MoveListItem(game, menu, new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					// Every pick counts toward the rate-us display counter and is saved at once.
@@ -79,7 +79,7 @@ public final class GameListScreen extends BaseScreen {
 
 					ChessGame.showInterstitialAd();
 					game.model.setModified(false);
-					ChessGame.gameScreen.showGame(game);
+					ChessGame.analysisScreen.setGame(game);
 				}
 			})).top().growX().row();
 
@@ -169,7 +169,7 @@ public final class GameListScreen extends BaseScreen {
 	/**
 	 * Show the games read from a PGN file.
 	 */
-	public void showPgnGames(GameArray games) {
+	public void showPgnGames(ActorArray games) {
 		mode = Mode.PGN;
 		entries.clear();
 		entries.addAll(games);
@@ -181,7 +181,7 @@ public final class GameListScreen extends BaseScreen {
 	 */
 	@Override
 	public void goBack() {
-		ChessGame.gameScreen.back();
+		ChessGame.analysisScreen.enter();
 	}
 
 	@Override
@@ -203,11 +203,11 @@ public final class GameListScreen extends BaseScreen {
 			case Mode.ALIYAT:
 				AnalyticsTracker.sendEvent("AliyatDB|Search", null, -1);
 				title = TextKey.ALIYAT_DB_SEARCH.translate();
-				header.setRightButton(ResourceManager.getSkinDrawable("icon-search"), false, new ClickListener() {
+				header.addRight(ResourceManager.getSkinDrawable("icon-search"), false, new ClickListener() {
 					@Override
 					public void clicked(final InputEvent event, final float x, final float y) {
-						ChessGame.gameScreen.back();
-						ChessGame.gameScreen.showSearch(SearchMode.SIMPLE, false);
+						ChessGame.analysisScreen.enter();
+						ChessGame.analysisScreen.openDatabase(SearchMode.SIMPLE, false);
 					}
 				});
 				actions.addAll(
@@ -221,11 +221,11 @@ public final class GameListScreen extends BaseScreen {
 			case Mode.PERSONAL:
 				AnalyticsTracker.sendEvent("PersonalDB|Search", null, -1);
 				title = TextKey.MY_GAMES_SEARCH.translate();
-				header.setRightButton(ResourceManager.getSkinDrawable("icon-search"), false, new ClickListener() {
+				header.addRight(ResourceManager.getSkinDrawable("icon-search"), false, new ClickListener() {
 					@Override
 					public void clicked(final InputEvent event, final float x, final float y) {
-						ChessGame.gameScreen.back();
-						ChessGame.gameScreen.showSearch(SearchMode.ADVANCED, false);
+						ChessGame.analysisScreen.enter();
+						ChessGame.analysisScreen.openDatabase(SearchMode.ADVANCED, false);
 					}
 				});
 				actions.addAll(
@@ -251,10 +251,10 @@ public final class GameListScreen extends BaseScreen {
 				actions.addAll(GameMenu.GameAction.ViewLastPosition);
 				break;
 		}
-		header.setLeftButton(ResourceManager.getSkinDrawable("icon-back"), false, new ClickListener() {
+		header.addLeft(ResourceManager.getSkinDrawable("icon-back"), false, new ClickListener() {
 			@Override
 			public void clicked(final InputEvent event, final float x, final float y) {
-				ChessGame.gameScreen.back();
+				ChessGame.analysisScreen.enter();
 			}
 		});
 		contentTable.setBackground(skin.newDrawable("toolbar", BoardColors.DARK_GRAY));
@@ -266,10 +266,10 @@ public final class GameListScreen extends BaseScreen {
 			openingsList = new GameBrowser(new ResultCallback() {
 				@Override
 				public void onResult(final Object response, final Exception e) {
-					PgnGame g = (PgnGame) response;
+					Game2 g = (Game2) response;
 					ChessGame.showInterstitialAd();
 					AnalyticsTracker.sendEvent("Opening|Pick", null, -1);
-					ChessGame.gameScreen.showGame(g);
+					ChessGame.analysisScreen.setGame(g);
 				}
 			});
 		} else {

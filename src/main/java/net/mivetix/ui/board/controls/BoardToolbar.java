@@ -37,7 +37,7 @@ public final class BoardToolbar extends Table {
     infoButton = createIconButton("icon-circle-info", new ClickListener() {
       @Override
       public void clicked(InputEvent event, float x, float y) {
-        AnalysisScreen.showGameInfo();
+        AnalysisScreen.editGameInfo();
       }
     });
 
