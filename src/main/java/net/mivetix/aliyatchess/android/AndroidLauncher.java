@@ -22,7 +22,7 @@ import java.io.File;
 import net.mivetix.app.ChessGame;
 import net.mivetix.aliyatchess.android.billing.BillingPlatform;
 import net.mivetix.util.SharedConstants;
-import net.ipaulpro.afilechooser.a.a_2;
+import net.ipaulpro.afilechooser.utils.FileUtils;
 
 import org.json.JSONObject;
 
@@ -35,7 +35,7 @@ public class AndroidLauncher extends AndroidApplication
 	final void loadInterstitial()
 	{
 		final AdRequest.Builder builder = new AdRequest.Builder();
-		builder.a(AdRequest.a);
+		builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
 		interstitial.loadAd(builder.build());
 	}
 
@@ -48,8 +48,8 @@ public class AndroidLauncher extends AndroidApplication
             if (resultCode == RESULT_OK)
             {
                 final Uri uri = data.getData();
-                final String path = a_2.a(platform.launcher, uri);
-                if (path != null && a_2.a(path))
+                final String path = FileUtils.getPath(platform.launcher, uri);
+                if (path != null && FileUtils.isLocal(path))
                 	platform.fileCallback.onResult(new FileHandle(new File(path)), null);
                 else
                 	platform.fileCallback.onResult(null, SharedConstants.cancelledException);
@@ -70,7 +70,7 @@ public class AndroidLauncher extends AndroidApplication
     			{
     				final JSONObject jo = new JSONObject(purchaseData);
     				final String sku = jo.getString("purchaseToken");
-    				final int response = platform.billingService.b(3, platform.launcher.getPackageName(), sku);
+    				final int response = platform.billingService.consumePurchase(3, platform.launcher.getPackageName(), sku);
     				completed = response == 0;
     			}
     			catch (Exception e)
@@ -110,17 +110,17 @@ public class AndroidLauncher extends AndroidApplication
         final View gameView = initializeForView(new ChessGame(), config);
 
         adView = new AdView(this);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId("ca-app-pub-3940256099942544/6300978111");
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.a(AdRequest.a);
+        builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
         adView.loadAd(builder.build());
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId("ca-app-pub-3940256099942544/1033173712");
 		interstitial.setAdListener(new AdListener()
 		{
 			@Override
-			public final void c()
+			public final void onAdClosed()
 			{
 				loadInterstitial();
 			}

@@ -35,7 +35,7 @@ import net.mivetix.platform.Platform;
 import net.mivetix.platform.ResultCallback;
 import net.mivetix.platform.StringCallback;
 import net.mivetix.settings.Settings;
-import net.ipaulpro.afilechooser.a.a_2;
+import net.ipaulpro.afilechooser.utils.FileUtils;
 
 public final class BillingPlatform extends Platform
 {
@@ -89,7 +89,7 @@ public final class BillingPlatform extends Platform
 
 	@Override public final void openFile(final String name, final ResultCallback<FileHandle> cbk)
 	{
-        final Intent getContentIntent = a_2.a();
+        final Intent getContentIntent = FileUtils.createGetContentIntent();
         final Intent intent = Intent.createChooser(getContentIntent, name);
 		launcher.startActivityForResult(intent, 1234);
 		this.fileCallback = cbk;
@@ -133,14 +133,14 @@ public final class BillingPlatform extends Platform
 
 				switch (field.kind)
 				{
-					case SIGNED:
+					case NumberField.FieldKind.SIGNED:
 						in.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 						break;
-					case SECRET:
+					case NumberField.FieldKind.SECRET:
 				        in.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				        in.setTransformationMethod(PasswordTransformationMethod.getInstance());
 						break;
-					case YEAR:
+					case NumberField.FieldKind.YEAR:
 						in.setInputType(InputType.TYPE_CLASS_NUMBER);
 						break;
 				}
