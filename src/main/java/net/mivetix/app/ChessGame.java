@@ -45,7 +45,7 @@ import net.mivetix.screen.signin.SignInScreen;
 import net.mivetix.util.ChessUtils;
 import net.mivetix.settings.KeyProvider;
 import net.mivetix.settings.Settings;
-import net.mivetix.app.util.platform.Callback;
+import net.mivetix.platform.ResultCallback;
 import net.mivetix.platform.Platform;
 
 /**
@@ -97,7 +97,7 @@ public final class ChessGame extends Game {
      */
     public static void showExitDialog() {
         ConfirmDialog.openConfirm(TextKey.LEAVE_MESSAGE.translate(),
-                TextKey.YES.translate(), TextKey.NO.translate(), new Callback() {
+                TextKey.YES.translate(), TextKey.NO.translate(), new ResultCallback() {
                     @Override
                     public void onResult(Object result, Exception error) {
                         Boolean confirmed = (Boolean) result;
@@ -165,25 +165,25 @@ public final class ChessGame extends Game {
                 ResourceManager resources = ResourceManager.getInstance();
                 // Only queued here; the assets are read in onLoaded, and the paths there must
                 // match these exactly.
-                resources.assets.load("skin/skin.json", Skin.class);
-                resources.assets.load("background/background.jpg", Texture.class);
-                resources.assets.load("cartoon/cartoon.jpg", Texture.class);
-                resources.assets.load("sound/move.mp3", Sound.class);
-                resources.assets.load("sound/capture.mp3", Sound.class);
+                resources.internalAssets.load("skin/skin.json", Skin.class);
+                resources.internalAssets.load("background/background.jpg", Texture.class);
+                resources.internalAssets.load("cartoon/cartoon.jpg", Texture.class);
+                resources.internalAssets.load("sound/move.mp3", Sound.class);
+                resources.internalAssets.load("sound/capture.mp3", Sound.class);
                 FileHandle handle = Gdx.files.internal("i18n/strings");
                 // English uses the root bundle, the base strings file; Spanish loads its language
                 // file and falls back to the root bundle for missing keys.
                 LocaleManager.getInstance()
-                        .addBundle(Language.English, I18NBundle.createBundle(handle, Locale.ROOT));
+                        .putBundle(Language.English, I18NBundle.createBundle(handle, Locale.ROOT));
                 LocaleManager.getInstance()
-                        .addBundle(Language.Spanish,
+                        .putBundle(Language.Spanish,
                         I18NBundle.createBundle(handle, new Locale(Language.Spanish.code)));
             }
 
             @Override
             public void onLoaded() {
                 ResourceManager resources = ResourceManager.getInstance();
-                resources.skin = (Skin) resources.assets.get("skin/skin.json");
+                resources.skin = (Skin) resources.internalAssets.get("skin/skin.json");
                 // These edits change the shared styles inside the skin, so every widget later
                 // built from it picks up the palette colors.
                 Button.ButtonStyle buttonStyle = resources.skin.get(Button.ButtonStyle.class);
@@ -224,10 +224,10 @@ public final class ChessGame extends Game {
                 Window.WindowStyle dialogStyle = resources.skin.get("dialog", Window.WindowStyle.class);
                 dialogStyle.background = windowStyle.background;
                 dialogStyle.stageBackground = resources.skin.newDrawable("toolbar", BoardColors.DARK_GRAY_DEEP);
-                resources.background = (Texture) resources.assets.get("background/background.jpg");
-                resources.cartoon = (Texture) resources.assets.get("cartoon/cartoon.jpg");
-                resources.moveSound = resources.assets.get("sound/move.mp3", Sound.class);
-                resources.captureSound = resources.assets.get("sound/capture.mp3", Sound.class);
+                resources.darkTexture = (Texture) resources.internalAssets.get("background/background.jpg");
+                resources.lightTexture = (Texture) resources.internalAssets.get("cartoon/cartoon.jpg");
+                resources.moveSound = resources.internalAssets.get("sound/move.mp3", Sound.class);
+                resources.alertSound = resources.internalAssets.get("sound/capture.mp3", Sound.class);
 
                 // Screens are built only after the skin is styled and all assets are assigned, so
                 // their constructors can read them.
@@ -246,7 +246,7 @@ public final class ChessGame extends Game {
 
         // Initialize Engine
         engineService = new UciEngine();
-        engineService.start(new String[]{ChessGame.resourceResolver.getEnginePath("stockfish")});
+        engineService.start2(new String[]{ChessGame.resourceResolver.getEnginePath("stockfish")});
 
         inputMultiplexer = new InputMultiplexer();
         backKeyHandler = new BackKeyProcessor(this);
@@ -277,6 +277,6 @@ public final class ChessGame extends Game {
     public void resume() {
         super.resume();
         // Blocks until every queued asset has finished loading before the game continues.
-        ResourceManager.getInstance().assets.finishLoading();
+        ResourceManager.getInstance().internalAssets.finishLoading();
     }
 }
