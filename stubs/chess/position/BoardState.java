@@ -150,12 +150,14 @@ public class BoardState implements PositionView {
         return previous == null ? null : previous.toPly(lastMove);
     }
 
+    /** Puts a stone (0 clears the square) and tells both kinds of listener. */
     public void setPiece(int square, int stone) {
         stones[square] = stone;
         recalculate();
         for (BoardListener listener : boardListeners) {
             listener.onSquareChanged(square, stone);
         }
+        firePositionChanged();
     }
 
     public void setActiveColor(int color) {

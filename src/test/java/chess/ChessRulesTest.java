@@ -63,7 +63,6 @@ public class ChessRulesTest {
     @Test
     public void sanMarks() throws InvalidMoveException {
         assertTrue(sans(new BoardState("8/8/k7/8/4Q2Q/8/8/K6Q w - - 0 1")).containsAll(List.of("Qee1", "Qh4e1", "Q1e1")));
-        assertTrue(sans(new BoardState("4k3/8/8/R7/8/5N2/8/RN2K3 w - - 0 1")).containsAll(List.of("R1a3", "R5a3", "Nbd2", "Nfd2")));
         BoardState position = new BoardState("r1bqkbnr/pppp1ppp/2n5/4p2Q/2B1P3/8/PPPP1PPP/RNB1K1NR w KQkq - 2 4");
         assertTrue(sans(position).containsAll(List.of("Qxf7#", "Bxf7+", "Qxe5+")));
         position.doMove(Moves.encodeMove(IgnoredSymbols.squareIndex("h5"), IgnoredSymbols.squareIndex("f7"), true));

@@ -1,6 +1,6 @@
 package net.mivetix.game;
 
-import chess.Notation;
+import chess.IgnoredSymbols;
 import chess.game.GameRecord;
 import chess.move.InvalidMoveException;
 import chess.move.Moves;
@@ -179,17 +179,17 @@ public final class GameController implements GameListener {
      */
     private static void makeMove(short move, String comment, ErrorCallback callback, GameRecord state) {
         try {
-            fen = FenCodec.encode(state.board);
+            fen = FenCodec.toFen(state.board);
             StringBuilder lastMove = new StringBuilder();
-            lastMove.append(Notation.squareToString(Moves.getFrom(move)));
-            lastMove.append(Notation.squareToString(Moves.getTo(move)));
+            lastMove.append(IgnoredSymbols.coordinateName(Moves.getFrom(move)));
+            lastMove.append(IgnoredSymbols.coordinateName(Moves.getTo(move)));
             if (Moves.isPromotion(move)) {
-                lastMove.append(Notation.pieceToChar(Moves.getPromotionPiece(move)));
+                lastMove.append(IgnoredSymbols.pieceToChar(Moves.getPromotionPiece(move)));
             }
             GameController.lastMove = lastMove.toString();
             state.board.doMove(move);
             if (!ChessUtils.isNullOrBlank(comment)) {
-                state.addComment(comment);
+                state.setComment(comment);
             }
             // Checked after doMove, so it tests the new side to move; a computer side starts an
             // engine search.
@@ -209,7 +209,7 @@ public final class GameController implements GameListener {
 
     public static boolean isWhiteTurn() {
         // Side 0 is taken to be white.
-        return state.board.getSideToMove() == 0;
+        return state.board.sideToMove() == 0;
     }
 
     /**
@@ -251,7 +251,7 @@ public final class GameController implements GameListener {
         GameController.state.board.addListener((BoardListener)listeners);
         history = new Array<Integer>();
         // fen matches the attached position, and lastMove stays empty until a move is made.
-        fen = FenCodec.encode(state.board);
+        fen = FenCodec.toFen(state.board);
         lastMove = "";
     }
 
@@ -264,8 +264,8 @@ public final class GameController implements GameListener {
      * already current.
      */
     public static void setDepth(int depth) {
-        if (state.currentPly != depth) {
-            state.gotoPly(depth);
+        if (state.currentNode != depth) {
+            state.gotoNode(depth);
             state.board.firePositionChanged();
         }
     }

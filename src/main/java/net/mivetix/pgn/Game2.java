@@ -1,11 +1,9 @@
 package net.mivetix.pgn;
 
-import a.b.a_2;
-import a.b.d;
-import a.d.e;
-import a.d.e$1;
-import a.e.g;
-import a.e.k;
+import chess.game.GameRecord;
+import chess.pgn.PgnWriter;
+import chess.position.BoardState;
+import chess.position.FenCodec;
 
 import b.a.a.c;
 
@@ -22,7 +20,7 @@ public final class Game2 implements Comparable {
 	public String id;
 	public String databaseId;
 
-	public a_2 model;
+	public GameRecord model;
 	private String pgn;
 
 	/**
@@ -30,7 +28,7 @@ public final class Game2 implements Comparable {
 	 * "*".
 	 */
 	public Game2() {
-		this(new a_2());
+		this(new GameRecord());
 		setWhitePlayer("");
 		setBlackPlayer("");
 		setSite("Aliyat Chess");
@@ -45,11 +43,11 @@ public final class Game2 implements Comparable {
 	/**
 	 * Wraps the given model without copying it; setters write straight into its headers.
 	 */
-	public Game2(a_2 model) {
+	public Game2(GameRecord model) {
 		this.model = model;
 	}
 
-	public Game2(a_2 model, String pgn) {
+	public Game2(GameRecord model, String pgn) {
 		this.model = model;
 		this.pgn = pgn;
 	}
@@ -76,7 +74,7 @@ public final class Game2 implements Comparable {
 	 */
 	public final String getWhitePlayer() {
 		// A missing header is returned as "" so callers never get null.
-		String white = model.g();
+		String white = model.getWhite();
 		
 		if (white == null)
 			white = "";
@@ -85,7 +83,7 @@ public final class Game2 implements Comparable {
 	}
 
 	public final Game2 setWhitePlayer(String str) {
-		model.a_5.a.a("White", str);
+		model.setTag("White", str);
 		return this;
 	}
 
@@ -95,12 +93,12 @@ public final class Game2 implements Comparable {
 	 * @return this game for method chaining
 	 */
 	public final Game2 setDate(String year, String month, String day) {
-		model.a_5.a.a("Date", year + "." + month + "." + day);
+		model.setTag("Date", year + "." + month + "." + day);
 		return this;
 	}
 
 	public final Game2 setResult(GameResult result) {
-		model.a_5.a.a("Result", result.notation);
+		model.setTag("Result", result.notation);
 		return this;
 	}
 
@@ -111,11 +109,11 @@ public final class Game2 implements Comparable {
 	 */
 	public final int getWhiteElo() {
 		  // Returns the model's white rating value as is.
-		  return model.b.a();
+		  return model.getWhiteElo();
 	}
 
 	public final Game2 setBlackPlayer(String str) {
-		model.a_5.a.a("Black", str);
+		model.setTag("Black", str);
 		return this;
 	}
 
@@ -125,7 +123,7 @@ public final class Game2 implements Comparable {
 	 * @return Player name
 	 */
 	public final String getBlackPlayer() {
-		String black = model.h();
+		String black = model.getBlack();
 
 		if (black == null)
 			black = "";
@@ -134,7 +132,7 @@ public final class Game2 implements Comparable {
 	}
 
 	public final Game2 setSite(String str) {
-		model.a_5.a.a("Site", str);
+		model.setTag("Site", str);
 		return this;
 	}
 
@@ -154,11 +152,11 @@ public final class Game2 implements Comparable {
 	 * @return player rating
 	 */
 	public final int getBlackElo() {
-		return model.b.b();
+		return model.getBlackElo();
 	}
 
 	public final Game2 setEvent(String str) {
-		model.a_5.a.a("Event", str);
+		model.setTag("Event", str);
 		return this;
 	}
 
@@ -168,7 +166,7 @@ public final class Game2 implements Comparable {
 	 * @return Site
 	 */
 	public final String getSite() {
-		String val = model.d();
+		String val = model.getSite();
 
 		if (val == null)
 			val = "";
@@ -177,7 +175,7 @@ public final class Game2 implements Comparable {
 	}
 
 	public final Game2 setEco(String str) {
-		model.a_5.a.a("ECO", str);
+		model.setTag("ECO", str);
 		return this;
 	}
 
@@ -187,7 +185,7 @@ public final class Game2 implements Comparable {
 	 * @return Event name.
 	 */
 	public final String getEvent() {
-		String val = model.c();
+		String val = model.getEvent();
 
 		if (val == null)
 			val = "";
@@ -201,7 +199,7 @@ public final class Game2 implements Comparable {
 	 * @return Game result
 	 */
 	public final GameResult getResult() {
-		return GameResult.fromNotation(model.i());
+		return GameResult.fromNotation(model.getResult());
 	}
 
 	/**
@@ -210,7 +208,7 @@ public final class Game2 implements Comparable {
 	 * @return ECO
 	 */
 	public final String getEco() {
-		String val = model.k();
+		String val = model.getEco();
 
 		if (val == null)
 			val = "";
@@ -229,7 +227,7 @@ public final class Game2 implements Comparable {
 		try {
 			// Dates are "year.month.day". A missing or unreadable part leaves the placeholder:
 			// "????" for the year, "??" for month and day.
-			year = model.e().split("\\.")[0];
+			year = model.getDate().split("\\.")[0];
 		} catch (Exception e) {
 			// Leave as it is.
 		}
@@ -246,7 +244,7 @@ public final class Game2 implements Comparable {
 		String month = "??";
 
 		try {
-			month = model.e().split("\\.")[1];
+			month = model.getDate().split("\\.")[1];
 		} catch (Exception e) {
 			// Leave as it is.
 		}
@@ -263,7 +261,7 @@ public final class Game2 implements Comparable {
 		String day = "??";
 
 		try {
-			day = model.e().split("\\.")[2];
+			day = model.getDate().split("\\.")[2];
 		} catch (Exception e) {
 			// Leave as it is.
 		}
@@ -277,69 +275,69 @@ public final class Game2 implements Comparable {
 	 */
 	public final String toPgn() {
 		StringBuffer buffer = new StringBuffer();
-		e writer = new e(buffer);
+		PgnWriter writer = new PgnWriter(buffer);
 
-		d headers = model.a_5;
-		a_2 selectedNode = new a_2(headers);
+		GameRecord headers = model;
+		GameRecord selectedNode = new GameRecord(headers);
 
-		writer.a_5.append("[Event \"" + selectedNode.c() + "\"]").append('\n');
-		writer.a_5.append("[Site \"" + selectedNode.d() + "\"]").append('\n');
-		writer.a_5.append("[Date \"" + selectedNode.e() + "\"]").append('\n');
-		writer.a_5.append("[Round \"" + selectedNode.f() + "\"]").append('\n');
-		writer.a_5.append("[White \"" + selectedNode.g() + "\"]").append('\n');
-		writer.a_5.append("[Black \"" + selectedNode.h() + "\"]").append('\n');
-		writer.a_5.append("[Result \"" + selectedNode.i() + "\"]").append('\n');
+		writer.out.append("[Event \"" + selectedNode.getEvent() + "\"]").append('\n');
+		writer.out.append("[Site \"" + selectedNode.getSite() + "\"]").append('\n');
+		writer.out.append("[Date \"" + selectedNode.getDate() + "\"]").append('\n');
+		writer.out.append("[Round \"" + selectedNode.getRound() + "\"]").append('\n');
+		writer.out.append("[White \"" + selectedNode.getWhite() + "\"]").append('\n');
+		writer.out.append("[Black \"" + selectedNode.getBlack() + "\"]").append('\n');
+		writer.out.append("[Result \"" + selectedNode.getResult() + "\"]").append('\n');
 
 		// WhiteElo is written only when that header entry is non-null; BlackElo below works the
 		// same way.
-		if (selectedNode.b.a[7] != null) {
-			writer.a_5.append("[WhiteElo \"" + selectedNode.b.a() + "\"]").append('\n');
+		if (selectedNode.tags.get("WhiteElo") != null) {
+			writer.out.append("[WhiteElo \"" + selectedNode.getWhiteElo() + "\"]").append('\n');
 		}
 
-		if (selectedNode.b.a[8] != null) {
-			writer.a_5.append("[BlackElo \"" + selectedNode.b.b() + "\"]").append('\n');
+		if (selectedNode.tags.get("BlackElo") != null) {
+			writer.out.append("[BlackElo \"" + selectedNode.getBlackElo() + "\"]").append('\n');
 		}
 
-		if (selectedNode.j() != null) {
-			writer.a_5.append("[EventDate \"" + selectedNode.j() + "\"]").append('\n');
+		if (selectedNode.getEventDate() != null) {
+			writer.out.append("[EventDate \"" + selectedNode.getEventDate() + "\"]").append('\n');
 		}
 
-		if (selectedNode.k() != null) {
-			writer.a_5.append("[ECO \"" + selectedNode.k() + "\"]").append('\n');
+		if (selectedNode.getEco() != null) {
+			writer.out.append("[ECO \"" + selectedNode.getEco() + "\"]").append('\n');
 		}
 
 		// A FEN tag is needed only when the game does not begin from the standard position.
-		long hash = selectedNode.d.k();
+		long hash = selectedNode.board.getHashCode();
 		// Compute and cache the hash of the standard start position on first use
-		if (a.e.c.k == 0L) {
-			g startPosition = new g();
-			a.e.d.a(startPosition, "rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1", true);
-			a.e.c.k = new k(startPosition).k();
+		if (BoardState.startHash == 0L) {
+			BoardState startPosition = new BoardState();
+			FenCodec.loadFen(startPosition, "rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1", true);
+			BoardState.startHash = new BoardState(startPosition).getHashCode();
 		}
 		// The cached value 0 means the hash has not been computed yet.
-		boolean isStandardStart = hash == a.e.c.k;
+		boolean isStandardStart = hash == BoardState.startHash;
 		if (!isStandardStart) {
-			String fen = a.e.d.a(selectedNode.d);
-			writer.a_5.append("[FEN \"" + fen + "\"]").append('\n');
+			String fen = FenCodec.toFen(selectedNode.board);
+			writer.out.append("[FEN \"" + fen + "\"]").append('\n');
 		}
 
 		// A blank line separates headers from movetext, as PGN requires.
-		writer.a_5.append('\n');
+		writer.out.append('\n');
 		// Reset before movetext; the closing newline depends on this count after the moves are
 		// written.
-		writer.b = 0;
-		String comment = selectedNode.l();
+		writer.lineLength = 0;
+		String comment = selectedNode.getComment();
 		if (comment != null) {
 		    // Braces mark a PGN comment placed before the first move.
-		    writer.a("{" + comment + "}", true);
+		    writer.print("{" + comment + "}", true);
 		}
 		
-		selectedNode.a(new e$1(writer));
+		selectedNode.traverse(writer);
 
 		// The result is written again after the moves as the game's termination marker.
-		writer.a(selectedNode.i(), false);
-		if (writer.b > 0) {
-			writer.a_5.append('\n');
+		writer.print(selectedNode.getResult(), false);
+		if (writer.lineLength > 0) {
+			writer.out.append('\n');
 		}
 
 		return buffer.toString();
@@ -371,7 +369,7 @@ public final class Game2 implements Comparable {
 		// Only the year is sent, so an unknown year goes out as "????".
 		json.put("year", getYear());
 
-		json.put("round", model.f());
+		json.put("round", model.getRound());
 
 		// Uses the lowercase name, e.g. "white", rather than the notation "1-0".
 		json.put("result", getResult().name);
@@ -391,7 +389,7 @@ public final class Game2 implements Comparable {
 	public final String toString() {
 		// When converting game to string, only include useful fields.
 		String str = getWhitePlayer() + " - " + getBlackPlayer() + "\n" + getResult().notation + "\n" + getEco()
-				+ " - " + getEvent() + " - " + model.e().replace(".??", "").replace(".", "/");
+				+ " - " + getEvent() + " - " + model.getDate().replace(".??", "").replace(".", "/");
 
 		return str;
 	}

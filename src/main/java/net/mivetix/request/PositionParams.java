@@ -1,6 +1,7 @@
 package net.mivetix.request;
 
-import a.e.f;
+import chess.position.FenCodec;
+import chess.position.PositionView;
 
 import b.a.a.c;
 
@@ -8,12 +9,12 @@ import net.mivetix.model.Color2;
 
 public final class PositionParams extends c {
 
-    public PositionParams(f move) {
+    public PositionParams(PositionView move) {
 	// Any side-to-move value other than 1 is sent as white.
-	put("position", move.l());
+	put("position", FenCodec.toFen(move, true));
 
 	// 1 means black to move
-	if(move.q() == 1)
+	if(move.sideToMove() == 1)
 	    setColor(Color2.Black);
 	else
 	    setColor(Color2.White);

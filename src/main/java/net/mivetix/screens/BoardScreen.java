@@ -1,8 +1,7 @@
 package net.mivetix.screens;
 
-import chess.board.Board;
-import chess.board.FenCodec;
-import chess.board.StandardBoard;
+import chess.position.BoardState;
+import chess.position.FenCodec;
 
 import net.mivetix.app.ChessGame;
 import net.mivetix.game.board.hints.BoardWidget;
@@ -12,7 +11,7 @@ import net.mivetix.game.board.hints.BoardWidget;
  */
 public final class BoardScreen extends BaseScreen {
     private BoardWidget board;
-    private Board game2;
+    private BoardState game2;
 
     @Override
     public final void addContent() {
@@ -32,7 +31,7 @@ public final class BoardScreen extends BaseScreen {
     public final void show() {
         super.show();
         // A new board is made on each show(), so moves are not kept between visits.
-        this.game2 = new StandardBoard();
+        this.game2 = new BoardState();
         FenCodec.loadFen(this.game2, "rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1", true);
         this.board = new BoardWidget(this.game2);
     }

@@ -8,7 +8,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import chess.IgnoredSymbols;
-import chess.model.Move;
+import chess.game.GameRecord;
 import chess.pgn.PgnReader;
 import net.mivetix.game.ActorArray;
 import net.mivetix.app.game.list.GameEntry;
@@ -222,9 +222,9 @@ public final class ChessUtils
 		return Gdx.graphics.getWidth() >= Gdx.graphics.getHeight() ? true : false;
 	}
 	
-	public static Move parseFirstMove(final String notation)
+	public static GameRecord parseFirstMove(final String notation)
 	{
-		Move move;
+		GameRecord move;
 		
 		try
 		{
@@ -235,7 +235,7 @@ public final class ChessUtils
 		{
 			Log.log(ex.getMessage());
 			// A parse failure yields an empty Move instead of null.
-			move = new Move();
+			move = new GameRecord();
 		 }
 		
 		 return move;
@@ -248,7 +248,7 @@ public final class ChessUtils
 		try
 		{
 			final PgnReader pgn = new PgnReader(notation);
-			Move move = null;
+			GameRecord move = null;
 			
 			do 
 			{

@@ -28,9 +28,9 @@ import com.badlogic.gdx.utils.JsonWriter;
 import com.badlogic.gdx.utils.ObjectMap;
 
 import net.mivetix.app.GameConfig;
-import net.mivetix.app.IgnoredSymbols;
+import chess.IgnoredSymbols;
 import net.mivetix.game.ActorArray;
-import net.mivetix.app.pgn.Move;
+import chess.game.GameRecord;
 import net.mivetix.pgn.Game2;
 import net.mivetix.database.OpeningDatabase;
 import net.mivetix.database.OpeningQuery;
@@ -142,7 +142,7 @@ public final class ResourceManager implements Disposable {
                     cursor.getString(3),  // Site
                     cursor.getString(4)); // Moves
 
-            Move firstMove = ChessUtils.parseFirstMove(game);
+            GameRecord firstMove = ChessUtils.parseFirstMove(game);
             if (firstMove != null) {
                 // The raw movetext is kept as a tag on the first move as well.
                 firstMove.setTag("Moves", cursor.getString(4));

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import chess.notation.FenCodec;
+import chess.position.FenCodec;
 import net.mivetix.app.resources.locale.TextKey;
 import net.mivetix.app.ui.analysis.AnalysisScreen;
 import net.mivetix.model.Flag;

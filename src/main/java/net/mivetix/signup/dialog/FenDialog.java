@@ -1,8 +1,8 @@
 package net.mivetix.signup.dialog;
 
-import chess.board.BoardState;
-import chess.board.FenCodec;
-import chess.board.Move;
+import chess.position.BoardState;
+import chess.position.FenCodec;
+import chess.position.PositionView;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -49,7 +49,7 @@ public final class FenDialog extends Dialog {
 
 	private VerticalGroup buttons;
 
-	private FenDialog(final String initialFen, final SuccessCallback<Move> callback) {
+	private FenDialog(final String initialFen, final SuccessCallback<PositionView> callback) {
 
 		super("", ResourceManager.getInstance().skin, "dialog");
 
@@ -144,9 +144,9 @@ public final class FenDialog extends Dialog {
 					float y) {
 				String text = textArea.getText();
 				//Try to go to the board position in the FEN.
-				BoardState testBoard = BoardState.create();
+				BoardState testBoard = new BoardState();
 				try {
-					FenCodec.parse(testBoard, text, true);
+					FenCodec.loadFen(testBoard, text, true);
 					callback.onSuccess(testBoard);
 					hide();
 				} catch (Exception ex) {
@@ -176,7 +176,7 @@ public final class FenDialog extends Dialog {
 				.expandY();
 	}
 
-	public static FenDialog create(String fen, final SuccessCallback<Move> callback) {
+	public static FenDialog create(String fen, final SuccessCallback<PositionView> callback) {
 		return new FenDialog(fen, callback);
 	}
 }

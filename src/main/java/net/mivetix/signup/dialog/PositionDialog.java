@@ -1,11 +1,12 @@
 package net.mivetix.signup.dialog;
 
 import chess.IgnoredSymbols;
-import chess.board.Board;
-import chess.board.BoardState;
-import chess.board.FenCodec;
-import chess.board.Move;
-import chess.game.GameSession;
+import chess.game.GameRecord;
+import chess.position.BoardListener;
+import chess.position.BoardState;
+import chess.position.FenCodec;
+import chess.position.PositionListener;
+import chess.position.PositionView;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
@@ -39,7 +40,7 @@ import net.mivetix.ui.dialog.MessageDialog;
 public final class PositionDialog extends AppDialog implements GameListener {
 
   private Skin skin2;
-  GameSession session;
+  GameRecord session;
 
   /**
    * Private, so it is reached only through open(), which also shows the dialog.
@@ -50,10 +51,10 @@ public final class PositionDialog extends AppDialog implements GameListener {
 
     this.skin2 = ResourceManager.getInstance().skin;
 
-    session = new GameSession();
-    session.board.addBoardListener(this);
-    session.board.addPositionListener(this);
-    session.addGameListener(this);
+    session = new GameRecord();
+    session.board.addListener((BoardListener) this);
+    session.board.addListener((PositionListener) this);
+    session.addListener(this);
     // The FEN loads after this dialog is registered as a listener, so the load reaches those
     // (empty) callbacks.
     FenCodec.loadFen(session.board, fen, true);
@@ -106,13 +107,13 @@ public final class PositionDialog extends AppDialog implements GameListener {
     invertButton = new IconButton(ResourceManager.getSkinDrawable("icon-invert"));
     invertButton.addListener(new ClickListener() {
       @Override public void clicked(InputEvent event, float x, float y) {
-        Board board = session.board;
+        BoardState board = session.board;
         // Temporary buffer for mirrored pieces
         int[] buf = new int[64];
         // Every square is copied to buf first, and the second loop reads only buf, so no source
         // square is read after it has been rewritten.
         for (int i = 0; i < 64; i++) {
-          buf[i] = board.getPiece(i);
+          buf[i] = board.pieceAt(i);
           board.setPiece(i, 0); // Clear original
         }
         // Set mirrored piece positions with color flipped
@@ -121,7 +122,7 @@ public final class PositionDialog extends AppDialog implements GameListener {
           int rank = IgnoredSymbols.rowOf(i);
           // Same row, column mirrored: column c takes the piece from column 7 - c, so 0 swaps with
           // 7 and 3 swaps with 4.
-          int mirrorIdx = IgnoredSymbols.indexOf(rank, 8 - file - 1);
+          int mirrorIdx = IgnoredSymbols.square(8 - file - 1, rank);
           int piece = buf[mirrorIdx];
           int flipped = IgnoredSymbols.flipColor(piece);
           board.setPiece(i, flipped);
@@ -131,7 +132,7 @@ public final class PositionDialog extends AppDialog implements GameListener {
         // -1 means no en passant square. Otherwise the square is mirrored by column like the
         // pieces.
         if (ep != -1) board.setEnPassantSquare(IgnoredSymbols
-            .indexOf(IgnoredSymbols.rowOf(ep), 8 - IgnoredSymbols.colOf(ep) - 1));
+            .square(8 - IgnoredSymbols.colOf(ep) - 1, IgnoredSymbols.rowOf(ep)));
         int rights = board.getCastlingRights();
         // The rights are cleared, then re-added with white and black swapped on the same side: 2
         // (white 0-0) becomes 8 (black 0-0), and 1 (white 0-0-0) becomes 4 (black 0-0-0).
@@ -151,7 +152,7 @@ public final class PositionDialog extends AppDialog implements GameListener {
         // recalculate runs before fireChanged, so listeners are notified only after the direct
         // setPiece edits are followed up.
         board.recalculate();
-        session.board.fireChanged();
+        session.board.firePositionChanged();
       }
     });
 
@@ -161,9 +162,9 @@ public final class PositionDialog extends AppDialog implements GameListener {
         String fen = FenCodec.toFen(session.board);
         FenDialog.create(fen, new SuccessCallback() {
           @Override public void onSuccess(Object result) {
-            // The FenDialog result is cast to Move; any other result type throws
+            // The FenDialog result is cast to PositionView; any other result type throws
             // ClassCastException. The checkboxes are refreshed afterwards from the changed board.
-            session.board.applyMove((Move) result);
+            session.board.applyMove((PositionView) result);
             updateFromState(session.board);
           }
         }).show(ChessGame.getStage());
@@ -300,7 +301,7 @@ public final class PositionDialog extends AppDialog implements GameListener {
           // the dialog open. The turn and castling changes above stay on session.board even then.
           String fen = FenCodec.toFen(session.board);
           // Geçerli bir pozisyon mu
-          GameSession check = new GameSession();
+          GameRecord check = new GameRecord();
           FenCodec.loadFen(check.board, fen, true);
           check.board.finishLoad();
           AnalyticsTracker.sendEvent("Config position|Pick", null, -1);
@@ -328,7 +329,7 @@ public final class PositionDialog extends AppDialog implements GameListener {
    * and the invert button use the same mapping.
    */
   private void updateFromState(BoardState state) {
-    playWhiteCheck.setChecked(state.getTurn() == 0);
+    playWhiteCheck.setChecked(state.sideToMove() == 0);
     int castle = state.getCastlingRights();
     whiteKingsideCheck.setChecked((castle & 2) != 0);
     whiteQueensideCheck.setChecked((castle & 1) != 0);
@@ -343,7 +344,7 @@ public final class PositionDialog extends AppDialog implements GameListener {
   /**
    * Board and game callbacks are left empty. State is read only when a button is clicked.
    */
-  @Override public void onSquareChanged(int square) {
+  @Override public void onPlyNumberChanged(int square) {
   }
 
   @Override public void onEnPassantChanged(int square) {
@@ -352,25 +353,25 @@ public final class PositionDialog extends AppDialog implements GameListener {
   @Override public void onCastlingChanged(int rights) {
   }
 
-  @Override public void onSessionLoaded(GameSession session) {
+  @Override public void onGameRecordChanged(GameRecord session) {
   }
 
-  @Override public void onMoveApplied(Move move) {
+  @Override public void onPositionChanged(PositionView move) {
   }
 
-  @Override public void onMoveAppliedWithFlags(Move move, short flags) {
+  @Override public void onMoveDone(PositionView move, short flags) {
   }
 
-  @Override public void onMoveUndone(Move move) {
+  @Override public void onMoveUndone(PositionView move) {
   }
 
-  @Override public void onSquareSelected(int square) {
+  @Override public void onHalfMoveClockChanged(int square) {
   }
 
-  @Override public void onTurnChanged(int turn) {
+  @Override public void onSideToMoveChanged(int turn) {
   }
 
-  @Override public void onPieceMoved(int square, int bit) {
+  @Override public void onSquareChanged(int square, int bit) {
   }
 
   private Table mainTable;

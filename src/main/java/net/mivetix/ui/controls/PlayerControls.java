@@ -35,7 +35,7 @@ public final class PlayerControls extends Table {
             // postRunnable runs each step on the application's render thread.
             Gdx.app.postRunnable(new Runnable() {
                 public final void run() {
-                    if (!PlayerControls.this.player.model.advance(0, false)) {
+                    if (!PlayerControls.this.player.model.stepForward(false)) {
                         // Going through toggleReverse rather than stop also clears the reverse
                         // flag, so the next click on the play button starts playback again.
                         PlayerControls.this.performAction(PlayerAction.toggleReverse);
@@ -71,7 +71,7 @@ public final class PlayerControls extends Table {
     public final void performAction(int action) {
         switch(action) {
             case 1:
-                this.player.model.goToPly(0);
+                this.player.model.gotoNode(0);
                 this.player.model.stepForward(true);
                 this.player.model.stepBack(false);
                 break;
@@ -99,7 +99,7 @@ public final class PlayerControls extends Table {
                 }
                 break;
             case 6:
-                this.player.model.advance(0, false);
+                this.player.model.stepForward(false);
                 break;
             case 7:
                 // stepForward returns false at the end of the line, so this empty loop walks to

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
-import core.IgnoredSymbols;
+import chess.IgnoredSymbols;
 
 import net.mivetix.app.resources.ResourceManager;
 
@@ -26,8 +26,8 @@ public final class TextIconRow extends Table {
             add("...", styleName);
 
         // Icon 0 means no icon unless alwaysShowIcon is set. A nonzero icon is also hidden when
-        // IgnoredSymbols.kindOf returns 5.
-        if (alwaysShowIcon || (icon != 0 && IgnoredSymbols.kindOf(icon) != 5)) {
+        // IgnoredSymbols.typeOf returns 5.
+        if (alwaysShowIcon || (icon != 0 && IgnoredSymbols.typeOf(icon) != 5)) {
             add(new Image(ResourceManager.getInstance().getPieceDrawable(icon)))
                     .size(largeStyle ? 100 : 32);
         }

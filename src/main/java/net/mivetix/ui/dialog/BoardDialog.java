@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import chess.model.Move;
+import chess.game.GameRecord;
 import net.mivetix.pgn.Game2;
 import net.mivetix.app.resources.locale.TextKey;
 import net.mivetix.game.board.hints.BoardWidget;
@@ -17,13 +17,13 @@ public final class BoardDialog extends AppDialog {
 		super("", null);
 
 		// Step to the final position for the board snapshot, then restore the current ply
-		int ply = game.model.ply;
-		Move move = game.model;
-		while (move.step(true)) {}
+		int ply = game.model.currentNode;
+		GameRecord move = game.model;
+		while (move.stepForward(true)) {}
 		board = new BoardWidget(game.model.board);
 		board.setTouchable(Touchable.disabled);
 		board.setScale(0.85f);
-		game.model.seek(ply);
+		game.model.gotoNode(ply);
 
 		TextButton okButton = new TextButton(TextKey.OK.translate(), skin);
 		okButton.addListener(new ClickListener() {

@@ -131,10 +131,10 @@ public final class EditGameInfoDialog extends AppDialog {
             public void clicked(InputEvent event, float x, float y) {
                 game.setWhitePlayer(whiteField.getText());
                 // Parsing and printing back normalises the number, e.g. "0150" is stored as "150".
-                game.model.header.tags.put("WhiteElo", String.valueOf(Integer.parseInt(whiteEloField.getText())));
+                game.model.tags.put("WhiteElo", String.valueOf(Integer.parseInt(whiteEloField.getText())));
 
                 game.setBlackPlayer(blackField.getText());
-                game.model.header.tags.put("BlackElo", String.valueOf(Integer.parseInt(blackEloField.getText())));
+                game.model.tags.put("BlackElo", String.valueOf(Integer.parseInt(blackEloField.getText())));
 
                 game.setSite(siteField.getText());
 
@@ -143,7 +143,7 @@ public final class EditGameInfoDialog extends AppDialog {
                 // Taken from the button text, the only place the picked ECO is kept.
                 game.setEco(ecoButton.getText().toString());
 
-                game.model.header.tags.put("Round", roundField.getText());
+                game.model.tags.put("Round", roundField.getText());
                 game.setResult(resultBox.getSelected());
 
                 game.setDate(

@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import net.mivetix.app.ChessGame;
 import net.mivetix.app.GameConfig;
-import net.mivetix.app.IgnoredSymbols;
+import chess.IgnoredSymbols;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.TextKey;
 import net.mivetix.theme.BoardSkin;

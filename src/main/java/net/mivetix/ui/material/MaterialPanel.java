@@ -1,7 +1,7 @@
 package net.mivetix.ui.material;
 
-import a.c.b_2;
-import a.e.k;
+import chess.position.BoardState;
+import chesslib.move.Ply;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -64,23 +64,23 @@ public final class MaterialPanel extends ScrollFormPanel {
      * Fills one side's row with six cells of width 110: five piece slots, then the evaluation
      * slot. Empty cells keep the columns aligned between the two rows.
      */
-    private void addMaterialRow(k boardState, final int color) {
+    private void addMaterialRow(BoardState boardState, final int color) {
         Table table = (color == 0) ? whiteTable : blackTable;
 
         Map<Short, Short> pieceCount = new HashMap<>();
 
-        // Color 0 selects the white table and field l; any other value selects black and field m.
-        long colorBitmap = (color == 0) ? boardState.l : boardState.m;
+        // Color 0 selects the white table and whitePieces; any other value black and blackPieces.
+        long colorBitmap = (color == 0) ? boardState.whitePieces : boardState.blackPieces;
         Map<Short, Short> pieceValues = pieceValues(color);
         // queens are set in both the bishop and the rook boards
-        pieceCount.put(pieceValues.get((short) 5), (short) (pawnCount - k.a(boardState.n & colorBitmap)));
-        // Following the note above, the q & p overlap is added back, so a square in both boards
+        pieceCount.put(pieceValues.get((short) 5), (short) (pawnCount - Long.bitCount(boardState.pawns & colorBitmap)));
+        // Following the note above, the overlap is added back, so a square in both boards
         // does not lower the bishop figure. The rook line does the same, and only the queen line
         // subtracts the overlap.
-        pieceCount.put(pieceValues.get((short) 2), (short) (bishopCount - k.a(boardState.p & colorBitmap) + k.a(boardState.q & boardState.p & colorBitmap)));
-        pieceCount.put(pieceValues.get((short) 1), (short) (knightCount - k.a(boardState.o & colorBitmap)));
-        pieceCount.put(pieceValues.get((short) 3), (short) (rookCount - k.a(boardState.q & colorBitmap) + k.a(boardState.q & boardState.p & colorBitmap)));
-        pieceCount.put(pieceValues.get((short) 4), (short) (queenCount - k.a(colorBitmap & (boardState.q & boardState.p))));
+        pieceCount.put(pieceValues.get((short) 2), (short) (bishopCount - Long.bitCount(boardState.bishops & colorBitmap) + Long.bitCount(boardState.rooks & boardState.bishops & colorBitmap)));
+        pieceCount.put(pieceValues.get((short) 1), (short) (knightCount - Long.bitCount(boardState.knights & colorBitmap)));
+        pieceCount.put(pieceValues.get((short) 3), (short) (rookCount - Long.bitCount(boardState.rooks & colorBitmap) + Long.bitCount(boardState.rooks & boardState.bishops & colorBitmap)));
+        pieceCount.put(pieceValues.get((short) 4), (short) (queenCount - Long.bitCount(colorBitmap & (boardState.rooks & boardState.bishops))));
 
         pieceValues = pieceValues(color);
         // Display order is fixed: code 5, 2, 1, 3, then 4. It must use the same signed codes as
@@ -113,13 +113,13 @@ public final class MaterialPanel extends ScrollFormPanel {
             }
         }
 
-        // Scales y() down by 100; for example, 150 becomes 1.5.
-        Float evaluation = boardState.y() / 100.0F;
-        // The value is shown on only one of the two rows: the row whose color equals q() when it
+        // Scales getMaterial() down by 100; for example, 150 becomes 1.5.
+        Float evaluation = boardState.getMaterial() / 100.0F;
+        // The value is shown on only one of the two rows: the row of the side to move when it
         // is positive, or the other row when it is negative. It is always printed as a positive
         // number with "+", so -250 gives "+2.5".
-        if ((evaluation > 0 && color == boardState.q())
-                || (evaluation < 0 && color != boardState.q())) {
+        if ((evaluation > 0 && color == boardState.sideToMove())
+                || (evaluation < 0 && color != boardState.sideToMove())) {
             evaluation = evaluation > 0 ? evaluation : -evaluation;
             Label lblEvaluation = new Label("+" + evaluation.toString(), skin);
             lblEvaluation.setAlignment(Align.right);
@@ -152,7 +152,7 @@ public final class MaterialPanel extends ScrollFormPanel {
      * Children are cleared first so that repeated updates replace the rows instead of appending to
      * them.
      */
-    public void update(k boardState) {
+    public void update(BoardState boardState) {
         whiteTable.clearChildren();
         blackTable.clearChildren();
 
@@ -161,14 +161,14 @@ public final class MaterialPanel extends ScrollFormPanel {
     }
 
     @Override
-    public void onTurnChanged(int side) {
+    public void enterVariation(int side) {
     }
 
     @Override
-    public void onReset(int side) {
+    public void exitVariation(int side) {
     }
 
     @Override
-    public void onUpdate(b_2 position, short[] flags, String pgn, int ply, int timer) {
+    public void addMove(Ply position, short[] flags, String pgn, int ply, int timer) {
     }
 }

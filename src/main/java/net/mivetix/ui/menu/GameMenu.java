@@ -107,7 +107,7 @@ public final class GameMenu extends ActionDialog {
                                     if (AnalysisScreen.currentGame.id.equals(game.id)) {
                                         AnalysisScreen.currentGame = new Game2();
 
-                                        AnalysisScreen.currentGame.model.setEnabled(false);
+                                        AnalysisScreen.currentGame.model.setModified(false);
                                         GameController.attach(AnalysisScreen.currentGame.model);
 
                                         ChessGame.gameScreen.setMode(GameMode.Analyze);

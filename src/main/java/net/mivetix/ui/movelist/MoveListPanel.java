@@ -1,7 +1,7 @@
 package net.mivetix.ui.movelist;
 
-import chesslib.IgnoredSymbols;
-import chesslib.game.Move;
+import chess.IgnoredSymbols;
+import chess.game.GameRecord;
 import chesslib.move.Ply;
 import chesslib.nag.NagText;
 
@@ -21,12 +21,12 @@ import net.mivetix.ui.dialog.MessageDialog;
 
 public final class MoveListPanel extends ScrollFormPanel {
 
-	private Move move;
+	private GameRecord move;
 	public HashMap<Integer, MoveNodeButton> nodes;
 
 	/**
-	 * Counts moves and variation brackets alike. The count becomes the button's node number, which
-	 * it passes to setDepth and gotoNode.
+	 * Counts moves and variation brackets alike. A button's node number is the game's own index of
+	 * its move, which it passes to setDepth and gotoNode.
 	 */
 	public int nodeCount;
 	public ButtonGroup<MoveNodeButton> nodeGroup;
@@ -36,7 +36,7 @@ public final class MoveListPanel extends ScrollFormPanel {
 	public FlowGroup flow;
 	public boolean needsSeparator;
 
-	public MoveListPanel(Move move, Skin skin) {
+	public MoveListPanel(GameRecord move, Skin skin) {
 		super(skin);
 		content.defaults().grow().center().align(Align.topLeft);
 		this.move = move;
@@ -59,8 +59,8 @@ public final class MoveListPanel extends ScrollFormPanel {
 			String dots = ply.isWhite() ? "." : "...";
 			addText(IgnoredSymbols.moveNumberText(moveNumber) + dots, moveNumber != 0);
 		}
-		MoveNodeButton node = new MoveNodeButton(ply, nodeCount, move);
-		nodes.put(nodeCount, node);
+		MoveNodeButton node = new MoveNodeButton(ply, index, move);
+		nodes.put(index, node);
 		nodeGroup.add(node);
 		flow.addActor(node);
 

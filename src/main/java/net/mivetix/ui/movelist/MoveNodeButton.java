@@ -1,7 +1,8 @@
 package net.mivetix.ui.movelist;
 
-import chesslib.IgnoredSymbols;
-import chesslib.game.Move;
+import chess.IgnoredSymbols;
+import chess.game.GameRecord;
+import chess.move.Moves;
 import chesslib.game.TokenBuffer;
 import chesslib.move.Ply;
 
@@ -24,7 +25,7 @@ import net.mivetix.platform.ResultCallback;
 
 public final class MoveNodeButton extends Button {
 
-	public MoveNodeButton(final Ply ply, final int index, final Move move) {
+	public MoveNodeButton(final Ply ply, final int index, final GameRecord move) {
 		super(ResourceManager.getInstance().skin, "node");
 
 		// A long press fires after half a second. A right-click tap opens the same menu.
@@ -127,7 +128,7 @@ public final class MoveNodeButton extends Button {
 	public static String describeMove(Ply move) {
 		String item;
 
-		if (Ply.isNullMove(move.code) || Ply.isCastling(move.code)) {
+		if (Moves.isNullMove(move.code) || Moves.isCastling(move.code)) {
 			item = move.toString() + " ";
 		}
 		else {

@@ -1,10 +1,11 @@
 package net.mivetix.analysis.ui.engine;
 
 import chess.IgnoredSymbols;
-import chess.engine.ChessEngine;
-import chess.engine.IllegalMoveException;
+import chess.move.InvalidMoveException;
+import chess.move.Moves;
 import chess.position.BoardState;
 import chess.position.FenCodec;
+import chesslib.move.Ply;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -175,11 +176,11 @@ public final class AnalysisPanel extends ScrollFormPanel {
    }
 
    @Override
-   public final void onThinking(int value) {
+   public final void enterVariation(int value) {
    }
 
    @Override
-   public final void onMove(ChessEngine engine, short[] moves, String line, int first, int second) {
+   public final void addMove(Ply engine, short[] moves, String line, int first, int second) {
    }
 
    public final void showEngineError(final boolean failed) {
@@ -206,7 +207,7 @@ public final class AnalysisPanel extends ScrollFormPanel {
    }
 
    @Override
-   public final void onState(int state) {
+   public final void exitVariation(int state) {
    }
 
    /**
@@ -244,7 +245,7 @@ public final class AnalysisPanel extends ScrollFormPanel {
                if (LineRow.this.evaluation != null) {
                   GameController.playMove(LineRow.this.evaluation.pv.moves.first().from, LineRow.this.evaluation.pv.moves.get(0).to, "", new ErrorCallback() {
                      @Override
-                     public final void onError(IllegalMoveException error) {
+                     public final void onError(InvalidMoveException error) {
                      }
                   });
                }
@@ -305,7 +306,7 @@ public final class AnalysisPanel extends ScrollFormPanel {
          // With Black to move, " ..." marks the first move as Black's.
          String text = String.format("%d. %s:%s", lineIndex, String.format("%s (%s)", glyph, scoreText), GameController.getBoard().sideToMove() == 1 ? " ..." : "");
          // Moves are replayed on a copy, so the game board is never changed.
-         BoardState board = new BoardState(FenCodec.toFen(GameController.getBoard()), (byte)0);
+         BoardState board = new BoardState(FenCodec.toFen(GameController.getBoard()));
 
          // Replay the principal variation on a copy of the board to get readable move names
          for(int i = 0; i < info.pv.moves.size; ++i) {
@@ -331,20 +332,20 @@ public final class AnalysisPanel extends ScrollFormPanel {
                   if ((pieceType = board.pieceTypeAt(from)) == 5) {
                      // Capture is taken from the file change, which also covers en passant, where
                      // the target square is empty.
-                     boolean capture = IgnoredSymbols.fileOf(from) != IgnoredSymbols.fileOf(to);
-                     code = ChessEngine.encodePawnMove(from, to, capture, promotion);
+                     boolean capture = IgnoredSymbols.colOf(from) != IgnoredSymbols.colOf(to);
+                     code = Moves.encodePawnMove(from, to, capture, promotion);
                   } else if (pieceType == 6 && to - from == 2) {
-                     code = ChessEngine.encodeKingsideCastle(board.sideToMove());
+                     code = Moves.shortCastle(board.sideToMove());
                   } else if (pieceType == 6 && to - from == -2) {
-                     code = ChessEngine.encodeQueensideCastle(board.sideToMove());
+                     code = Moves.longCastle(board.sideToMove());
                   } else {
-                     code = ChessEngine.encodeMove(from, to, !board.isEmpty(to));
+                     code = Moves.encodeMove(from, to, !board.isEmpty(to));
                   }
                }
 
-               board.makeMove(code);
+               board.doMove(code);
                text = text + MoveNodeButton.describeMove(board.lastMove());
-            } catch (IllegalMoveException e) {
+            } catch (InvalidMoveException e) {
                // The move is left out of the text and the rest of the line is replayed on the
                // board as it was.
                System.out.println(FenCodec.toFen(board) + " cant " + move.text);

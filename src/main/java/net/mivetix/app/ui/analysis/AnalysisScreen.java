@@ -1,7 +1,13 @@
 package net.mivetix.app.ui.analysis;
 
-import a.e.f;
-import a.e.k;
+import chess.IgnoredSymbols;
+import chess.game.GameRecord;
+import chess.move.Moves;
+import chess.position.BoardState;
+import chess.position.FenCodec;
+import chess.position.PositionView;
+import chesslib.move.Ply;
+import core.panel.PanelContent;
 
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
@@ -228,12 +234,12 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
             // Walk the game from the start to find the deepest known opening name.
             String opening = "";
             // Captured before the walk, so the shown position can be found again afterwards.
-            String fen = a.e.d.a(target.model.d);
-            target.model.c(true);
-            while (target.model.o()) {
-                target.model.b(true);
+            String fen = FenCodec.toFen(target.model.board);
+            target.model.gotoStart(true);
+            while (target.model.hasNextMove()) {
+                target.model.stepForward(true);
                 ResourceManager.getInstance();
-                String name = ResourceManager.getOpeningName(a.e.d.a(target.model.d));
+                String name = ResourceManager.getOpeningName(FenCodec.toFen(target.model.board));
                 // Keeps the last non-empty name seen. For names "", "A", "B", "" along the game,
                 // opening ends as "B".
                 if (!name.equals("")) {
@@ -247,25 +253,25 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                 }
             }
             // Return to the position that was shown before the walk.
-            a.b.a_2 model = target.model;
+            GameRecord model = target.model;
             // The captured FEN is parsed back, so positions can be compared with equals rather
             // than as strings.
-            k position = new k(fen);
+            BoardState position = new BoardState(fen);
             // If the walk ended on the captured position, nothing more is done. Otherwise
             // positions are stepped through again until one equals it.
-            if (!model.d.equals(position)) {
-                int start = model.e;
-                model.c(true);
+            if (!model.board.equals(position)) {
+                int start = model.currentNode;
+                model.gotoStart(true);
                 do {
-                    if (model.d.equals(position)) {
-                        int end = model.e;
+                    if (model.board.equals(position)) {
+                        int end = model.currentNode;
                         // Both recorded values are passed in order: the one read before this
                         // second pass, then the one at the match.
-                        model.a(start);
-                        model.a(end);
+                        model.gotoNode(start);
+                        model.gotoNode(end);
                         break;
                     }
-                } while (model.b(true));
+                } while (model.stepForward(true));
             }
             // The opening tag is written only when a name was found, so an existing tag is never
             // overwritten with an empty one. The callback runs synchronously in both cases.
@@ -333,7 +339,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         // The dialog starts from the current position's FEN.
-                        PositionSetupDialog.open(a.e.d.a(currentGame.model.d), new ResultCallback<String>() {
+                        PositionSetupDialog.open(FenCodec.toFen(currentGame.model.board), new ResultCallback<String>() {
                             @Override
                             public void onResult(final String fen, Exception e) {
                                 if (e == null) {
@@ -350,9 +356,9 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                                                         // The new game starts from the chosen FEN, and the
                                                         // FEN header tag records it, so the PGN keeps the
                                                         // custom start.
-                                                        a.e.d.a(game.model.d, fen, false);
-                                                        game.model.a("FEN", fen);
-                                                        game.model.c(false);
+                                                        FenCodec.loadFen(game.model.board, fen, false);
+                                                        game.model.setTag("FEN", fen);
+                                                        game.model.gotoStart(false);
                                                         replaceGame(game);
                                                         // A set-up position always opens in Analyze mode,
                                                         // with both sides human.
@@ -584,7 +590,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
         // Only the side view currently shown is refreshed; the others are updated when their
         // button is pressed.
         if (contentView == bookView) {
-            bookView.loadBook(GameController.getState().m(),
+            bookView.loadBook(GameController.getState().getMoveNumber(),
                     GameController.getBoard());
         }
         if (contentView == capturesView) {
@@ -592,24 +598,24 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
         }
         // The controller replays the game into these callbacks: moves are added, variations are
         // exited, and the selection is set by index.
-        GameController.getState().a(new a.b.c() {
+        GameController.getState().traverse(new PanelContent() {
             @Override
-            public void a(int index) {
+            public void enterVariation(int index) {
                 movesView.selectMove(index);
             }
 
             @Override
-            public void a(a.c.b_2 board, short[] moves, String text, int index, int count) {
+            public void addMove(Ply board, short[] moves, String text, int index, int count) {
                 movesView.addMove(board, moves, text, index, count);
             }
 
             @Override
-            public void b(int index) {
+            public void exitVariation(int index) {
                 movesView.exitVariation(index);
             }
         });
         MoveListPanel list = movesView;
-        int index = GameController.getState().e;
+        int index = GameController.getState().currentNode;
         // Checks the button for the controller's current index. If no button has that index, no
         // move stays highlighted.
         MoveNodeButton button = list.buttons.get(index);
@@ -690,7 +696,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
     }
 
     @Override
-    public void onMoveAppliedWithIndex(int i) {
+    public void onHalfMoveClockChanged(int i) {
 
     }
 
@@ -760,7 +766,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 setContentView(bookView);
-                bookView.loadBook(GameController.getState().m(),
+                bookView.loadBook(GameController.getState().getMoveNumber(),
                         GameController.getBoard());
             }
         });
@@ -868,34 +874,34 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
     }
 
     @Override
-    public void onGameAttached(a.b.a_2 game) {
+    public void onGameRecordChanged(GameRecord game) {
 
     }
 
     @Override
-    public void onSquareSelected(int square) {
+    public void onPlyNumberChanged(int square) {
 
     }
 
     @Override
-    public void onMoveApplied(f move) {
+    public void onPositionChanged(PositionView move) {
         // engineView is null until initMode has run.
         if (engineView != null) engineView.refresh();
     }
 
     @Override
-    public void onMoveAppliedWithFlags(f move, short flags) {
-        // Flags choose the sound: the alert sound when a.c.b_2.c(flags) is true, otherwise the
+    public void onMoveDone(PositionView move, short flags) {
+        // Flags choose the sound: the alert sound when Moves.isCapture(flags) is true, otherwise the
         // default one.
-        if (a.c.b_2.c(flags)) {
+        if (Moves.isCapture(flags)) {
             SoundPlayer.play(ResourceManager.getInstance().alertSound);
         } else {
             SoundPlayer.playDefault();
         }
         if (GameConfig.getInstance().settings.getBoolean("voices", false)) {
             Platform platform = ChessApp.platform;
-            int square = a.c.b_2.b(flags);
-            new StringBuffer().append(a.a_2.c(a.a_2.b(square))).append(" ").append(a.a_2.d(a.a_2.a(square)));
+            int square = Moves.getTo(flags);
+            new StringBuffer().append(IgnoredSymbols.fileChar(IgnoredSymbols.colOf(square))).append(" ").append(IgnoredSymbols.rankChar(IgnoredSymbols.rowOf(square)));
             platform.speak();
         }
         // The move list is rebuilt after every applied move, so the selection follows the new
@@ -906,12 +912,12 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
     }
 
     @Override
-    public void onPieceMoved(int from, int to) {
+    public void onSquareChanged(int from, int to) {
 
     }
 
     @Override
-    public void onTurnChanged(int color) {
+    public void onSideToMoveChanged(int color) {
 
     }
 
@@ -931,7 +937,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
     }
 
     @Override
-    public void onMoveUndone(f move) {
+    public void onMoveUndone(PositionView move) {
         refreshMoves();
         engineView.refresh();
     }

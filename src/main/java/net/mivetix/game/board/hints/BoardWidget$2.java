@@ -1,6 +1,6 @@
 package net.mivetix.game.board.hints;
 
-import chess.moves.MoveError;
+import chess.move.InvalidMoveException;
 
 import net.mivetix.game.ErrorCallback;
 
@@ -15,7 +15,7 @@ public final class BoardWidget$2 implements ErrorCallback {
 	}
 
 	@Override
-	public void onError(MoveError error) {
+	public void onError(InvalidMoveException error) {
 		board.indicators.clearIndicators();
 	}
 }

@@ -1,11 +1,11 @@
 package net.mivetix.game.board.hints;
 
-import chess.ChessUtil;
-import chess.board.Board;
-import chess.board.BoardListener;
-import chess.board.Move;
-import chess.board.PositionListener;
-import chess.record.MoveRecord;
+import chess.IgnoredSymbols;
+import chess.game.GameRecord;
+import chess.position.BoardListener;
+import chess.position.BoardState;
+import chess.position.PositionListener;
+import chess.position.PositionView;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -66,7 +66,7 @@ public final class BoardWidget extends WidgetGroup implements GameListener {
 		} else {
 			y = Math.min(MathUtils.floor(y / cellSize()), 7);
 			x = Math.min(MathUtils.floor(x / cellSize()), 7);
-			result = ChessUtil.square((int) x, (int) y);
+			result = IgnoredSymbols.square((int) x, (int) y);
 			if (flipped) {
 				result = 63 - result;
 			}
@@ -86,7 +86,7 @@ public final class BoardWidget extends WidgetGroup implements GameListener {
 	static final float SIZE = 720f;
 	public static final float MOVE_TRANSITION_TIME = 0.4f;
 
-	final Board game;
+	final BoardState game;
 	private BoardView background;
 	public PieceLayer pieces;
 	public int selectedIndex;
@@ -109,7 +109,7 @@ public final class BoardWidget extends WidgetGroup implements GameListener {
 	 * With a Board it listens to that Board and leaves those layers out. Add order is draw order:
 	 * markers sit under the background and pieces above it.
 	 */
-	public BoardWidget(Board game) {
+	public BoardWidget(BoardState game) {
 		this.game = game;
 		setSize(SIZE, SIZE);
 		flipped = false;
@@ -130,8 +130,8 @@ public final class BoardWidget extends WidgetGroup implements GameListener {
 		if (!hasGame()) {
 			GameController.getListeners().setListener(this);
 		} else {
-			game.addPositionListener((PositionListener) this);
-			game.addBoardListener((BoardListener) this);
+			game.addListener((PositionListener) this);
+			game.addListener((BoardListener) this);
 		}
 	}
 
@@ -149,25 +149,25 @@ public final class BoardWidget extends WidgetGroup implements GameListener {
 	}
 
 	@Override
-	public void onPositionLoaded(Move move) {
+	public void onPositionChanged(PositionView move) {
 		pieces.rebuild(move);
-		arrows.showMove(GameController.getState().game.getLastMove());
+		arrows.showMove(GameController.getState().board.getLastMove());
 	}
 
 	/**
 	 * Ignored when bound to a Board.
 	 */
 	@Override
-	public void onPositionChanged(Move move) {
+	public void onMoveUndone(PositionView move) {
 		if (!hasGame()) {
 			pieces.rebuild(move);
 			pieces.updateTouchable();
-			arrows.showMove(GameController.getState().game.getLastMove());
+			arrows.showMove(GameController.getState().board.getLastMove());
 		}
 	}
 
 	@Override
-	public void onMovePlayed(Move move, short m) {
+	public void onMoveDone(PositionView move, short m) {
 		if (!hasGame()) {
 			pieces.rebuild(move);
 			pieces.updateTouchable();
@@ -176,30 +176,30 @@ public final class BoardWidget extends WidgetGroup implements GameListener {
 	}
 
 	@Override
-	public void onGameStateChanged(int state) {
+	public void onCastlingChanged(int state) {
 	}
 
 	@Override
-	public void onPieceChanged(int cell, int piece) {
+	public void onSquareChanged(int cell, int piece) {
 	}
 
 	@Override
-	public void onTurnChanged(int side) {
-
-	}
-
-	@Override
-	public void onGameOver(int result) {
+	public void onSideToMoveChanged(int side) {
 
 	}
 
 	@Override
-	public void onClockChanged(int time) {
+	public void onEnPassantChanged(int result) {
 
 	}
 
 	@Override
-	public void onScoreChanged(int score) {
+	public void onPlyNumberChanged(int time) {
+
+	}
+
+	@Override
+	public void onHalfMoveClockChanged(int score) {
 
 	}
 
@@ -208,6 +208,6 @@ public final class BoardWidget extends WidgetGroup implements GameListener {
 	}
 
 	@Override
-	public void onMoveRecorded(MoveRecord record) {
+	public void onGameRecordChanged(GameRecord record) {
 	}
 }

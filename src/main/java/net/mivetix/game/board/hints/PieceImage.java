@@ -1,7 +1,7 @@
 package net.mivetix.game.board.hints;
 
-import chess.moves.MoveCodec;
-import chess.moves.MoveError;
+import chess.move.InvalidMoveException;
+import chess.move.Moves;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
@@ -75,15 +75,15 @@ public final class PieceImage extends Image {
 					board.targetCells = GameController.getLegalMoves(PieceImage.this.cell);
 					for (int i = 0; i < board.targetCells.size; i++) {
 						Short target = board.targetCells.get(i);
-						int to = MoveCodec.to(target.shortValue());
+						int to = Moves.getTo(target.shortValue());
 						float targetX = BoardWidget.cellX(to, board.flipped);
 						float targetY = BoardWidget.cellY(to, board.flipped);
 						IndicatorLayer layer = board.indicators;
 						if (GameConfig.getInstance().preferences.getBoolean("indicators", true)) {
 							// Color precedence is capture, then check, then neutral. The arrows
 							// use the same scheme.
-							Color color = MoveCodec.isCapture(target.shortValue()) ? IndicatorLayer.darkRedColor
-									: MoveCodec.isCheck(target.shortValue()) ? IndicatorLayer.blueColor
+							Color color = Moves.isCapture(target.shortValue()) ? IndicatorLayer.darkRedColor
+									: Moves.isCheck(target.shortValue()) ? IndicatorLayer.blueColor
 									: IndicatorLayer.neutralColor;
 							Image image = new Image(ResourceManager.getThemedDrawable("indicator"));
 							image.setColor(color);
@@ -111,7 +111,7 @@ public final class PieceImage extends Image {
 					// Only a non-null error snaps the piece back to its cell.
 					GameController.playMove(from, to, "", new ErrorCallback() {
 						@Override
-						public void onError(MoveError error) {
+						public void onError(InvalidMoveException error) {
 							if (error != null) {
 								board.pieces.snapPiece(PieceImage.this);
 							}

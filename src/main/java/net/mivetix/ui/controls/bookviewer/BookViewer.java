@@ -15,10 +15,11 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import java.util.Comparator;
 
 import chess.IgnoredSymbols;
-import chess.board.MoveError;
-import chess.board.Position;
-import chess.game.Move;
-import chess.state.BoardState;
+import chess.game.GameRecord;
+import chess.move.InvalidMoveException;
+import chess.move.Moves;
+import chess.position.PositionView;
+import chesslib.move.Ply;
 
 import net.services.account.AccountService;
 import net.services.account.Privacy;
@@ -90,7 +91,7 @@ public final class BookViewer extends ScrollFormPanel {
                     // Turns the move's algebraic notation into the position's move code and plays it.
                     public final void tap(InputEvent event, float x, float y, int count, int button) {
                         String san = moveData.move;
-                        Move state = GameController.getState();
+                        GameRecord state = GameController.getState();
                         char[] chars = san.toCharArray();
                         int start = 0;
                         int length = san.length();
@@ -108,17 +109,17 @@ public final class BookViewer extends ScrollFormPanel {
                         // marks the queen side.
                         if (chars[0] == 'O' && chars[1] == '-' && chars[2] == 'O') {
                             if (chars.length > 3 && chars[3] == '-' && chars[4] == 'O') {
-                                moveCode = Position.longCastle(state.position.sideToMove());
+                                moveCode = Moves.longCastle(state.board.sideToMove());
                             } else if (length >= 3) {
-                                moveCode = Position.shortCastle(state.position.sideToMove());
+                                moveCode = Moves.shortCastle(state.board.sideToMove());
                             } else {
                                 moveCode = 1;
                             }
                         } else if (chars[0] == '0' && chars[1] == '-' && chars[2] == '0') {
                             if (length >= 5 && chars[3] == '-' && chars[4] == '0') {
-                                moveCode = Position.longCastle(state.position.sideToMove());
+                                moveCode = Moves.longCastle(state.board.sideToMove());
                             } else if (length >= 3) {
-                                moveCode = Position.shortCastle(state.position.sideToMove());
+                                moveCode = Moves.shortCastle(state.board.sideToMove());
                             } else {
                                 moveCode = 1;
                             }
@@ -143,7 +144,7 @@ public final class BookViewer extends ScrollFormPanel {
                                     promotion = IgnoredSymbols.pieceIndex(chars[start + 1]);
                                 }
 
-                                moveCode = state.position.pawnMove(fromFile, target, promotion);
+                                moveCode = state.board.pawnMove(fromFile, target, promotion);
                             } else {
                                 int movedPiece = IgnoredSymbols.pieceIndex(first);
                                 // The target is the last two characters once any check sign is
@@ -173,13 +174,13 @@ public final class BookViewer extends ScrollFormPanel {
                                     }
                                 }
 
-                                moveCode = state.position.pieceMove(movedPiece, fromFile, fromRank, target);
+                                moveCode = state.board.pieceMove(movedPiece, fromFile, fromRank, target);
                             }
                         }
 
                         // Errors from playing the move are swallowed by the empty callback.
                         GameController.playMove(moveCode, "", new ErrorCallback() {
-                            public final void onError(MoveError error) {
+                            public final void onError(InvalidMoveException error) {
                             }
                         });
                     }
@@ -219,22 +220,22 @@ public final class BookViewer extends ScrollFormPanel {
     }
 
     @Override
-    public final void onMoveSelected(int index) {
+    public final void enterVariation(int index) {
     }
 
     @Override
-    public final void onMoveMade(int index) {
+    public final void exitVariation(int index) {
     }
 
     @Override
-    public final void onPositionUpdated(Position position, short[] moves, String notation, int from, int to) {
+    public final void addMove(Ply position, short[] moves, String notation, int from, int to) {
     }
 
     /**
      * Shows the loading image and turns touch off until the response arrives; moveNumber is used
      * only for the analytics event.
      */
-    public final void showResults(int moveNumber, BoardState position) {
+    public final void showResults(int moveNumber, PositionView position) {
         AnalyticsTracker.sendEvent("AliyatBook|Search", "Move number: " + moveNumber, -1);
         this.content.clearChildren();
         this.content.layout();

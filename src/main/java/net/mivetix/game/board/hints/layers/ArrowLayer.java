@@ -1,6 +1,6 @@
 package net.mivetix.game.board.hints.layers;
 
-import chess.moves.MoveCodec;
+import chess.move.Moves;
 
 import net.mivetix.game.board.hints.ArrowActor;
 import net.mivetix.game.board.hints.BoardWidget;
@@ -30,10 +30,10 @@ public final class ArrowLayer extends BoardLayer {
 	}
 
 	public void showMove(short move) {
-		final int from = MoveCodec.from(move);
-		final int to = MoveCodec.to(move);
-		final boolean cap = MoveCodec.isCapture(move);
-		final boolean check = MoveCodec.isCheck(move);
+		final int from = Moves.getFrom(move);
+		final int to = Moves.getTo(move);
+		final boolean cap = Moves.isCapture(move);
+		final boolean check = Moves.isCheck(move);
 		ArrowActor arrow = first;
 		BoardWidget widget = board;
 		// A from and to of 0 and 0 means there is no move, so the arrow is hidden.

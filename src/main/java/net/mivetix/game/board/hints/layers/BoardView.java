@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 
-import engine.core.Moves;
+import chess.move.Moves;
 import net.mivetix.app.GameConfig;
 import net.mivetix.game.GameController;
 import net.mivetix.app.resources.ResourceManager;
@@ -46,7 +46,7 @@ public final class BoardView extends BoardLayer {
 				// Coordinates are local to this layer, and the widget's flip state decides which
 				// cell a point maps to.
 				int cell = BoardWidget.cellAt(x, y, widget.flipped);
-				short[] moves = GameController.getBoard().getLegalMoves();
+				short[] moves = GameController.getBoard().getAllMoves();
 				boolean uniqueDest = true;
 				int uniqueMove = 0;
 

@@ -1,7 +1,7 @@
 package net.mivetix.game.board.hints.layers;
 
-import chess.ChessUtil;
-import chess.board.Move;
+import chess.IgnoredSymbols;
+import chess.position.PositionView;
 
 import net.mivetix.game.GameController;
 import net.mivetix.game.board.hints.BoardWidget;
@@ -52,7 +52,7 @@ public final class PieceLayer extends BoardLayer {
 	 * Discards every image and creates new ones from the move, where a piece value of 0 means an
 	 * empty cell. Any drag in progress is lost.
 	 */
-	public void rebuild(Move move) {
+	public void rebuild(PositionView move) {
 		for (int i = 0; i < pieceSlots.length; i++) {
 			if (pieceSlots[i] != null) {
 				pieceSlots[i].remove();
@@ -74,7 +74,7 @@ public final class PieceLayer extends BoardLayer {
 			if (target != null) {
 				// In a live game only the side to move can be touched. With a Board every piece is
 				// touchable.
-				if (!board.hasGame() && GameController.getBoard().getSideToMove() != ChessUtil.colorOf(target.piece)) {
+				if (!board.hasGame() && GameController.getBoard().sideToMove() != IgnoredSymbols.colorOf(target.piece)) {
 					target.setTouchable(Touchable.disabled);
 				} else {
 					target.setTouchable(Touchable.enabled);
