@@ -120,7 +120,7 @@ public final class ResourceManager implements Disposable {
      * The theme comes first despite the parameter order. For example, ("rows", "dark") gives
      * "dark-rows".
      */
-    private static String joinWithDash(String name, String theme) {
+    public static String joinWithDash(String name, String theme) {
         return theme + "-" + name;
     }
 
@@ -298,11 +298,11 @@ public final class ResourceManager implements Disposable {
         classpathAssets.dispose();
         OpeningDatabase database = this.database;
         try {
-            database.sqlDatabase.closeDatabase();
+            database.database.closeDatabase();
         } catch (SQLiteGdxException e) {
             e.printStackTrace();
         }
-        database.sqlDatabase = null;
+        database.database = null;
         Gdx.app.log("SQLite", "close");
         instance = null;
     }

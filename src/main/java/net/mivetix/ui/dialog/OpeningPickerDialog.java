@@ -37,22 +37,22 @@ public final class OpeningPickerDialog extends AppDialog {
 
             // Preselects the theme stored in the config. If no key matches, the group's minimum
             // checks the first button added.
-            if (boardSkin.key.equals(GameConfig.getInstance().getBoardTheme()))
+            if (boardSkin.label.equals(GameConfig.getInstance().getBoardTheme()))
                 check.setChecked(true);
 
             check.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     // Reports straight away on click; there is no separate OK step.
-                    finish(boardSkin.key);
+                    finish(boardSkin.label);
                 }
             });
 
             // Four square images form a 2x2 preview of the skin, 72 each, so 144 square.
-            Image whiteBoard10 = new Image(ResourceManager.getInstance().joinWithDash(IgnoredSymbols.squareKey(0, 1), boardSkin.key));
-            Image whiteBoard11 = new Image(ResourceManager.getInstance().joinWithDash(IgnoredSymbols.squareKey(1, 1), boardSkin.key));
-            Image whiteBoard00 = new Image(ResourceManager.getInstance().joinWithDash(IgnoredSymbols.squareKey(0, 0), boardSkin.key));
-            Image whiteBoard01 = new Image(ResourceManager.getInstance().joinWithDash(IgnoredSymbols.squareKey(0, 1), boardSkin.key));
+            Image whiteBoard10 = new Image(ResourceManager.getSkinDrawable(ResourceManager.joinWithDash(IgnoredSymbols.squareKey(0, 1), boardSkin.label)));
+            Image whiteBoard11 = new Image(ResourceManager.getSkinDrawable(ResourceManager.joinWithDash(IgnoredSymbols.squareKey(1, 1), boardSkin.label)));
+            Image whiteBoard00 = new Image(ResourceManager.getSkinDrawable(ResourceManager.joinWithDash(IgnoredSymbols.squareKey(0, 0), boardSkin.label)));
+            Image whiteBoard01 = new Image(ResourceManager.getSkinDrawable(ResourceManager.joinWithDash(IgnoredSymbols.squareKey(0, 1), boardSkin.label)));
 
             Table boardTable = new Table(skin);
             boardTable.add(whiteBoard10).size(72f);
@@ -61,7 +61,7 @@ public final class OpeningPickerDialog extends AppDialog {
             boardTable.add(whiteBoard00).size(72f);
             boardTable.add(whiteBoard01).size(72f);
 
-            Label boardNameLabel = new Label(TextKey.lookup(boardSkin.key), skin);
+            Label boardNameLabel = new Label(TextKey.lookup(boardSkin.label), skin);
 
             check.add(boardTable);
             check.row();

@@ -74,7 +74,7 @@ public final class MoveListPanel extends ScrollFormPanel {
 
 					@Override
 					public void tap(InputEvent event, float x, float y, int count, int button) {
-						String extraInfo = TextKey.NAG_INFO.format2(nag);
+						String extraInfo = TextKey.NAG_INFO.format(nag);
 						String nagText = NagText.symbol(nag);
 						if (nagText != null) extraInfo += " (" + nagText + ")\n";
 						String explanation = NagText.description(nag);

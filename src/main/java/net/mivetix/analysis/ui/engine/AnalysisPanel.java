@@ -72,7 +72,7 @@ public final class AnalysisPanel extends ScrollFormPanel {
             AnalysisPanel.this.addButton.setTouchable(Touchable.disabled);
             AnalysisPanel.this.dropButton.setTouchable(Touchable.disabled);
             AnalysisPanel.this.playButton.setTouchable(Touchable.disabled);
-            if (ChessGame.engineService.running) {
+            if (ChessGame.engineService.searching) {
                ChessGame.engineService.stop();
             } else {
                AnalysisPanel.this.refreshLines();
@@ -145,9 +145,9 @@ public final class AnalysisPanel extends ScrollFormPanel {
    private void refreshLines() {
       AnalyticsTracker.sendEvent("Analysis|Engine", "Lines: " + this.lineCount, -1);
       ChessGame.engineService.stop();
-      ChessGame.engineService.configure(GameConfig.getInstance().getEngineHash(), GameConfig.getInstance().getEngineThreads());
+      ChessGame.engineService.setHashAndThreads(GameConfig.getInstance().getEngineHash(), GameConfig.getInstance().getEngineThreads());
       ChessGame.engineService.setSkillLevel(SkillLevel.Elite);
-      ChessGame.engineService.setLineCount(this.lineCount);
+      ChessGame.engineService.setMultiPv(this.lineCount);
       ChessGame.engineService.setPosition(FenCodec.toFen(GameController.getBoard()), "");
 
       // Popped rows are also removed from lineTable so they disappear from the screen.
@@ -161,7 +161,7 @@ public final class AnalysisPanel extends ScrollFormPanel {
          this.lines.add(new AnalysisPanel.LineRow());
       }
 
-      ChessGame.engineService.start();
+      ChessGame.engineService.startInfinite();
    }
 
    /**
@@ -169,10 +169,24 @@ public final class AnalysisPanel extends ScrollFormPanel {
     * current board.
     */
    public final void refreshIfAnalyzing() {
-      if (GameController.mode.equals(GameMode.Analyze) && ChessGame.engineService.running) {
+      if (GameController.board.equals(GameMode.Analyze) && ChessGame.engineService.searching) {
          this.refreshLines();
       }
 
+   }
+
+   /** Shows the running search on the render thread. */
+   public final void postRefresh() {
+      Gdx.app.postRunnable(new ResumePlayRunnable(this));
+   }
+
+   /** Resets the header once the engine is ready, on the render thread. */
+   public final void postReady() {
+      Gdx.app.postRunnable(new ResetPanelRunnable(this));
+   }
+
+   public final void postSearchInfo(SearchInfo info) {
+      Gdx.app.postRunnable(new UpdateSearchRunnable(this, info));
    }
 
    @Override

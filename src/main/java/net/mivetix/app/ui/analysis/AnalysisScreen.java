@@ -20,7 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 
 import net.mivetix.app.AccountSettings;
-import net.mivetix.app.ChessApp;
+import net.mivetix.app.ChessGame;
 import net.mivetix.app.GameConfig;
 import net.mivetix.analytics.AnalyticsTracker;
 import net.mivetix.api.GameApi;
@@ -38,9 +38,9 @@ import net.mivetix.engine.info.SearchInfo;
 import net.mivetix.engine.listener.EngineListener;
 import net.mivetix.game.GameController;
 import net.mivetix.game.GameListener;
-import net.mivetix.app.game.GameView;
-import net.mivetix.app.game.PgnFile;
-import net.mivetix.app.game.PlayerType;
+import net.mivetix.game.PromotionSelector;
+import net.mivetix.game.ActorArray;
+import net.mivetix.game.Side;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.audio.SoundPlayer;
 import net.mivetix.app.resources.locale.TextKey;
@@ -72,13 +72,13 @@ import net.mivetix.ui.dialog.MessageDialog;
 import net.mivetix.ui.dialog.PromotionDialog;
 import net.mivetix.ui.dialog.RateUsDialog;
 import net.mivetix.ui.dialog.WaitDialog;
-import net.mivetix.app.ui.dialog.position.PositionSetupDialog;
+import net.mivetix.signup.dialog.PositionDialog;
 import net.mivetix.loading.ui.LoadingScreen;
 import net.mivetix.search.ui.SearchMode;
-import net.mivetix.app.util.Errors;
-import net.mivetix.app.util.Utils;
+import net.mivetix.util.SharedConstants;
+import net.mivetix.util.ChessUtils;
 import net.mivetix.platform.Platform;
-import net.mivetix.app.util.platform.ResultCallback;
+import net.mivetix.platform.ResultCallback;
 import net.mivetix.settings.Settings;
 
 /**
@@ -86,7 +86,7 @@ import net.mivetix.settings.Settings;
  * the left and a database menu on the right. It is also the engine and game listener, so board and
  * engine events arrive here.
  */
-public final class AnalysisScreen extends BaseScreen implements EngineListener, GameListener, GameView {
+public final class AnalysisScreen extends BaseScreen implements EngineListener, GameListener, PromotionSelector {
     /**
      * Static, so every instance and the static editGameInfo() work on the same game. Replacing it
      * alone does not rebind the controller; see replaceGame and setGame.
@@ -111,17 +111,17 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
     GamesResponse lastSearchResult = null;
     GamesResponse lastBrowseResult = null;
 
-    public AnalysisScreen(ChessApp game) {
+    public AnalysisScreen(ChessGame game) {
         super(game);
         // Registered once, for the screen's lifetime. Engine callbacks can therefore arrive before
         // initMode has built engineView.
-        ChessApp.engine.addListener(this);
+        ChessGame.engineService.setListener(this);
     }
 
     private void showCenterPanel(boolean animate) {
         // Lays the pane out first, so centerTable has its final position before scrollTo reads it.
         mainScroll.validate();
-        mainScroll.scrollTo(centerTable);
+        mainScroll.centerOn(centerTable);
         if (animate) mainScroll.act(100);
     }
 
@@ -132,9 +132,9 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
     private void replaceGame(Game2 game) {
         currentGame = game;
         GameController.attach(game.model);
-        PlayerControls controls = evalBar.controls;
-        controls.game = currentGame;
-        controls.perform(PlayerControls.Action.STOP);
+        PlayerControls controls = evalBar.statusLabel;
+        controls.player = currentGame;
+        controls.performAction(PlayerControls.PlayerAction.stop);
     }
 
     // Asks a guest to log in first; returns true only when a user is signed in.
@@ -153,10 +153,10 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                                         // Runs after any login outcome. The account is re-read and
                                         // the prompt is recorded as shown even on error; the home
                                         // screen opens only when error is null.
-                                        AccountSettings.refresh();
-                                        Settings.getInstance().setLoginPrompted(true);
+                                        AccountSettings.clearInstance();
+                                        Settings.getInstance().setSigningOut(true);
                                         if (error == null) {
-                                            ChessApp.homeScreen.open();
+                                            ChessGame.signInScreen.enter();
                                         }
                                     }
                                 });
@@ -176,10 +176,10 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
      */
     private void saveCurrentGame() {
         Game2 game = currentGame;
-        if (!Utils.isEmpty(game.getWhite()) && !Utils.isEmpty(game.getBlack())) {
+        if (!ChessUtils.isNullOrBlank(game.getWhitePlayer()) && !ChessUtils.isNullOrBlank(game.getBlackPlayer())) {
             // The wait dialog is hidden only in the paths below: after add/edit completes, or when
             // database selection is cancelled.
-            final WaitDialog waitDialog = WaitDialog.showWaiting(TextKey.SAVING.translate());
+            final WaitDialog waitDialog = WaitDialog.showWithMessage(TextKey.SAVING.translate());
             Game2 target = currentGame;
             // Runs once the opening name has been resolved below. It ignores its own arguments and
             // branches only on whether the game is already saved.
@@ -188,8 +188,8 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                 public void onResult(Object result, Exception e) {
                     // An unsaved game needs a target database first. Its id is cleared, so the
                     // server call creates a new record instead of reusing a stale id.
-                    if (!currentGame.isSaved()) {
-                        DatabaseListDialog.selectDatabase(TextKey.SELECT_DATABASE.translate(),
+                    if (!currentGame.hasId()) {
+                        DatabaseListDialog.openDialog(TextKey.SELECT_DATABASE.translate(),
                                 new ResultCallback<Database2>() {
                                     @Override
                                     public void onResult(Database2 database, Exception e) {
@@ -210,7 +210,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                                                     }
                                                 }
                                             });
-                                        } else if (e == Errors.CANCELLED) {
+                                        } else if (e == SharedConstants.cancelledException) {
                                             waitDialog.hide();
                                         }
                                     }
@@ -239,7 +239,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
             while (target.model.hasNextMove()) {
                 target.model.stepForward(true);
                 ResourceManager.getInstance();
-                String name = ResourceManager.getOpeningName(FenCodec.toFen(target.model.board));
+                String name = ResourceManager.queryString(FenCodec.toFen(target.model.board));
                 // Keeps the last non-empty name seen. For names "", "A", "B", "" along the game,
                 // opening ends as "B".
                 if (!name.equals("")) {
@@ -276,7 +276,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
             // The opening tag is written only when a name was found, so an existing tag is never
             // overwritten with an empty one. The callback runs synchronously in both cases.
             if (!opening.equals("")) {
-                target.setOpening(opening);
+                target.setEco(opening);
                 callback.onResult(opening, null);
                 return;
             }
@@ -289,8 +289,8 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                 new ResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean result, Exception e) {
-                        if (Utils.isTrue(result)) {
-                            EditGameInfoDialog.edit(currentGame, new ResultCallback() {
+                        if (ChessUtils.toBoolean(result)) {
+                            EditGameInfoDialog.open(currentGame, new ResultCallback() {
                                 @Override
                                 public void onResult(Object result, Exception e) {
                                     if (e == null) {
@@ -318,7 +318,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
             public void clicked(InputEvent event, float x, float y) {
                 // The profile requires a signed-in user; guests get the login prompt instead.
                 if (ensureLoggedIn()) {
-                    ChessApp.profileScreen.open();
+                    ChessGame.accountScreen.enter();
                 }
             }
         });
@@ -339,7 +339,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         // The dialog starts from the current position's FEN.
-                        PositionSetupDialog.open(FenCodec.toFen(currentGame.model.board), new ResultCallback<String>() {
+                        PositionDialog.open(FenCodec.toFen(currentGame.model.board), new ResultCallback<String>() {
                             @Override
                             public void onResult(final String fen, Exception e) {
                                 if (e == null) {
@@ -363,7 +363,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                                                         // A set-up position always opens in Analyze mode,
                                                         // with both sides human.
                                                         initMode(GameMode.Analyze);
-                                                        rebuild();
+                                                        relayout();
                                                     }
                                                 }
                                             });
@@ -377,7 +377,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
         new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                ChessApp.libraryScreen.openBook();
+                ChessGame.gameListScreen.showOpenings();
             }
         });
         mainMenu.addHeader(TextKey.GAME.translate(),
@@ -407,7 +407,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                 new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
-                        ChessApp.platform.share(currentGame.toPgn());
+                        ChessGame.resourceResolver.share(currentGame.toPgn());
                     }
                 });
         mainMenu.addHeader(TextKey.ALIYAT.translate(),
@@ -418,7 +418,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                 new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
-                        ChessApp.settingsScreen.open();
+                        ChessGame.settingsScreen.enter();
                     }
                 });
         mainMenu.addButton(TextKey.ABOUT.translate(),
@@ -426,7 +426,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                 new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
-                        ChessApp.aboutScreen.open();
+                        ChessGame.aboutScreen.enter();
                     }
                 });
         mainMenu.addButton(TextKey.FEEDBACK.translate(),
@@ -455,7 +455,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                 new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
-                        ChessApp.quit();
+                        ChessGame.showExitDialog();
                     }
                 });
     }
@@ -479,7 +479,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                         if (lastSearchResult == null) {
                             openDatabase(SearchMode.SIMPLE, false);
                         } else {
-                            ChessApp.libraryScreen.showResults(SearchMode.SIMPLE, lastSearchResult);
+                            ChessGame.gameListScreen.showDatabase(SearchMode.SIMPLE, lastSearchResult);
                         }
                     }
                 });
@@ -506,7 +506,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                             if (lastBrowseResult == null) {
                                 openDatabase(SearchMode.ADVANCED, false);
                             } else {
-                                ChessApp.libraryScreen.showResults(SearchMode.ADVANCED, lastBrowseResult);
+                                ChessGame.gameListScreen.showDatabase(SearchMode.ADVANCED, lastBrowseResult);
                             }
                         }
                     }
@@ -527,7 +527,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         if (ensureLoggedIn()) {
-                            Platform platform = ChessApp.platform;
+                            Platform platform = ChessGame.resourceResolver;
                             String title = TextKey.OPEN_PGN.translate();
                             platform.openFile(title, new ResultCallback<FileHandle>() {
                                         @Override
@@ -537,28 +537,28 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                                                 // with the Absolute file type, so it is not resolved
                                                 // against the app's internal or local storage.
                                                 final String path = result.path();
-                                                ChessApp.loader.load(Files.FileType.Absolute, new LoadingScreen.Task() {
+                                                ChessGame.loadingScreen.start(Files.FileType.Absolute, new LoadingScreen.Listener() {
                                                     @Override
-                                                    public void load() {
+                                                    public void onShown() {
                                                         ResourceManager.getInstance().getAssetManager(Files.FileType.Absolute)
-                                                                .load(path, PgnFile.class);
+                                                                .load(path, ActorArray.class);
                                                     }
 
                                                     @Override
                                                     public void onLoaded() {
-                                                        PgnFile file = (PgnFile) ResourceManager.getInstance()
+                                                        ActorArray file = (ActorArray) ResourceManager.getInstance()
                                                                 .getAssetManager(Files.FileType.Absolute).get(path);
                                                         // Import errors are reported as a PGN file problem;
                                                         // after the message is closed, the analysis screen
                                                         // is reopened.
                                                         try {
-                                                            ChessApp.libraryScreen.importPgn(file);
+                                                            ChessGame.gameListScreen.showPgnGames(file);
                                                         } catch (Exception ex) {
-                                                            MessageDialog.showMessageThen(TextKey.CHECK_PGN_FILE.translate(),
+                                                            MessageDialog.showMessage(TextKey.CHECK_PGN_FILE.translate(),
                                                                     new ResultCallback() {
                                                                         @Override
                                                                         public void onResult(Object result, Exception e) {
-                                                                            ChessApp.analysisScreen.open();
+                                                                            ChessGame.analysisScreen.enter();
                                                                         }
                                                                     });
                                                         }
@@ -578,19 +578,19 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
      */
     private void refreshMoves() {
         MoveListPanel wv = movesView;
-        wv.buttons.clear();
-        wv.buttonGroup.clear();
+        wv.nodes.clear();
+        wv.nodeGroup.clear();
         wv.content.clearChildren();
         wv.flow = new FlowGroup();
         wv.flow.spacing = 5;
         // The flow is 20 units narrower than the panel.
         wv.content.add(wv.flow).width(wv.getWidth() - 20);
-        wv.column = 0;
-        wv.newLine = true;
+        wv.nodeCount = 0;
+        wv.needsSeparator = true;
         // Only the side view currently shown is refreshed; the others are updated when their
         // button is pressed.
         if (contentView == bookView) {
-            bookView.loadBook(GameController.getState().getMoveNumber(),
+            bookView.showResults(GameController.getState().getMoveNumber(),
                     GameController.getBoard());
         }
         if (contentView == capturesView) {
@@ -601,7 +601,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
         GameController.getState().traverse(new PanelContent() {
             @Override
             public void enterVariation(int index) {
-                movesView.selectMove(index);
+                movesView.enterVariation(index);
             }
 
             @Override
@@ -618,11 +618,11 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
         int index = GameController.getState().currentNode;
         // Checks the button for the controller's current index. If no button has that index, no
         // move stays highlighted.
-        MoveNodeButton button = list.buttons.get(index);
+        MoveNodeButton button = list.nodes.get(index);
         if (button != null) {
             button.setChecked(true);
         } else {
-            list.buttonGroup.uncheckAll();
+            list.nodeGroup.uncheckAll();
         }
     }
 
@@ -660,7 +660,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                                 } else {
                                     lastBrowseResult = response;
                                 }
-                                ChessApp.libraryScreen.showResults(mode, response);
+                                ChessGame.gameListScreen.showDatabase(mode, response);
                             } else {
                                 MessageDialog.showMessage(TextKey.NO_MATCHES_FOUND.translate());
                             }
@@ -715,18 +715,11 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
      * newGame and position setup call it as well.
      */
     public final void initMode(GameMode newMode) {
-        GameController.currentMode = newMode;
+        GameController.board = newMode;
         // Until the stored changelog version is "0.4.0", the changelog is shown. When it is
         // closed, that version is saved and the new-game dialog opens.
         if (!Settings.getInstance().getLastChangelogVersion().equals("0.4.0")) {
-            ChangelogDialog.open(new ResultCallback() {
-                @Override
-                public void onResult(Object result, Exception e) {
-                    Settings.getInstance().values.put("lastChangelogVersion", "0.4.0");
-                    Settings.getInstance().save();
-                    ChessApp.analysisScreen.newGame();
-                }
-            });
+            showChangelog();
         }
         // The rate-us dialog is offered once it has been counted at least 5 times and the user has
         // not yet rated.
@@ -739,7 +732,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
         topBar = new TitleBar();
         evalBar = new BoardToolbar(this);
         buildDatabaseMenu();
-        GameController.getListeners().addListener(this);
+        GameController.getListeners().addUnique(this);
         GameController.setListener(this);
         // Without a controller state, the static game is attached. Otherwise the board widget is
         // bound to the controller's existing board. This must happen before MoveListPanel below
@@ -747,12 +740,12 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
         if (GameController.getState() == null) {
             GameController.attach(currentGame.model);
         } else {
-            this.boardWidget.pieces.setBoard(GameController.getBoard());
+            this.boardWidget.pieces.rebuild(GameController.getBoard());
         }
         if (newMode.equals(GameMode.Analyze)) {
             // Analyze mode always sets both sides to human, including when show() returns to this
             // screen after a game against the engine.
-            GameController.setPlayers(PlayerType.HUMAN, PlayerType.HUMAN);
+            GameController.setPlayers(Side.HUMAN, Side.HUMAN);
         }
         IconButton movesButton = new IconButton(ResourceManager.getSkinDrawable("icon-moves"), "", "viewer-button");
         movesButton.addListener(new ClickListener() {
@@ -766,7 +759,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 setContentView(bookView);
-                bookView.loadBook(GameController.getState().getMoveNumber(),
+                bookView.showResults(GameController.getState().getMoveNumber(),
                         GameController.getBoard());
             }
         });
@@ -827,8 +820,8 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
             public void clicked(InputEvent event, float x, float y) {
                 // Toggles: on the board page, the button slides to the menu; from any other page
                 // it returns to the board.
-                if (mainScroll.currentPage == null || mainScroll.currentPage == centerTable) {
-                    mainScroll.scrollTo(mainMenu);
+                if (mainScroll.selectedActor == null || mainScroll.selectedActor == centerTable) {
+                    mainScroll.centerOn(mainMenu);
                 } else {
                     showCenterPanel(false);
                 }
@@ -837,8 +830,8 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
         topBar.addRight(ResourceManager.getSkinDrawable("icon-aliyat-database"), true, new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if (mainScroll.currentPage == null || mainScroll.currentPage == centerTable) {
-                    mainScroll.scrollTo(databaseMenu);
+                if (mainScroll.selectedActor == null || mainScroll.selectedActor == centerTable) {
+                    mainScroll.centerOn(databaseMenu);
                 } else {
                     showCenterPanel(false);
                 }
@@ -848,29 +841,43 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
     }
 
     /**
+     * Shows the changelog. When it is closed, its version is saved and the new-game dialog opens.
+     */
+    public final void showChangelog() {
+            ChangelogDialog.open(new ResultCallback() {
+                @Override
+                public void onResult(Object result, Exception e) {
+                    Settings.getInstance().values.put("lastChangelogVersion", "0.4.0");
+                    Settings.getInstance().save();
+                    ChessGame.analysisScreen.newGame();
+                }
+            });
+    }
+
+    /**
      * Replaces the game and attaches it before the screen opens, so the screen is built around the
      * new game.
      */
     public final void setGame(Game2 newGame) {
         currentGame = newGame;
         GameController.attach(newGame.model);
-        open();
+        enter();
     }
 
     @Override
-    public void requestPromotion(ResultCallback<Short> callback) {
+    public void selectPromotion(ResultCallback<Short> callback) {
         PromotionDialog dialog = PromotionDialog.open(callback);
-        dialog.show(ChessApp.stage);
+        dialog.show(ChessGame.stage);
     }
 
     @Override
     public void onStopped() {
-        engineView.setRunning(false);
+        engineView.showEngineError(false);
     }
 
     @Override
-    public void onRunning() {
-        engineView.setRunning(true);
+    public void onFinished() {
+        engineView.showEngineError(true);
     }
 
     @Override
@@ -886,7 +893,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
     @Override
     public void onPositionChanged(PositionView move) {
         // engineView is null until initMode has run.
-        if (engineView != null) engineView.refresh();
+        if (engineView != null) engineView.refreshIfAnalyzing();
     }
 
     @Override
@@ -899,7 +906,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
             SoundPlayer.playDefault();
         }
         if (GameConfig.getInstance().settings.getBoolean("voices", false)) {
-            Platform platform = ChessApp.platform;
+            Platform platform = ChessGame.resourceResolver;
             int square = Moves.getTo(flags);
             new StringBuffer().append(IgnoredSymbols.fileChar(IgnoredSymbols.colOf(square))).append(" ").append(IgnoredSymbols.rankChar(IgnoredSymbols.rowOf(square)));
             platform.speak();
@@ -907,7 +914,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
         // The move list is rebuilt after every applied move, so the selection follows the new
         // current index.
         refreshMoves();
-        engineView.refresh();
+        engineView.refreshIfAnalyzing();
 
     }
 
@@ -939,7 +946,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
     @Override
     public void onMoveUndone(PositionView move) {
         refreshMoves();
-        engineView.refresh();
+        engineView.refreshIfAnalyzing();
     }
 
     /**
@@ -955,7 +962,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
     }
 
     @Override
-    public final void loadGame() {
+    public final void addContent() {
         analysisPanel.clear();
         analysisPanel.add(this.contentView).fill().expand();
         centerTable.clear();
@@ -985,12 +992,12 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
     }
 
     @Override
-    public final void prepare() {
+    public final void buildCompactLayout() {
         buildMainMenu();
         buildDatabaseMenu();
         boardWidget.setPosition(root.getWidth() / 2, root.getHeight() / 2, Align.center);
         evalBar.setPosition(0, 0);
-        evalBar.setWidth(ChessApp.width);
+        evalBar.setWidth(ChessGame.virtualWidth);
         centerTable.addActor(boardWidget);
         centerTable.addActor(evalBar);
         rootTable = new Table(skin);
@@ -1004,7 +1011,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
 
     @Override
     public final void goBack() {
-        ChessApp.quit();
+        ChessGame.showExitDialog();
     }
 
     @Override
@@ -1012,48 +1019,48 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
         super.hide();
         // Leaving the screen stops both playback and the engine, so no search keeps running in the
         // background.
-        evalBar.controls.perform(PlayerControls.Action.STOP);
-        ChessApp.engine.stop();
+        evalBar.statusLabel.performAction(PlayerControls.PlayerAction.stop);
+        ChessGame.engineService.stop();
     }
 
     public final void newGame() {
-        GameSetupDialog.open(new ResultCallback<GameSettings>() {
+        GameSetupDialog.openGameSetup(new ResultCallback<GameSettings>() {
             @Override
             public void onResult(GameSettings settings, Exception e) {
                 // A null result means the dialog was cancelled; the current game is kept.
                 if (settings != null) {
                     // The engine is stopped before the game is replaced, so a running search does
                     // not report on the old game.
-                    ChessApp.engine.stop();
+                    ChessGame.engineService.stop();
                     currentGame = new Game2();
-                    currentGame.model.c(false);
-                    int white = PlayerType.HUMAN;
-                    int black = PlayerType.HUMAN;
+                    currentGame.model.gotoStart(false);
+                    int white = Side.HUMAN;
+                    int black = Side.HUMAN;
                     if (settings.gameMode == GameMode.Play) {
                         AnalyticsTracker.sendEvent("Play|Engine",
                                 settings.playerColor.value,
                                 Integer.parseInt(SkillLevel.getDepth(settings.skillLevel)));
                         // The human takes the chosen color and the engine plays the other side.
                         if (settings.playerColor == Color2.White) {
-                            black = PlayerType.ENGINE;
+                            black = Side.COMPUTER;
                         } else {
-                            white = PlayerType.ENGINE;
+                            white = Side.COMPUTER;
                         }
-                        ChessApp.engine.start(GameConfig.getInstance().getEngineHash(),
+                        ChessGame.engineService.setHashAndThreads(GameConfig.getInstance().getEngineHash(),
                                 GameConfig.getInstance().getEngineThreads());
-                        ChessApp.engine.setSkill(settings.skillLevel);
-                        ChessApp.engine.setMode(1);
+                        ChessGame.engineService.setSkillLevel(settings.skillLevel);
+                        ChessGame.engineService.setMultiPv(1);
                     }
                     // The game is attached before players are set and before initMode, which reads
                     // the controller state to build the move list.
                     GameController.attach(currentGame.model);
                     GameController.setPlayers(white, black);
                     initMode(settings.gameMode);
-                    rebuild();
+                    relayout();
                     // A player taking Black also gets the board flipped.
                     if (settings.playerColor == Color2.Black) {
                         flipBoard();
-                        GameController.setFen("startpos", "");
+                        GameController.start("startpos", "");
                     }
                 }
             }
@@ -1066,8 +1073,8 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
         // are redrawn.
         if (!s.hasGame()) {
             s.flipped = !s.flipped;
-            s.pieces.refresh();
-            s.overlay.refresh();
+            s.pieces.movePieces();
+            s.markers.refresh();
         }
     }
 
@@ -1080,6 +1087,6 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
         super.show();
         // Every show resets the mode to Analyze and rebuilds the widgets.
         initMode(GameMode.Analyze);
-        ChessApp.screenShown();
+        ChessGame.hideBannerAd();
     }
 }

@@ -15,6 +15,8 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 import com.badlogic.gdx.utils.Array;
 
+import chess.move.InvalidMoveException;
+import net.mivetix.game.ErrorCallback;
 import net.mivetix.game.GameController;
 import net.mivetix.game.GameListener;
 import net.mivetix.game.board.hints.layers.ArrowLayer;
@@ -128,7 +130,7 @@ public final class BoardWidget extends WidgetGroup implements GameListener {
 			addActor(arrows);
 		}
 		if (!hasGame()) {
-			GameController.getListeners().setListener(this);
+			GameController.getListeners().addUnique(this);
 		} else {
 			game.addListener((PositionListener) this);
 			game.addListener((BoardListener) this);
@@ -209,5 +211,21 @@ public final class BoardWidget extends WidgetGroup implements GameListener {
 
 	@Override
 	public void onGameRecordChanged(GameRecord record) {
+	}
+
+	/**
+	 * Clears the target indicators when a move is rejected; the error details are not used.
+	 */
+	public static final class AnimationStepCallback implements ErrorCallback {
+		final BoardWidget board;
+
+		public AnimationStepCallback(BoardWidget group) {
+			board = group;
+		}
+
+		@Override
+		public void onError(InvalidMoveException error) {
+			board.indicators.clearIndicators();
+		}
 	}
 }

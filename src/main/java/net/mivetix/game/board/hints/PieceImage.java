@@ -72,14 +72,14 @@ public final class PieceImage extends Image {
 				// when the "indicators" preference (default true) is off.
 				if (board != null && !board.hasGame()) {
 					// Mark every cell the picked piece can legally move to.
-					board.targetCells = GameController.getLegalMoves(PieceImage.this.cell);
+					board.targetCells = GameController.movesFrom(PieceImage.this.cell);
 					for (int i = 0; i < board.targetCells.size; i++) {
 						Short target = board.targetCells.get(i);
 						int to = Moves.getTo(target.shortValue());
 						float targetX = BoardWidget.cellX(to, board.flipped);
 						float targetY = BoardWidget.cellY(to, board.flipped);
 						IndicatorLayer layer = board.indicators;
-						if (GameConfig.getInstance().preferences.getBoolean("indicators", true)) {
+						if (GameConfig.getInstance().settings.getBoolean("indicators", true)) {
 							// Color precedence is capture, then check, then neutral. The arrows
 							// use the same scheme.
 							Color color = Moves.isCapture(target.shortValue()) ? IndicatorLayer.darkRedColor
