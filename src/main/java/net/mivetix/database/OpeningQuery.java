@@ -33,7 +33,7 @@ public final class OpeningQuery {
     }
 
     // Pages hold 20 rows each.
-    int offset = pageNo <= 1 ? 0 : pageNo * 20;
+    int offset = pageNo <= 1 ? 0 : (pageNo - 1) * 20;
     DatabaseCursor result = null;
     try {
       String query = String.format(
