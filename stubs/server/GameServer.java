@@ -20,6 +20,10 @@
  */
 package server;
 
+import chess.game.GameRecord;
+import chess.move.InvalidMoveException;
+import chess.pgn.PgnReader;
+import chess.position.FenCodec;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -31,7 +35,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -87,12 +90,23 @@ public final class GameServer implements HttpHandler {
     }
 
     /**
-     * The seam to the chess library, not wired yet: replays a game's PGN and gives, for each
-     * position of its main line, {FEN, SAN of the move played from it}, the last position with a
-     * null move. Position search and the opening book rest on it alone.
+     * The seam to the chess library: replays a game's PGN and gives, for each position of its main
+     * line, {FEN, SAN of the move played from it}, the last position with a null move. Position
+     * search and the opening book rest on it alone.
      */
     static List<String[]> replay(String pgn) {
-        return Collections.emptyList();
+        List<String[]> steps = new ArrayList<>();
+        try {
+            GameRecord game = new PgnReader(pgn).readMove();
+            for (boolean more = true; more; ) {
+                String fen = FenCodec.toFen(game.board, true);
+                more = game.stepForward(true);
+                steps.add(new String[] {fen, more ? game.board.lastMove().toString() : null});
+            }
+        } catch (InvalidMoveException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return steps;
     }
 
     @Override
