@@ -15,7 +15,7 @@
  * Other codes: 900 for an app id other than APP_ID, 409 for a taken username, 910/920 when
  * the personal databases/games are full, 404 for an unknown database or game, 400 otherwise.
  *
- * Start: mvn -q compile exec:java@server -Dexec.args=PORT (default 8080), then run the app with
+ * Start: mvn -q compile exec:java@server [-Dserver.port=PORT] (default 8080), then run the app with
  * -Daliyat.server=http://127.0.0.1:PORT.
  */
 package server;

@@ -72,8 +72,10 @@ public class BoardState implements PositionView {
         firePositionChanged();
     }
 
+    /** A new position listener is told the current position at once. */
     public void addListener(PositionListener listener) {
         positionListeners.add(listener);
+        listener.onPositionChanged(this);
     }
 
     public void addListener(BoardListener listener) {
