@@ -12,6 +12,7 @@ import static org.mockito.Mockito.when;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
@@ -29,7 +30,9 @@ import java.util.function.Predicate;
 
 import net.cloud.client.ServerConfig;
 import net.mivetix.app.ChessGame;
-import net.mivetix.desktop.DesktopPlatform;
+import net.mivetix.platform.Platform;
+import net.mivetix.platform.ResultCallback;
+import net.mivetix.util.SharedConstants;
 
 import server.GameServer;
 
@@ -41,6 +44,9 @@ import server.GameServer;
 public final class GameHarness {
     public static HttpServer server;
     public static ChessGame game;
+    /** What the game shared last, and the file the next open-file request answers with. */
+    public static String shared;
+    public static FileHandle fileToOpen;
 
     private GameHarness() {
     }
@@ -67,9 +73,31 @@ public final class GameHarness {
         Gdx.files.local(".aliyatcfg").delete();
     }
 
+    /**
+     * The desktop platform, but sharing and choosing files without a window: it records the shared
+     * text and answers with fileToOpen (cancelled when null).
+     */
+    public static Platform platform() {
+        return new Platform() {
+            @Override
+            public void speak() {
+            }
+
+            @Override
+            public void share(String text) {
+                shared = text;
+            }
+
+            @Override
+            public void openFile(String name, ResultCallback<FileHandle> cbk) {
+                cbk.onResult(fileToOpen, fileToOpen == null ? SharedConstants.cancelledException : null);
+            }
+        };
+    }
+
     /** Starts the game as the desktop start does and waits for the main screen. */
     public static ChessGame start() {
-        ChessGame.resourceResolver = new DesktopPlatform();
+        ChessGame.resourceResolver = platform();
         game = new ChessGame();
         game.create();
         until(() -> game.getScreen() == ChessGame.analysisScreen);
@@ -125,9 +153,22 @@ public final class GameHarness {
 
     /** A tap at the actor's centre, then a frame. */
     public static void click(Actor actor) {
+        press(actor, 0);
+    }
+
+    /** A press held long enough for a long-press listener, then a frame. */
+    public static void longPress(Actor actor) {
+        press(actor, 1500);
+    }
+
+    private static void press(Actor actor, long millis) {
         Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
         ChessGame.stage.stageToScreenCoordinates(p);
         ChessGame.stage.touchDown((int) p.x, (int) p.y, 0, 0);
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            frame();
+        }
         ChessGame.stage.touchUp((int) p.x, (int) p.y, 0, 0);
         frame();
     }

@@ -26,7 +26,7 @@ public class StartTest {
     public void freshInstallThenSecondStart() {
         ChessGame game = new ChessGame();
         GameHarness.game = game;
-        ChessGame.resourceResolver = new net.mivetix.desktop.DesktopPlatform();
+        ChessGame.resourceResolver = GameHarness.platform();
         game.create();
         GameHarness.until(() -> game.getScreen() == ChessGame.signInScreen);
         assertNotNull(GameHarness.text(TextKey.SIGNIN_IN.translate()));
