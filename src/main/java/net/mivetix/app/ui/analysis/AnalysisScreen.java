@@ -877,7 +877,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
 
     @Override
     public void onFinished() {
-        engineView.showEngineError(true);
+        if (engineView != null) engineView.showEngineError(true);
     }
 
     @Override
