@@ -145,9 +145,9 @@ public class AndroidLauncherTest {
     }
 
     @Test
-    public void openFileAnswersTheChosenLocalFileElseCancelled() throws Exception {
+    public void openFileAnswersTheChosenLocalFileElseCancelled() {
         AndroidLauncher launcher = launch();
-        File file = File.createTempFile("game", ".pgn");
+        File file = Gdx.files.local("game.pgn").file().getAbsoluteFile();
         assertEquals(file, choose(launcher, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file))).file());
         assertNull(error);
         assertNull(choose(launcher, Activity.RESULT_OK, new Intent().setData(Uri.parse("https://example.com/game.pgn"))));
