@@ -61,7 +61,7 @@ public final class NumberField extends TextField {
         // when it sets the year in code.
         setProgrammaticChangeEvents(true);
         // Off desktop, all of TextField's own input listeners are removed, and a click opens
-        // ChessGame.TextInput instead. Listeners that callers add after construction are kept.
+        // the platform's text input instead. Listeners that callers add after construction are kept.
         if (Gdx.app.getType() != Application.ApplicationType.Desktop) {
 
             clearListeners();
