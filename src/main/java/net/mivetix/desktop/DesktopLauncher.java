@@ -15,5 +15,7 @@ public final class DesktopLauncher {
         config.setWindowedMode(540, 960);
         ChessGame.resourceResolver = new DesktopPlatform();
         new Lwjgl3Application(new ChessGame(), config);
+        // The engine's threads would keep the JVM alive after the window closes.
+        System.exit(0);
     }
 }

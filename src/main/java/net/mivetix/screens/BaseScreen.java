@@ -121,7 +121,7 @@ public abstract class BaseScreen implements Screen {
         this.root.addAction(Actions.sequence(Actions.fadeIn(0.4f, SharedConstants.easeOut), Actions.run(new Timer.Task() {
             @Override
             public final void run() {
-                Gdx.input.setInputProcessor(ChessGame.stage);
+                Gdx.input.setInputProcessor(game.inputMultiplexer);
             }
         })));
         // show() clears root's children but not its actions, so the fade queued above still runs.
