@@ -97,10 +97,10 @@ public final class SignInScreen extends BaseScreen {
                                 waitDialog.hide();
                                 SignInScreen.this.hide();
                                 ChessGame.analysisScreen.enter();
-                                // The new-game dialog opens here only when the stored changelog
-                                // version equals exactly "0.4.0"; before that, closing the changelog opens it.
+                                // The changelog opens only when the stored changelog version
+                                // equals exactly "0.4.0".
                                 if (Settings.getInstance().getLastChangelogVersion().equals("0.4.0")) {
-                                    ChessGame.analysisScreen.newGame();
+                                    ChessGame.analysisScreen.showChangelog();
                                 }
                             }
                             else {
@@ -126,7 +126,7 @@ public final class SignInScreen extends BaseScreen {
                                                         SignInScreen.this.hide();
                                                         ChessGame.analysisScreen.enter();
                                                         if (Settings.getInstance().getLastChangelogVersion().equals("0.4.0")) {
-                                                            ChessGame.analysisScreen.newGame();
+                                                            ChessGame.analysisScreen.showChangelog();
                                                         }
                                                     }
                                                     else {

@@ -65,7 +65,7 @@ public final class LoginDialog extends AppDialog {
 										ChessGame.analysisScreen.enter();
 
 										if (Settings.getInstance().getLastChangelogVersion().equals("0.4.0")) {
-											ChessGame.analysisScreen.newGame();
+											ChessGame.analysisScreen.showChangelog();
 										}
 									} else if (result2 == Privacy.INVALID_CREDENTIALS) {
 										MessageDialog.showMessage(TextKey.FAILED_SIGN_IN_CHECK_CREDENTIALS.translate());
@@ -114,7 +114,7 @@ public final class LoginDialog extends AppDialog {
 									ChessGame.analysisScreen.enter();
 
 									if (Settings.getInstance().getLastChangelogVersion().equals("0.4.0")) {
-										ChessGame.analysisScreen.newGame();
+										ChessGame.analysisScreen.showChangelog();
 									}
 								} else {
 									// No guest account yet: register one
@@ -133,7 +133,7 @@ public final class LoginDialog extends AppDialog {
 														ChessGame.analysisScreen.enter();
 
 														if (Settings.getInstance().getLastChangelogVersion().equals("0.4.0")) {
-															ChessGame.analysisScreen.newGame();
+															ChessGame.analysisScreen.showChangelog();
 														}
 													} else {
 														wait.hide();

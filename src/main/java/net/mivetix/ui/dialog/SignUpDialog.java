@@ -277,11 +277,11 @@ public final class SignUpDialog extends AppDialog {
 	
 																		ChessGame.analysisScreen.enter();
 																		
-																		// The new-game dialog opens here only when the stored
-																		// version string equals exactly "0.4.0".
+																		// The changelog opens only when the stored version
+																		// string equals exactly "0.4.0".
 																		if (Settings.getInstance().getLastChangelogVersion().equals("0.4.0")) {
 	
-																			ChessGame.analysisScreen.newGame();
+																			ChessGame.analysisScreen.showChangelog();
 																		}
 																	}
 																});

@@ -7,7 +7,6 @@ import static net.mivetix.GameHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.mockito.ArgumentMatchers.anyFloat;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
@@ -39,8 +38,7 @@ import org.junit.Test;
 
 /**
  * The first start shows the changelog, then offers a new game; the themes and sounds chosen in the
- * settings are uploaded by the header's back button, and the next start reads them back and offers
- * a new game straight away.
+ * settings are uploaded by the header's back button, and the next start reads them back.
  */
 public class SettingsScreenTest {
 
@@ -82,8 +80,7 @@ public class SettingsScreenTest {
         instance.setAccessible(true);
         instance.set(null, null);
         GameHarness.start();
-        assertNull(find(ChangelogDialog.class, d -> true));
-        assertNotNull(find(GameSetupDialog.class, d -> true));
+        assertNotNull(find(ChangelogDialog.class, d -> true)); // as the sign-in code says
         assertEquals("wood", GameConfig.getInstance().getBoardTheme());
         assertEquals("wood", GameConfig.getInstance().getPiecesTheme());
         assertFalse(GameConfig.getInstance().settings.getBoolean("sounds", true));

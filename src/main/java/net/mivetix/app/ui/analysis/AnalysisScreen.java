@@ -719,14 +719,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
         // Until the stored changelog version is "0.4.0", the changelog is shown. When it is
         // closed, that version is saved and the new-game dialog opens.
         if (!Settings.getInstance().getLastChangelogVersion().equals("0.4.0")) {
-            ChangelogDialog.open(new ResultCallback() {
-                @Override
-                public void onResult(Object result, Exception e) {
-                    Settings.getInstance().values.put("lastChangelogVersion", "0.4.0");
-                    Settings.getInstance().save();
-                    ChessGame.analysisScreen.newGame();
-                }
-            });
+            showChangelog();
         }
         // The rate-us dialog is offered once it has been counted at least 5 times and the user has
         // not yet rated.
@@ -845,6 +838,20 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
             }
         });
         refreshMoves();
+    }
+
+    /**
+     * Shows the changelog. When it is closed, its version is saved and the new-game dialog opens.
+     */
+    public final void showChangelog() {
+            ChangelogDialog.open(new ResultCallback() {
+                @Override
+                public void onResult(Object result, Exception e) {
+                    Settings.getInstance().values.put("lastChangelogVersion", "0.4.0");
+                    Settings.getInstance().save();
+                    ChessGame.analysisScreen.newGame();
+                }
+            });
     }
 
     /**
