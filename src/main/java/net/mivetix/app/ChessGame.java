@@ -82,7 +82,7 @@ public final class ChessGame extends Game {
 
     // Local members
     public SpriteBatch batch;
-    private InputMultiplexer inputMultiplexer;
+    public InputMultiplexer inputMultiplexer;
     private BackKeyProcessor backKeyHandler;
     private Viewport viewport;
 

@@ -15,5 +15,7 @@ public final class DesktopLauncher {
         config.setWindowedMode(540, 960);
         ChessGame.resourceResolver = new DesktopPlatform();
         new Lwjgl3Application(new ChessGame(), config);
+        // The window is closed (e.g. Quit); the engine's reader threads would keep the JVM running.
+        System.exit(0);
     }
 }

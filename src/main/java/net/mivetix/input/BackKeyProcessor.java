@@ -31,7 +31,7 @@ public final class BackKeyProcessor implements InputProcessor {
     @Override
     public final boolean keyUp(int keycode) {
         switch (keycode) {
-            case 131:
+            case Keys.ESCAPE:
             case Keys.BACK:
                 // An open entry in the screen history is closed first. Only when none is open does
                 // the current screen go back, and that screen must be a BaseScreen or the cast
@@ -42,7 +42,7 @@ public final class BackKeyProcessor implements InputProcessor {
                     ((BaseScreen)game.getScreen()).goBack();
                 }
                 return true;
-            case 244:
+            case Keys.F1:
             case Keys.MENU:
                 game.getScreen();
                 BaseScreen.prepare();

@@ -108,7 +108,7 @@ public abstract class BaseScreen implements Screen {
     public abstract void buildCompactLayout();
 
     /**
-     * fades the screen in and hands the input to the stage once it is visible
+     * fades the screen in and hands the input to the game's input chain once it is visible
      */
     public void enter() {
         // hide() sends the outgoing root to the back, so the incoming one draws on top during the
@@ -121,7 +121,7 @@ public abstract class BaseScreen implements Screen {
         this.root.addAction(Actions.sequence(Actions.fadeIn(0.4f, SharedConstants.easeOut), Actions.run(new Timer.Task() {
             @Override
             public final void run() {
-                Gdx.input.setInputProcessor(ChessGame.stage);
+                Gdx.input.setInputProcessor(game.inputMultiplexer);
             }
         })));
         // show() clears root's children but not its actions, so the fade queued above still runs.
