@@ -66,8 +66,9 @@ public final class BoardWidget extends WidgetGroup implements GameListener {
 		if (x < 0 || x > SIZE || y < 0 || y > SIZE) {
 			result = -1;
 		} else {
-			y = Math.min(MathUtils.floor(y / cellSize()), 7);
-			x = Math.min(MathUtils.floor(x / cellSize()), 7);
+			// Cells start after the frame margin; a point on the frame counts as the nearest cell.
+			y = Math.max(0, Math.min(MathUtils.floor((y - margin()) / cellSize()), 7));
+			x = Math.max(0, Math.min(MathUtils.floor((x - margin()) / cellSize()), 7));
 			result = IgnoredSymbols.square((int) x, (int) y);
 			if (flipped) {
 				result = 63 - result;

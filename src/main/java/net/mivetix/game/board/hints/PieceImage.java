@@ -135,9 +135,9 @@ public final class PieceImage extends Image {
 		addListener(new ActorGestureListener() {
 			@Override
 			public void tap(InputEvent event, float x, float y, int count, int button) {
-				// Every tap records the piece code. A double tap deletes the piece only when bound
+				// Every tap records the piece's cell. A double tap deletes the piece only when bound
 				// to a Board.
-				board.selectedIndex = piece;
+				board.selectedIndex = cell;
 				if (count > 1) {
 					if (board.hasGame()) {
 						board.pieces.removePiece(PieceImage.this);
