@@ -56,7 +56,7 @@ public class GameRecord {
         listeners.add(listener);
     }
 
-    /** Tells the listeners that the moves changed. */
+    /** Tells the listeners of an edit (a comment set, a token changed); a played move tells none. */
     public void onChanged() {
         for (GameRecordListener listener : new ArrayList<>(listeners)) {
             listener.onGameRecordChanged(this);
@@ -282,7 +282,6 @@ public class GameRecord {
             buffer.insert(next, move, (short) 0, (short) 0);
             currentNode = next;
         }
-        onChanged();
     }
 
     private static boolean same(short a, short b) {

@@ -6,6 +6,6 @@ package chess.game;
 
 public interface GameRecordListener {
 
-    /** The move tree or its comments changed. */
+    /** The game was edited (GameRecord.onChanged): a comment set or a token changed in place. */
     void onGameRecordChanged(GameRecord game);
 }

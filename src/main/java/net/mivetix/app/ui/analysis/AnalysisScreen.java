@@ -882,7 +882,8 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
 
     @Override
     public void onGameRecordChanged(GameRecord game) {
-
+        // A comment is edited away from the shown move; the list is rebuilt once the cursor is back.
+        Gdx.app.postRunnable(this::refreshMoves);
     }
 
     @Override
