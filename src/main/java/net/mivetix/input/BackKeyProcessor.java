@@ -42,7 +42,7 @@ public final class BackKeyProcessor implements InputProcessor {
                     ((BaseScreen)game.getScreen()).goBack();
                 }
                 return true;
-            case 244:
+            case Keys.F1:
             case Keys.MENU:
                 game.getScreen();
                 BaseScreen.prepare();

@@ -108,7 +108,7 @@ public abstract class BaseScreen implements Screen {
     public abstract void buildCompactLayout();
 
     /**
-     * fades the screen in and hands the input to the stage once it is visible
+     * fades the screen in and hands the input to the game's input chain once it is visible
      */
     public void enter() {
         // hide() sends the outgoing root to the back, so the incoming one draws on top during the
