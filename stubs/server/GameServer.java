@@ -77,6 +77,7 @@ public final class GameServer implements HttpHandler {
 
     /** Serves on loopback; port 0 takes a free one. */
     public static HttpServer start(int port) throws IOException {
+        System.setProperty("sun.net.httpserver.nodelay", "true"); // small replies go out at once, not after a delayed ACK
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", new GameServer());
         server.start();

@@ -24,15 +24,22 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.IntBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import lib.json.data.JsonMap;
 import net.cloud.client.ServerConfig;
 import net.mivetix.app.ChessGame;
 import net.mivetix.platform.Platform;
 import net.mivetix.platform.ResultCallback;
+import net.mivetix.ui.dialog.MessageDialog;
 import net.mivetix.util.SharedConstants;
+
+import org.json.simple.parser.JSONParser;
 
 import server.GameServer;
 
@@ -130,12 +137,13 @@ public final class GameHarness {
         return find(ChessGame.stage.getRoot(), type, test);
     }
 
-    private static <T extends Actor> T find(Group group, Class<T> type, Predicate<T> test) {
+    /** The first actor under group that the test accepts, or null. */
+    public static <T extends Actor> T find(Group group, Class<T> type, Predicate<T> test) {
         for (Actor actor : group.getChildren()) {
             if (type.isInstance(actor) && actor.isVisible() && test.test(type.cast(actor))) {
                 return type.cast(actor);
             }
-            if (actor instanceof Group) {
+            if (actor instanceof Group && actor.isVisible()) {
                 T found = find((Group) actor, type, test);
                 if (found != null) {
                     return found;
@@ -171,5 +179,27 @@ public final class GameHarness {
         }
         ChessGame.stage.touchUp((int) p.x, (int) p.y, 0, 0);
         frame();
+    }
+
+    /** A tap at a window point (from the top left), e.g. the title bar's buttons. */
+    public static void tap(float x, float y) {
+        Vector2 p = ChessGame.stage.screenToStageCoordinates(new Vector2(x, y));
+        click(ChessGame.stage.hit(p.x, p.y, true));
+    }
+
+    /** Waits for the message dialog showing text, then presses its OK. */
+    public static void closeMessage(String text) {
+        Predicate<MessageDialog> showing = d -> find(d, Label.class, l -> l.getText().toString().equals(text)) != null;
+        until(() -> find(MessageDialog.class, showing) != null);
+        click(find(find(MessageDialog.class, showing), TextButton.class, b -> true));
+        until(() -> find(MessageDialog.class, showing) == null);
+    }
+
+    /** A request straight to the stand-in (as the client sends it), its reply. */
+    public static JsonMap standIn(String path, JsonMap body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(ServerConfig.LOCAL_SERVER) + "/" + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+        return (JsonMap) new JSONParser().parse(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8), JsonMap.FACTORY);
     }
 }

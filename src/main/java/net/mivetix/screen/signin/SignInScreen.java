@@ -5,8 +5,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.badlogic.gdx.utils.Base64Coder;
 
-import java.security.SecureRandom;
-
 import lib.json.data.JsonMap;
 import net.cloud.client.AccountService;
 import net.cloud.client.Response;
@@ -27,16 +25,6 @@ public final class SignInScreen extends BaseScreen {
 
     public SignInScreen(ChessGame app) {
         super(app);
-    }
-
-    /**
-     * Returns a fresh random value on each call. 24 random bytes Base64-encode to exactly 32
-     * characters with no padding.
-     */
-    private static String newGuestPassword() {
-        byte[] bytes = new byte[24];
-        new SecureRandom().nextBytes(bytes);
-        return new String(Base64Coder.encode(bytes));
     }
 
     @Override
@@ -83,7 +71,7 @@ public final class SignInScreen extends BaseScreen {
                 username = Settings.getInstance().getInstallUUID();
                 // The password is kept only if the guest sign-up below succeeds; otherwise it is
                 // discarded.
-                password = newGuestPassword();
+                password = Base64Coder.encodeString(username);
             }
             AccountService.signIn(username, password, new RequestCallback() {
                 @Override
