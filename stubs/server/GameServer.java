@@ -40,6 +40,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -67,6 +68,8 @@ public final class GameServer implements HttpHandler {
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, Account> sessions = new HashMap<>();
     private final List<JsonMap> publicGames = new ArrayList<>();
+    /** Replays by PGN text, made once: the client waits at most a second for an answer. */
+    private static final Map<String, List<String[]>> REPLAYS = new ConcurrentHashMap<>();
     final List<String> feedback = new ArrayList<>();
     private int lastId;
 
@@ -247,6 +250,9 @@ public final class GameServer implements HttpHandler {
     }
 
     private JsonMap saveGame(Account account, JsonMap game, boolean add) {
+        JsonMap stored = account.games.get(game.getString("id"));
+        if (!add && stored != null && game.get("databaseId") == null) // a game the app read back knows its id alone
+            game.put("databaseId", stored.get("databaseId"));
         if (!account.databases.containsKey(game.getString("databaseId")) || !add && !account.games.containsKey(game.getString("id")))
             return envelope(404, null);
         if (add && account.games.size() >= GAMES)
@@ -303,7 +309,7 @@ public final class GameServer implements HttpHandler {
     /** The moves (null at the end) the game plays from the position (FEN, clocks left out); empty if it never gets there. */
     private static List<String> moves(JsonMap game, String fen) {
         List<String> moves = new ArrayList<>();
-        for (String[] step : replay(game.getString("PGN")))
+        for (String[] step : REPLAYS.computeIfAbsent(game.getString("PGN"), GameServer::replay))
             if (positionKey(step[0]).equals(positionKey(fen)))
                 moves.add(step[1]);
         return moves;
@@ -342,7 +348,7 @@ public final class GameServer implements HttpHandler {
             JsonMap move = new JsonMap();
             move.put("move", entry.getKey());
             move.put("count", games.size());
-            move.put("freq", 100.0 * games.size() / total);
+            move.put("freq", percent(games.size(), total));
             move.put("AvWhite", whiteWins);
             move.put("AvDraws", draws);
             move.put("AvBlack", blackWins);
@@ -361,7 +367,12 @@ public final class GameServer implements HttpHandler {
         int n = 0;
         for (JsonMap game : games)
             n += result.equals(game.get("result")) ? 1 : 0;
-        return 100.0 * n / games.size();
+        return percent(n, games.size());
+    }
+
+    /** Rounded to a tenth, as the app shows the number as it comes. */
+    private static double percent(int n, int of) {
+        return Math.round(1000.0 * n / of) / 10.0;
     }
 
     /** One public game per PGN game: its text and the fields searched, as the app's games carry them. */
@@ -385,6 +396,7 @@ public final class GameServer implements HttpHandler {
             game.put("result", result.equals("1-0") ? "white" : result.equals("0-1") ? "black" : result.equals("1/2-1/2") ? "draw" : "*");
             game.put("ECO", tags.get("ECO"));
             publicGames.add(game);
+            REPLAYS.computeIfAbsent(text.trim(), GameServer::replay);
         }
     }
 
