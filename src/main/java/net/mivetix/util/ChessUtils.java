@@ -84,7 +84,8 @@ public final class ChessUtils
 			}
 		}
 		
-		return result;
+		// The loop stops before the last character, which it keeps as it is.
+		return result + str.substring(result.length());
 	}
 	
 	// Piece code of the moved piece, negative for black; 0 for castling
