@@ -106,7 +106,7 @@ public final class GameMenu extends ActionDialog {
                                     // replaced by an empty game. The new model is disabled before
                                     // it is attached, and the screen is then switched to Analyze
                                     // and refreshed.
-                                    if (AnalysisScreen.currentGame.id.equals(game.id)) {
+                                    if (game.id.equals(AnalysisScreen.currentGame.id)) {
                                         AnalysisScreen.currentGame = new Game2();
 
                                         AnalysisScreen.currentGame.model.setModified(false);
