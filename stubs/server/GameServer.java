@@ -352,7 +352,7 @@ public final class GameServer implements HttpHandler {
             move.put("AvWhite", whiteWins);
             move.put("AvDraws", draws);
             move.put("AvBlack", blackWins);
-            move.put("score", (white ? whiteWins : blackWins) + draws / 2);
+            move.put("score", tenth((white ? whiteWins : blackWins) + draws / 2));
             move.put("AvELO", rated == 0 ? 0 : elos / rated);
             moves.add(move);
         }
@@ -370,9 +370,13 @@ public final class GameServer implements HttpHandler {
         return percent(n, games.size());
     }
 
-    /** Rounded to a tenth, as the app shows the number as it comes. */
     private static double percent(int n, int of) {
-        return Math.round(1000.0 * n / of) / 10.0;
+        return tenth(100.0 * n / of);
+    }
+
+    /** Rounded to a tenth, as the app shows the number as it comes. */
+    private static double tenth(double value) {
+        return Math.round(10 * value) / 10.0;
     }
 
     /** One public game per PGN game: its text and the fields searched, as the app's games carry them. */
