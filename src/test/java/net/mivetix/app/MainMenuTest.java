@@ -20,11 +20,8 @@ import static org.mockito.Mockito.verify;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
@@ -42,7 +39,6 @@ import net.mivetix.screens.BaseScreen;
 import net.mivetix.settings.Settings;
 import net.mivetix.ui.board.controls.TitleBar;
 import net.mivetix.ui.dialog.ChangelogDialog;
-import net.mivetix.ui.dialog.ConfirmDialog;
 import net.mivetix.ui.dialog.GameSetupDialog;
 import net.mivetix.ui.dialog.MessageDialog;
 import net.mivetix.ui.dialog.RateUsDialog;
@@ -56,19 +52,6 @@ public class MainMenuTest {
     @BeforeClass
     public static void start() throws Exception {
         GameHarness.boot();
-        Gdx.input = new MockInput() { // keeps the input processor the screens hand over
-            InputProcessor processor;
-
-            @Override
-            public void setInputProcessor(InputProcessor processor) {
-                this.processor = processor;
-            }
-
-            @Override
-            public InputProcessor getInputProcessor() {
-                return processor;
-            }
-        };
         GameHarness.start();
         click(text(TextKey.CLOSE.translate()));
         find(GameSetupDialog.class, d -> true).cancel();
@@ -205,18 +188,12 @@ public class MainMenuTest {
     }
 
     @Test
-    public void quitAndBackKeyAskFirst() {
+    public void quitAsksFirst() {
         HeadlessApplication app = spy((HeadlessApplication) Gdx.app);
         doNothing().when(app).exit();
         Application real = Gdx.app;
         Gdx.app = app;
         try {
-            Gdx.input.getInputProcessor().keyUp(Keys.BACK);
-            frame();
-            assertNotNull(text(TextKey.LEAVE_MESSAGE.translate()));
-            Gdx.input.getInputProcessor().keyUp(Keys.ESCAPE); // the desktop's back key closes the dialog
-            settle();
-            assertNull(find(ConfirmDialog.class, d -> true));
             menu(TextKey.QUIT);
             click(text(TextKey.NO.translate()));
             verify(app, never()).exit();

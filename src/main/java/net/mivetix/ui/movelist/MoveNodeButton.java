@@ -109,7 +109,7 @@ public final class MoveNodeButton extends Button {
 				}
 					.addTextItem(TextKey.EDIT_COMMENT.translate(), 1)
 					.addTextItem(TextKey.REMOVE_COMMENT.translate(), 2);
-				ChessUtils.toBoolean(menu);
+				ChessUtils.addSeparator(menu);
 				menu.addTextItem(TextKey.CLOSE.translate(), 0).showAt(ChessGame.virtualWidth / 2.0f, ChessGame.virtualHeight / 2.0f);
 				return true;
 			}

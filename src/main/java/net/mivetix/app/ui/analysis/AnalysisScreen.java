@@ -844,14 +844,14 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
      * Shows the changelog. When it is closed, its version is saved and the new-game dialog opens.
      */
     public final void showChangelog() {
-            ChangelogDialog.open(new ResultCallback() {
-                @Override
-                public void onResult(Object result, Exception e) {
-                    Settings.getInstance().values.put("lastChangelogVersion", "0.4.0");
-                    Settings.getInstance().save();
-                    ChessGame.analysisScreen.newGame();
-                }
-            });
+        ChangelogDialog.open(new ResultCallback() {
+            @Override
+            public void onResult(Object result, Exception e) {
+                Settings.getInstance().values.put("lastChangelogVersion", "0.4.0");
+                Settings.getInstance().save();
+                ChessGame.analysisScreen.newGame();
+            }
+        });
     }
 
     /**
