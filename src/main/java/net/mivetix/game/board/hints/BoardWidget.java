@@ -154,6 +154,7 @@ public final class BoardWidget extends WidgetGroup implements GameListener {
 	@Override
 	public void onPositionChanged(PositionView move) {
 		pieces.rebuild(move);
+		pieces.updateTouchable();
 		arrows.showMove(GameController.getState().board.getLastMove());
 	}
 

@@ -91,8 +91,11 @@ public class BoardJobsTest {
         GameHarness.until(() -> piece(51).getY() == BoardWidget.cellY(51, false));
         assertEquals(5, GameController.getBoard().pieceAt(51));
         tap(35, 0.4f); // one touch on the right of d5: d7-d5
+        drag(piece(6), 21); // Nf3 Nc6, then a jump back to d5
+        drag(piece(57), 42);
+        click(button("d5"));
         tap(35, 0); // exd5
-        assertEquals("1. e4 d5 2. exd5", moves());
+        assertEquals("1. e4 d5 2. \u265ef3 ( 2. exd5 ) 2... \u2658c6", moves());
         verify(capture).play(anyFloat(), anyFloat(), anyFloat());
 
         GameConfig.getInstance().settings.put("one-touch-play", false);
