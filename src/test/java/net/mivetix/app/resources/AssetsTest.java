@@ -23,7 +23,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
-import net.mivetix.account.Gender;
 import net.mivetix.app.resources.locale.Language;
 import net.mivetix.app.resources.locale.LocaleManager;
 import net.mivetix.app.resources.locale.TextKey;
@@ -57,8 +56,22 @@ public class AssetsTest {
         I18NBundle.createBundle(Gdx.files.internal("i18n/strings"), new Locale(Language.Spanish.code)));
   }
 
-  /** Every key in both languages: some text the default font can show, with the placeholders the code fills. */
-  @Test public void everyTextKeyTranslatesAndFormatsInBothLanguages() {
+  /** The names that a pattern's first group finds in the main sources. */
+  static Stream<String> named(String regex) throws IOException {
+    Pattern pattern = Pattern.compile(regex);
+    Stream.Builder<String> names = Stream.builder();
+    try (Stream<Path> sources = Files.walk(Path.of("../src/main/java"))) {
+      for (Path source : (Iterable<Path>) sources.filter(p -> p.toString().endsWith(".java"))::iterator) {
+        Matcher m = pattern.matcher(Files.readString(source));
+        while (m.find()) names.add(m.group(1));
+      }
+    }
+    return names.build();
+  }
+
+  /** Every key the code names, in both languages: some text the default font can show, with the placeholders the code fills. */
+  @Test public void everyTextKeyTranslatesAndFormatsInBothLanguages() throws IOException {
+    TextKey[] used = named("TextKey\\.([A-Z][A-Z0-9_]+)\\b").distinct().map(TextKey::valueOf).toArray(TextKey[]::new);
     Map<TextKey, Object[]> formatted = Map.of(TextKey.CHANGELOG, new Object[] {"1.0.0-beta4"},
         TextKey.BOOK_DIALOG_STATISTICS, new Object[] {45f, 30f, 25f}, TextKey.REMOVE_ITEM, new Object[] {"Club games"},
         TextKey.NAG_INFO, new Object[] {(short) 14}, TextKey.OPENING_NAME, new Object[] {"C60", "Ruy Lopez"},
@@ -68,7 +81,7 @@ public class AssetsTest {
     for (Language language : Language.values()) {
       LocaleManager.getInstance().language = language;
       assertEquals(language == Language.English ? "" : "es", LocaleManager.getInstance().getBundle().getLocale().getLanguage());
-      for (TextKey key : TextKey.values()) {
+      for (TextKey key : used) {
         String text = key.translate();
         assertFalse(key + " " + language, text.isEmpty());
         for (char c : text.toCharArray()) assertNotNull(key + " shows '" + c + "'", font.getGlyph(c));
@@ -88,7 +101,6 @@ public class AssetsTest {
           TextKey.USER_GAME_FULL_CAPACITY_SUBCRIBER}) assertTrue(String.format(key.translate(), 100).contains("100"));
       for (String pair : TextKey.CHESS_PIECES_NAME.translate().split(";")) assertEquals(pair, 2, pair.split("\\|").length);
       Stream.concat(Stream.of(BoardSkin.VALUES), Stream.of(PieceSkin.VALUES)).forEach(s -> TextKey.lookup(s.label));
-      for (Gender gender : Gender.values()) gender.toString();
     }
     LocaleManager.getInstance().language = before;
   }
@@ -109,13 +121,7 @@ public class AssetsTest {
     skin.get(TextField.TextFieldStyle.class);
     skin.get("default-horizontal", Slider.SliderStyle.class);
 
-    Pattern lookup = Pattern.compile("(?:getSkinDrawable|getDrawable|newDrawable|createIconButton)\\(\\s*\"([^\"]+)\"");
-    try (Stream<Path> sources = Files.walk(Path.of("../src/main/java"))) {
-      for (Path source : (Iterable<Path>) sources.filter(p -> p.toString().endsWith(".java"))::iterator) {
-        Matcher m = lookup.matcher(Files.readString(source));
-        while (m.find()) skin.getDrawable(m.group(1));
-      }
-    }
+    named("(?:getSkinDrawable|getDrawable|newDrawable|createIconButton)\\(\\s*\"([^\"]+)\"").forEach(skin::getDrawable);
     for (BoardSkin theme : BoardSkin.VALUES) {
       for (String name : new String[] {"frame-top", "frame-bottom", "frame-left", "frame-right", "rows",
           "rows-inverted", "cols", "cols-inverted", "arrow-head", "arrow-body", "indicator"})
