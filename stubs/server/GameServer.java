@@ -307,7 +307,10 @@ public final class GameServer implements HttpHandler {
         return wanted == null || value != null && value.toLowerCase().contains(wanted.toLowerCase());
     }
 
-    /** The moves (null at the end) the game plays from the position (FEN, clocks left out); empty if it never gets there. */
+    /**
+     * The moves (null at the end) the game plays from the position (FEN without the en passant square and clocks,
+     * so that transpositions meet); empty if it never gets there.
+     */
     private static List<String> moves(JsonMap game, String fen) {
         List<String> moves = new ArrayList<>();
         for (String[] step : REPLAYS.computeIfAbsent(game.getString("PGN"), GameServer::replay))
@@ -318,7 +321,7 @@ public final class GameServer implements HttpHandler {
 
     private static String positionKey(String fen) {
         String[] fields = fen.trim().split("\\s+");
-        return String.join(" ", List.of(fields).subList(0, Math.min(4, fields.length)));
+        return String.join(" ", List.of(fields).subList(0, Math.min(3, fields.length)));
     }
 
     /** Per move played from the position in the public games: games, shares in %, average ELO of its player. */
