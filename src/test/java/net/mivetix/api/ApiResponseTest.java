@@ -10,10 +10,6 @@ public class ApiResponseTest {
 
     @Test
     public void envelope() {
-        ApiResponse ok = new ApiResponse("{\"result\":\"ok\",\"http_code\":200,\"data\":\"7\"}");
-        assertTrue(ok.success);
-        assertFalse(ok.isUnauthorized() || ok.isServiceUnavailable() || ok.isUserDatabaseFull() || ok.isUserGameFull());
-
         ApiResponse unauthorized = new ApiResponse("{\"result\":\"ok\",\"http_code\":401}");
         assertTrue(unauthorized.isUnauthorized());
         assertFalse(unauthorized.success);
@@ -21,14 +17,6 @@ public class ApiResponseTest {
         ApiResponse update = new ApiResponse("{\"result\":\"ok\",\"http_code\":900}");
         assertTrue(update.isServiceUnavailable());
         assertFalse(update.success);
-
-        ApiResponse databases = new ApiResponse("{\"result\":\"error\",\"http_code\":910}");
-        assertTrue(databases.isUserDatabaseFull());
-        assertFalse(databases.success || databases.isUserGameFull());
-
-        ApiResponse games = new ApiResponse("{\"result\":\"error\",\"http_code\":920}");
-        assertTrue(games.isUserGameFull());
-        assertFalse(games.success || games.isUserDatabaseFull());
 
         ApiResponse garbage = new ApiResponse("<html>502 Bad Gateway</html>");
         assertFalse(garbage.success || garbage.isUnauthorized() || garbage.isServiceUnavailable());

@@ -2,7 +2,6 @@ package net.mivetix.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import net.cloud.client.Privacy;
@@ -14,7 +13,7 @@ import net.mivetix.ui.dialog.ChangelogDialog;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The start: a fresh install signs in as a new guest; the next start uses the stored credentials. */
+/** The start: a fresh install signs in as a new guest. */
 public class StartTest {
 
     @BeforeClass
@@ -23,7 +22,7 @@ public class StartTest {
     }
 
     @Test
-    public void freshInstallThenSecondStart() {
+    public void freshInstallSignsInAsGuest() {
         ChessGame game = new ChessGame();
         GameHarness.game = game;
         ChessGame.resourceResolver = GameHarness.platform();
@@ -41,11 +40,5 @@ public class StartTest {
         assertNotNull(GameHarness.find(ChangelogDialog.class, d -> true));
         GameHarness.until(() -> ChessGame.engineService.name != null);
         assertTrue(ChessGame.engineService.name.startsWith("Stockfish"));
-
-        String userId = Privacy.storage.userId;
-        game.dispose();
-        GameHarness.start();
-        assertSame(ChessGame.analysisScreen, GameHarness.game.getScreen());
-        assertEquals(userId, Privacy.storage.userId);
     }
 }

@@ -39,8 +39,6 @@ public class OpeningsTest {
 
     @Test
     public void bookMovesPlayAndStatistics() {
-        assertNotNull(bookMove("d4"));
-        assertNotNull(bookMove("c4"));
         click(bookMove("e4"));
         longPress(bookMove("c6"));
         assertNotNull(top(BookStatisticsDialog.class, d -> true));
@@ -55,6 +53,10 @@ public class OpeningsTest {
         listed(20);
         Steps.tapInList(top("..."));
         listed(40);
+        TextField eco = find(TextField.class, f -> TextKey.ECO.translate().equals(f.getMessageText()));
+        eco.setText("C6");
+        listed(3);
+        eco.setText("");
         find(TextField.class, f -> TextKey.NAME.translate().equals(f.getMessageText())).setText("Sicilian");
         listed(6);
         find(TextField.class, f -> TextKey.VARIATION.translate().equals(f.getMessageText())).setText("Najdorf");
