@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Base64Coder;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import java.io.ByteArrayOutputStream;
 
@@ -96,7 +97,17 @@ public final class AccountScreen extends ScrollableScreen
                                     @Override public void run()
                                     {
                                         byte[] fileData = handle.readBytes();
-                                        ImageCropDialog cropDialog = new ImageCropDialog(new Pixmap(fileData, 0, fileData.length), new ResultCallback<ByteArrayOutputStream>()
+                                        Pixmap picture;
+                                        try
+                                        {
+                                            picture = new Pixmap(fileData, 0, fileData.length);
+                                        }
+                                        catch (GdxRuntimeException e)
+                                        {
+                                            MessageDialog.showMessage(TextKey.INVALID_PICTURE.translate());
+                                            return;
+                                        }
+                                        ImageCropDialog cropDialog = new ImageCropDialog(picture, new ResultCallback<ByteArrayOutputStream>()
                                         {
                                             @Override public void onResult(ByteArrayOutputStream image, Exception ex)
                                             {
@@ -108,6 +119,7 @@ public final class AccountScreen extends ScrollableScreen
                                                     byte[] pngData = image.toByteArray();
                                                     Pixmap pixmap = new Pixmap(pngData, 0, pngData.length);
                                                     avatar.setDrawable(new TextureRegionDrawable(new TextureRegion(new Texture(pixmap))));
+                                                    pixmap.dispose();
                                                     // The avatar is stored as the cropped PNG bytes in
                                                     // Base64 text, the same field that getAvatarDrawable
                                                     // reads when the screen opens.

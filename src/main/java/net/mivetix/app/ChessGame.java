@@ -154,8 +154,7 @@ public final class ChessGame extends Game {
         }
 
         batch = new SpriteBatch();
-        // The world size is fixed here; resize does nothing, so turning the device later does not
-        // recompute it.
+        // The minimum world size is fixed here; resize extends it to the window's aspect ratio.
         viewport = new ExtendViewport(virtualWidth, virtualHeight);
         stage = new Stage(viewport, batch);
         loadingScreen = new LoadingScreen(this);
@@ -270,7 +269,9 @@ public final class ChessGame extends Game {
 
     @Override
     public void resize(int width, int height) {
-        // Don't handle resize
+        // The stage follows the window, and the screen lays out again for its new size.
+        viewport.update(width, height, true);
+        super.resize(width, height);
     }
 
     @Override

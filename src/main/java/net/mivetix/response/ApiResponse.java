@@ -12,10 +12,11 @@ public abstract class ApiResponse {
 
     public ApiResponse(String rawData) {
 	try {
-	    // If parsing fails, the stack trace is printed and json stays null.
+	    // If parsing fails, the stack trace is printed and json is an empty object.
 	    json = (JsonMap) new JSONParser().parse(rawData, JsonMap.FACTORY);
 	} catch (ParseException e) {
 	    e.printStackTrace();
+	    json = new JsonMap();
 	}
     }
 }

@@ -83,7 +83,7 @@ public final class ExplorerResponse extends ApiResponse {
     public ExplorerResponse(String json) {
         super(json);
         // Status comes from the top-level "result" text, not from the HTTP layer.
-        status = Status.fromString(this.json.getString("result"));
+        status = Status.fromString(this.json.getString("result", "error"));
         
         // Moves are parsed only when the status is Ok and data holds "count". Otherwise count
         // stays 0 and moves stays empty.

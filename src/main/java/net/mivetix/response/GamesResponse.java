@@ -25,14 +25,14 @@ public final class GamesResponse extends ApiResponse {
 
     public GamesResponse(String json, SearchParams params) {
         super(json);
-        // Status comes from the top-level "result" text.
-        status = Status.fromString(this.json.getString("result"));
+        // Status comes from the top-level "result" text; without one it is an error.
+        status = Status.fromString(this.json.getString("result", "error"));
         // Becomes "" when the response has no "err" key.
         error = (this.json.containsKey("err")) ? this.json.getString("err") : "";
         this.params = params;
         
-	// Read before the status check, so data must hold "count" even on error.
-	count = ((JsonMap) this.json.get("data")).getInt("count");
+	// Read only when the status is Ok; an error leaves count at 0.
+	count = status == Status.Ok ? ((JsonMap) this.json.get("data")).getInt("count") : 0;
 	// Always non-null; it stays empty unless the status is Ok.
 	games = new ActorArray();
 

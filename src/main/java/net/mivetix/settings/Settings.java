@@ -90,6 +90,19 @@ public final class Settings
 
 		return uuid;
 	}
+
+	/**
+	 * @return Random guest password generated once per installation and stored in the settings.
+	 */
+	public final String getGuestPassword()
+	{
+		if (!values.containsKey("guestPassword"))
+		{
+			values.put("guestPassword", UUID.randomUUID().toString());
+			save();
+		}
+		return values.getString("guestPassword");
+	}
 	
 	
 	/**

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -23,6 +24,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Base64Coder;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import lib.json.data.JsonMap;
 import net.cloud.client.Privacy;
@@ -107,6 +109,16 @@ public class AccountTest {
         assertEquals(width, ((TextureRegionDrawable) image.getDrawable()).getRegion().getTexture().getWidth());
     }
 
+    /** A drag in the crop area's coordinates: pressed at the first point, which starts it. */
+    private static void drag(Group area, float fromX, float fromY, float toX, float toY) {
+        Vector2 from = ChessGame.stage.stageToScreenCoordinates(area.localToStageCoordinates(new Vector2(fromX, fromY)));
+        Vector2 to = ChessGame.stage.stageToScreenCoordinates(area.localToStageCoordinates(new Vector2(toX, toY)));
+        ChessGame.stage.touchDown((int) from.x, (int) from.y + 2, 0, 0);
+        ChessGame.stage.touchDragged((int) from.x, (int) from.y, 0);
+        ChessGame.stage.touchDragged((int) to.x, (int) to.y, 0);
+        ChessGame.stage.touchUp((int) to.x, (int) to.y, 0, 0);
+    }
+
     @Test
     public void a_guestSignsUp() throws Exception {
         PlayerWidget widget = playerWidget();
@@ -129,7 +141,7 @@ public class AccountTest {
         type(TextKey.FIRST_NAME, "  ");
         answer(TextKey.SIGN_UP, TextKey.PLEASE_ENTER_YOUR_FIRST_NAME.translate());
         type(TextKey.FIRST_NAME, "Alice");
-        answer(TextKey.SIGN_UP, TextKey.PLEASE_ENTER_YOUR_LAST_NAME.translate());
+        answer(TextKey.SIGN_UP, "Please enter your last name.");
         type(TextKey.LAST_NAME, "Liddell");
         answer(TextKey.SIGN_UP, TextKey.PLEASE_ENTER_YOUR_GENDER.translate());
         find(SelectBox.class, b -> true).setSelectedIndex(Gender.Female.ordinal());
@@ -167,15 +179,32 @@ public class AccountTest {
         type(TextKey.CLUB, "Wonderland");
         find(SelectBox.class, b -> true).setSelectedIndex(Gender.Male.ordinal());
         click(text("1985/03/01"));
-        find(DateSelector.class, s -> true).yearField.setText("1986");
+        DateSelector date = find(DateSelector.class, s -> true);
+        date.yearField.setText(""); // a cleared year empties the months
+        date.yearField.setText("1986");
+        find(date, SelectBox.class, b -> true).setSelected("3");
         press(TextKey.OK);
 
+        GameHarness.fileToOpen = new FileHandle(File.createTempFile("avatar", ".txt"));
+        GameHarness.fileToOpen.writeString("not a picture", false);
+        frame();
+        click(avatar());
+        closeMessage(TextKey.INVALID_PICTURE.translate());
         Pixmap picture = new Pixmap(300, 200, Pixmap.Format.RGBA8888);
         GameHarness.fileToOpen = new FileHandle(File.createTempFile("avatar", ".png"));
         PixmapIO.writePNG(GameHarness.fileToOpen, picture);
-        frame();
         click(avatar());
         until(() -> find(ImageCropDialog.class, d -> true) != null);
+        ImageCropDialog.CropArea area = find(ImageCropDialog.CropArea.class, a -> true);
+        Field field = ImageCropDialog.CropArea.class.getDeclaredField("cropRect");
+        field.setAccessible(true);
+        Rectangle crop = (Rectangle) field.get(area); // 433 square, centred on the 650x433 image
+        drag(area, 110, 431, 200, 350); // the top-left handle shrinks it to 350
+        drag(area, 367, 176, 367, 226); // moved up by 50
+        drag(area, crop.x, crop.y - 1, crop.x, 15); // the bottom-left handle, straight down
+        assertEquals(385, crop.height, 3);
+        drag(area, crop.x + crop.width, crop.y - 1, crop.x + crop.width, 5); // bottom-right
+        assertEquals(395, crop.height, 3);
         press(TextKey.OK);
         String stored = AccountSettings.getInstance().getAccountField("avatar");
         byte[] png = Base64Coder.decodeLines(stored);

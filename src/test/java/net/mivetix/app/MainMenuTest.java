@@ -4,6 +4,7 @@ import static net.mivetix.GameHarness.click;
 import static net.mivetix.GameHarness.find;
 import static net.mivetix.GameHarness.frame;
 import static net.mivetix.GameHarness.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -23,15 +24,18 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.TextArea;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 
 import java.io.IOException;
 
 import net.mivetix.GameHarness;
+import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.Language;
 import net.mivetix.app.resources.locale.LocaleManager;
 import net.mivetix.app.resources.locale.TextKey;
@@ -99,6 +103,34 @@ public class MainMenuTest {
         settle();
         ChessGame.analysisScreen.enter();
         settle();
+    }
+
+    @Test
+    public void titleBarIconsRunOnlyTheirOwnAction() {
+        TitleBar bar = new TitleBar();
+        int[] clicks = new int[4];
+        for (int i = 0; i < 4; i++) {
+            final int n = i;
+            ClickListener listener = new ClickListener() {
+                @Override
+                public void clicked(InputEvent event, float x, float y) {
+                    clicks[n]++;
+                }
+            };
+            if (i < 2) {
+                bar.addLeft(ResourceManager.getSkinDrawable("icon-menu"), true, listener);
+            } else {
+                bar.addRight(ResourceManager.getSkinDrawable("icon-menu"), true, listener);
+            }
+        }
+        settle();
+        bar.setSize(720, 80);
+        ChessGame.stage.addActor(bar);
+        bar.validate();
+        click(((Group) bar.getChildren().first()).getChildren().peek()); // the second left icon
+        click(((Group) bar.getChildren().peek()).getChildren().first()); // the first right icon
+        bar.remove();
+        assertArrayEquals(new int[] {0, 1, 1, 0}, clicks);
     }
 
     @Test

@@ -1,8 +1,11 @@
 package net.mivetix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.utils.Base64Coder;
 
 import net.cloud.client.Privacy;
 import net.mivetix.GameHarness;
@@ -35,10 +38,15 @@ public class StartTest {
         String installId = Settings.getInstance().getInstallUUID();
         assertEquals(installId, Privacy.storage.username);
         assertEquals(installId, Settings.getInstance().getUsername());
+        assertNotEquals(Base64Coder.encodeString(installId), Settings.getInstance().getPassword());
         assertEquals("rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1",
                 chess.position.FenCodec.toFen(net.mivetix.game.GameController.getBoard()));
         assertNotNull(GameHarness.find(ChangelogDialog.class, d -> true));
         GameHarness.until(() -> ChessGame.engineService.name != null);
         assertTrue(ChessGame.engineService.name.startsWith("Stockfish"));
+
+        game.resize(270, 480); // the stage follows the window
+        assertEquals(270, ChessGame.stage.getViewport().getScreenWidth());
+        game.resize(540, 960);
     }
 }

@@ -286,7 +286,7 @@ public final class ResourceManager implements Disposable {
     }
 
     /**
-     * The asset managers are released first, then the database is closed. A close failure is only
+     * The asset managers and avatar textures are released first, then the database is closed. A close failure is only
      * printed, so the reference is still cleared and the singleton reset.
      */
     @Override
@@ -296,6 +296,8 @@ public final class ResourceManager implements Disposable {
         externalAssets.dispose();
         absoluteAssets.dispose();
         classpathAssets.dispose();
+        for (Texture texture : avatarCache.values())
+            texture.dispose();
         OpeningDatabase database = this.database;
         try {
             database.database.closeDatabase();

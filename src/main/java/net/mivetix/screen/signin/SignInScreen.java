@@ -3,7 +3,6 @@ package net.mivetix.screen.signin;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
-import com.badlogic.gdx.utils.Base64Coder;
 
 import lib.json.data.JsonMap;
 import net.cloud.client.AccountService;
@@ -71,7 +70,7 @@ public final class SignInScreen extends BaseScreen {
                 username = Settings.getInstance().getInstallUUID();
                 // The password is kept only if the guest sign-up below succeeds; otherwise it is
                 // discarded.
-                password = Base64Coder.encodeString(username);
+                password = Settings.getInstance().getGuestPassword();
             }
             AccountService.signIn(username, password, new RequestCallback() {
                 @Override

@@ -83,7 +83,7 @@ public final class DateSelector extends Table {
                 days.clear();
                 if (withUnknown)
                     days.add("??");
-                if (monthBox.getSelected() != "??") {
+                if (monthBox.getSelected() != null && monthBox.getSelected() != "??") {
                     int leapYear = Integer.parseInt(yearField.getText());
                     int selectedMonth = Integer.parseInt(monthBox.getSelected());
                     // Gregorian rule: divisible by 4, except centuries that are not divisible by

@@ -183,14 +183,14 @@ public final class ImageCropDialog extends AppDialog {
                             draft.set(cropRect.x, cropRect.y, delta, delta);
                             break;
                         case BottomLeftWestSouth:
-                            delta = Math.max(cropRect.getX() + cropRect.getWidth() - x, y
-                                    - (cropRect.getY() + cropRect.getHeight()));
+                            delta = Math.max(cropRect.getX() + cropRect.getWidth() - x, cropRect.getY()
+                                    + cropRect.getHeight() - y);
                             draft.set(cropRect.x - (delta - cropRect.getWidth()), cropRect.y
                                     - (delta - cropRect.getHeight()), delta, delta);
                             break;
                         case BottomRightEastSouth:
-                            delta = Math.max(x - draft.getX(), y
-                                    - (cropRect.getY() + cropRect.getHeight()));
+                            delta = Math.max(x - draft.getX(), cropRect.getY()
+                                    + cropRect.getHeight() - y);
                             draft.set(cropRect.x, cropRect.y - (delta - cropRect.getHeight()), delta, delta);
                             break;
                         default:
@@ -257,6 +257,7 @@ public final class ImageCropDialog extends AppDialog {
                 save = true;
             } catch (Exception ignored) {
             }
+            cropped.dispose();
             return save;
         }
 

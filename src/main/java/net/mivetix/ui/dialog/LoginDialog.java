@@ -8,7 +8,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.Base64Coder;
 
 import lib.json.data.JsonMap;
 
@@ -98,9 +97,9 @@ public final class LoginDialog extends AppDialog {
 				final JsonMap params = new JsonMap();
 				params.put("guest", true);
 				final WaitDialog wait = WaitDialog.showWithMessage(TextKey.CREATING_GUEST_SESSION.translate());
-				// Guest accounts use the install id as user name and its Base64 form as password
+				// Guest accounts use the install id as user name and a random stored password
 				final String uuid = Settings.getInstance().getInstallUUID();
-				final String encoded = Base64Coder.encodeString(uuid);
+				final String encoded = Settings.getInstance().getGuestPassword();
 				final String email = uuid + "@" + uuid + ".com";
 				final RequestCallback callback = new RequestCallback() {
 					@Override

@@ -151,7 +151,7 @@ public final class BillingPlatform extends Platform
 		        {
 					@Override public final void onClick(final View v)
 					{
-						dialog.hide();
+						dialog.dismiss();
 						Gdx.app.postRunnable(new Runnable()
 						{
 							@Override public final void run()
@@ -165,7 +165,7 @@ public final class BillingPlatform extends Platform
 		        {
 					@Override public final void onClick(final View v)
 					{
-						dialog.hide();
+						dialog.dismiss();
 					}
 		        });
 		        dialog.setOnCancelListener(new DialogInterface.OnCancelListener()
@@ -173,7 +173,7 @@ public final class BillingPlatform extends Platform
 					@Override
 					public final void onCancel(DialogInterface dialogInterface)
 					{
-						dialog.hide();						
+						dialog.dismiss();						
 					}
 		        });
 		        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -189,7 +189,7 @@ public final class BillingPlatform extends Platform
 							if (code == KeyEvent.KEYCODE_ENTER)
 							{
 								handled = true;
-						        dialog.hide();
+						        dialog.dismiss();
 								Gdx.app.postRunnable(new Runnable()
 								{
 									@Override public final void run()

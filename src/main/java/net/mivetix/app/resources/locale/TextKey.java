@@ -68,7 +68,7 @@ public enum TextKey {
     PLEASE_ENTER_PASSWORD("please-enter-password"),
     PLEASE_ENTER_VALID_EMAIL("please-enter-valid-email"),
     PLEASE_ENTER_YOUR_FIRST_NAME("please-enter-your-first-name"),
-    PLEASE_ENTER_YOUR_LAST_NAME("please-enter-your-first-name"),
+    PLEASE_ENTER_YOUR_LAST_NAME("please-enter-your-last-name"),
     PLEASE_ENTER_YOUR_GENDER("please-enter-your-gender"),
     PLEASE_ENTER_YOUR_BIRTHDATE("please-enter-your-birthdate"),
     PLEASE_VERIFY_EMAIL("please-verify-email"),

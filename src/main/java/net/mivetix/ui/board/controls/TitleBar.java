@@ -47,9 +47,7 @@ public final class TitleBar extends Table {
       separator.setColor(BoardColors.LIGHT);
       leftGroup.addActor(separator);
     }
-    // The listener is attached to the whole group, so a click on any actor in the left group
-    // reaches every listener added through this method.
-    leftGroup.addListener(listener);
+    actor.addListener(listener);
     leftGroup.addActor(actor);
   }
 
@@ -68,6 +66,6 @@ public final class TitleBar extends Table {
       separator.setColor(BoardColors.LIGHT);
       rightGroup.addActor(separator);
     }
-    rightGroup.addListener(listener);
+    actor.addListener(listener);
   }
 }
