@@ -75,7 +75,8 @@ public final class UciEngine extends Engine {
         public final void run() {
           try {
             // output, input and ready are set before "uci" is sent, because send writes to output.
-            process = new ProcessBuilder(command).start();
+            // Diagnostics are read with the output, so a full error pipe never blocks the engine.
+            process = new ProcessBuilder(command).redirectErrorStream(true).start();
             output = process.getOutputStream();
             input = new BufferedReader(new InputStreamReader(process.getInputStream()));
             ready = true;
@@ -141,7 +142,8 @@ public final class UciEngine extends Engine {
               listener.onFinished();
             }
 
-            // The engine process has exited: start it again.
+            // The engine process has exited: release its pipes and start it again.
+            process.destroy();
             ready = false;
             start2(str);
           } catch (IOException e) {

@@ -42,10 +42,10 @@ public final class ChessUtils
 					
 					// Only a letter starting a move is replaced: "Nf3" converts, but the Q in
 					// "e8=Q+" stays because '+' follows it.
-					if(Character.isLetter(str.charAt(i+1)) && (!Character.isLetter(str.charAt(i-1))))
+					if(Character.isLetter(str.charAt(i+1)) && (i == 0 || !Character.isLetter(str.charAt(i-1))))
 					{
 						char c;
-						boolean isBlackMove = str.charAt(i-1) == '.' ? true : false;
+						boolean isBlackMove = i > 0 && str.charAt(i-1) == '.' ? true : false;
 						
 						switch(str.charAt(i))
 						{

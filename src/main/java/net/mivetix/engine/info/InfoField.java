@@ -16,7 +16,7 @@ public abstract class InfoField {
      * sub-tokens cp, mate and the bounds are not keywords.
      */
     private static final String[] keywords = new String[] {
-        "depth", "seldepth", "time", "nodes", "pv", "multipv", "score", "currmove", "currentmovenumber",
+        "depth", "seldepth", "time", "nodes", "pv", "multipv", "score", "currmove", "currmovenumber",
         "hashfull", "nps", "tbhits", "cpuload", "string"
     };
 
@@ -72,7 +72,7 @@ public abstract class InfoField {
             } else if (s.equalsIgnoreCase("time")) {
                 r.add(new TimeInfo(Integer.parseInt(st.nextToken())));
             } else if (s.equalsIgnoreCase("nodes")) {
-                r.add(new NodesInfo(Integer.parseInt(st.nextToken())));
+                r.add(new NodesInfo(Long.parseLong(st.nextToken())));
             } else if (s.equalsIgnoreCase("pv")) {
                 String m = st.nextToken();
                 boolean run = true;
@@ -123,10 +123,11 @@ public abstract class InfoField {
                 last = isKeyword(m) ? m:null;
             } else if (s.equalsIgnoreCase("currmove")) {
                 Move m = new Move(st.nextToken());
-                // Only a currentmovenumber that appears before currmove is attached to it.
+                // A currmovenumber before or after currmove is attached to it.
                 r.add(new CurrMoveInfo(m, currMoveNumber));
-            } else if (s.equalsIgnoreCase("currentmovenumber")) {
+            } else if (s.equalsIgnoreCase("currmovenumber")) {
                 currMoveNumber = Integer.parseInt(st.nextToken());
+                if (r.currMove != null) r.currMove.number = currMoveNumber;
             } else if (s.equalsIgnoreCase("hashfull")) {
                 // The hashfull value is read and discarded.
                 st.nextToken();
@@ -139,6 +140,7 @@ public abstract class InfoField {
             } else if (s.equalsIgnoreCase("string")) {
                 // string consumes the rest of the line, so no field after it is parsed.
                 r.add(new StringInfo(st.remainder().trim()));
+                break;
             }
         }
         return r;

@@ -1,13 +1,13 @@
 package net.mivetix.engine.info;
 
 /**
- * Node count from nodes; parseInt throws on counts above Integer.MAX_VALUE.
+ * Node count from nodes, read as a long.
  */
 public final class NodesInfo extends InfoField {
 
-    public int nodes;
+    public long nodes;
 
-    public NodesInfo(int nodes) {
+    public NodesInfo(long nodes) {
         this.nodes = nodes;
     }
 

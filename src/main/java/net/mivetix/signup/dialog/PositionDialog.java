@@ -120,19 +120,19 @@ public final class PositionDialog extends AppDialog implements GameListener {
         for (int i = 0; i < 64; i++) {
           int file = IgnoredSymbols.colOf(i);
           int rank = IgnoredSymbols.rowOf(i);
-          // Same row, column mirrored: column c takes the piece from column 7 - c, so 0 swaps with
-          // 7 and 3 swaps with 4.
-          int mirrorIdx = IgnoredSymbols.square(8 - file - 1, rank);
+          // Same column, row mirrored: row r takes the piece from row 7 - r, so the first rank
+          // swaps with the eighth.
+          int mirrorIdx = IgnoredSymbols.square(file, 8 - rank - 1);
           int piece = buf[mirrorIdx];
           int flipped = IgnoredSymbols.flipColor(piece);
           board.setPiece(i, flipped);
         }
         // Update other board state
         int ep = board.enPassantSquare();
-        // -1 means no en passant square. Otherwise the square is mirrored by column like the
+        // -1 means no en passant square. Otherwise the square is mirrored by row like the
         // pieces.
         if (ep != -1) board.setEnPassantSquare(IgnoredSymbols
-            .square(8 - IgnoredSymbols.colOf(ep) - 1, IgnoredSymbols.rowOf(ep)));
+            .square(IgnoredSymbols.colOf(ep), 8 - IgnoredSymbols.rowOf(ep) - 1));
         int rights = board.getCastlingRights();
         // The rights are cleared, then re-added with white and black swapped on the same side: 2
         // (white 0-0) becomes 8 (black 0-0), and 1 (white 0-0-0) becomes 4 (black 0-0-0).
@@ -153,6 +153,7 @@ public final class PositionDialog extends AppDialog implements GameListener {
         // setPiece edits are followed up.
         board.recalculate();
         session.board.firePositionChanged();
+        updateFromState(board);
       }
     });
 

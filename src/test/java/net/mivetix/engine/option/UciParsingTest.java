@@ -17,4 +17,14 @@ public class UciParsingTest {
         assertEquals(30, mate.depth.depth);
         assertEquals(4, mate.pv.moves.get(0).promotion);
     }
+
+    @Test
+    public void currentMoveLongSearchAndText() {
+        SearchInfo current = InfoField.parse("info depth 24 currmove e2e4 currmovenumber 3");
+        assertEquals(3, current.currMove.number);
+        SearchInfo line = InfoField.parse("info depth 40 nodes 3000000000 string time to think");
+        assertEquals(3000000000L, line.nodes.nodes);
+        assertEquals(40, line.depth.depth);
+        assertEquals("time to think", line.strings.first().text);
+    }
 }

@@ -150,6 +150,11 @@ public final class AnalysisPanel extends ScrollFormPanel {
       ChessGame.engineService.setMultiPv(this.lineCount);
       ChessGame.engineService.setPosition(FenCodec.toFen(GameController.getBoard()), "");
 
+      // After an engine error the table holds only its message, which new rows replace.
+      if (this.lines.size == 0) {
+         this.lineTable.clearChildren();
+      }
+
       // Popped rows are also removed from lineTable so they disappear from the screen.
       while(this.lines.size > this.lineCount) {
          this.lines.pop().remove();
@@ -213,6 +218,7 @@ public final class AnalysisPanel extends ScrollFormPanel {
                label.setAlignment(1);
                // On failure the lines are replaced by the error message.
                AnalysisPanel.this.lineTable.clearChildren();
+               AnalysisPanel.this.lines.clear();
                AnalysisPanel.this.lineTable.add(label).grow().center();
             }
 

@@ -628,7 +628,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
 
     @Override
     public void onStarted() {
-        engineView.postRefresh();
+        if (engineView != null) engineView.postRefresh();
     }
 
     @Override
@@ -704,7 +704,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
     public void onError(Exception e) {
         // Here a null exception means the engine is ready; a non-null one is only printed.
         if (e == null) {
-            engineView.postReady();
+            if (engineView != null) engineView.postReady();
         } else {
             System.out.println(e.getMessage());
         }
@@ -872,7 +872,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
 
     @Override
     public void onStopped() {
-        engineView.showEngineError(false);
+        if (engineView != null) engineView.showEngineError(false);
     }
 
     @Override
@@ -941,7 +941,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
 
     @Override
     public void onSearchInfo(SearchInfo info) {
-        engineView.postSearchInfo(info);
+        if (engineView != null) engineView.postSearchInfo(info);
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class ArrowActor extends Group {
 		setSize(head.getWidth(), head.getHeight());
 		setOrigin(Align.left);
 		body = new Image(ResourceManager.getThemedDrawable("arrow-body"));
-		body.setPosition(0, getHeight() / 2f, Align.center);
+		body.setPosition(0, getHeight() / 2f, Align.left);
 		addActor(body);
 		addActor(head);
 		setVisible(false);

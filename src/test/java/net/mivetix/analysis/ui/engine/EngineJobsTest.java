@@ -29,6 +29,8 @@ import net.mivetix.GameHarness;
 import net.mivetix.app.ChessGame;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.TextKey;
+import net.mivetix.app.ui.analysis.AnalysisScreen;
+import net.mivetix.engine.info.InfoField;
 import net.mivetix.engine.Move;
 import net.mivetix.game.GameController;
 import net.mivetix.game.board.hints.BoardWidget;
@@ -176,5 +178,26 @@ public class EngineJobsTest {
         assertEquals("setoption name Hash value 64", sent.get(mark));
         assertEquals("setoption name Threads value 2", sent.get(mark + 1));
         click(panel.playButton);
+
+        until(() -> !ChessGame.engineService.searching);
+        ChessGame.analysisScreen.onFinished(); // as the engine's exit is reported
+        until(() -> text(TextKey.ENGINE_ERROR.translate()) != null);
+        click(panel.playButton); // a new search shows its line again
+        until(() -> panel.lines.size == 1 && panel.lines.first().evaluation != null);
+        assertTrue(panel.lines.first().isDescendantOf(panel));
+        click(panel.playButton);
+    }
+
+    @Test
+    public void engineReportsBeforeTheEngineViewIsBuilt() {
+        AnalysisScreen screen = new AnalysisScreen(GameHarness.game); // the engine's listener from here
+        try {
+            screen.onError(null);
+            screen.onStarted();
+            screen.onSearchInfo(InfoField.parse("info depth 1"));
+            screen.onStopped();
+        } finally {
+            ChessGame.engineService.setListener(ChessGame.analysisScreen);
+        }
     }
 }

@@ -38,6 +38,7 @@ import net.mivetix.app.GameConfig;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.TextKey;
 import net.mivetix.game.GameController;
+import net.mivetix.game.board.hints.ArrowActor;
 import net.mivetix.game.board.hints.BoardWidget;
 import net.mivetix.game.board.hints.PieceImage;
 import net.mivetix.game.board.hints.layers.IndicatorLayer;
@@ -153,6 +154,9 @@ public class BoardJobsTest {
         click(controls.get(0));
         assertEquals(START, fen());
         click(controls.get(3));
+        click(controls.get(0)); // the start hides e4's arrow, and e4 shows it again
+        click(controls.get(3));
+        assertNotNull(GameHarness.find(ArrowActor.class, a -> true));
         click(controls.get(3));
         click(controls.get(1));
         assertEquals(1, GameController.getBoard().plyCount());
@@ -204,6 +208,12 @@ public class BoardJobsTest {
         assertFalse(check(white + " 0-0-0").isChecked());
         PieceImage knight = GameHarness.find(PieceImage.class, p -> p.piece == -1 && p.cell == -1);
         BoardWidget board = GameHarness.find(BoardWidget.class, BoardWidget::hasGame);
+        int pawn = GameHarness.find(PieceImage.class, p -> p.cell == 36 && p.isDescendantOf(board)).piece;
+        click(tools.get(2)); // invert: Black's pawn on e4, the castling rights swapped
+        assertEquals(-pawn, GameHarness.find(PieceImage.class, p -> p.cell == 28 && p.isDescendantOf(board)).piece);
+        assertTrue(check(white + " 0-0-0").isChecked());
+        assertFalse(check(white + " 0-0").isChecked());
+        click(tools.get(2));
         Vector2 h3 = board.localToStageCoordinates(new Vector2(BoardWidget.cellCenterX(23, false),
                 BoardWidget.cellCenterY(23, false)));
         touch(knight.localToStageCoordinates(new Vector2(32, 32)), h3, 300);

@@ -39,6 +39,7 @@ public final class ArrowLayer extends BoardLayer {
 		// A from and to of 0 and 0 means there is no move, so the arrow is hidden.
 		if (from == 0 && to == 0) {
 			arrow.setVisible(false);
+			arrow.fromCell = -1; // the next move shows it again
 		} else if (arrow.fromCell != from || arrow.toCell != to) {
 			arrow.fromCell = from;
 			arrow.toCell = to;
