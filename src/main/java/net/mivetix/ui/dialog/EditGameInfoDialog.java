@@ -130,11 +130,12 @@ public final class EditGameInfoDialog extends AppDialog {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 game.setWhitePlayer(whiteField.getText());
-                // Parsing and printing back normalises the number, e.g. "0150" is stored as "150".
-                game.model.tags.put("WhiteElo", String.valueOf(Integer.parseInt(whiteEloField.getText())));
+                // Parsing and printing back normalises the number, e.g. "0150" is stored as "150";
+                // a cleared field is stored as 0, as a game without a rating shows it.
+                game.model.tags.put("WhiteElo", String.valueOf(whiteEloField.getText().isEmpty() ? 0 : Integer.parseInt(whiteEloField.getText())));
 
                 game.setBlackPlayer(blackField.getText());
-                game.model.tags.put("BlackElo", String.valueOf(Integer.parseInt(blackEloField.getText())));
+                game.model.tags.put("BlackElo", String.valueOf(blackEloField.getText().isEmpty() ? 0 : Integer.parseInt(blackEloField.getText())));
 
                 game.setSite(siteField.getText());
 

@@ -242,7 +242,7 @@ public class BoardJobsTest {
         click(toolbar.getChildren().get(2));
         EditGameInfoDialog dialog = GameHarness.find(EditGameInfoDialog.class, d -> true);
         Array<NumberField> fields = all(dialog, NumberField.class);
-        String[] values = {"Morphy", "2500", "Anderssen", "2450", "Paris", "Casual", "3", "1858"};
+        String[] values = {"Morphy", "", "Anderssen", "2450", "Paris", "Casual", "3", "1858"};
         for (int i = 0; i < values.length; i++) {
             fields.get(i).setText(values[i]);
         }
@@ -264,7 +264,7 @@ public class BoardJobsTest {
         menu(TextKey.SHARE);
         String pgn = GameHarness.shared;
         for (String tag : new String[] {"Event \"Casual\"", "Site \"Paris\"", "Date \"1858.2.3\"", "Round \"3\"",
-            "White \"Morphy\"", "Black \"Anderssen\"", "Result \"1-0\"", "WhiteElo \"2500\"", "BlackElo \"2450\"",
+            "White \"Morphy\"", "Black \"Anderssen\"", "Result \"1-0\"", "WhiteElo \"0\"", "BlackElo \"2450\"",
             "ECO \"A02\""}) {
             assertTrue(pgn, pgn.contains("[" + tag + "]\n"));
         }
