@@ -22,4 +22,8 @@ public final class DatabaseCursor {
     public String getString(int column) {
         return rows.get(row)[column];
     }
+
+    /** The rows were copied out when the query ran, so nothing stays open. */
+    public void close() {
+    }
 }

@@ -149,6 +149,7 @@ public final class ResourceManager implements Disposable {
                 games.add(new Game2(firstMove, game));
             }
         }
+        cursor.close();
 
         return games;
     }
@@ -174,7 +175,9 @@ public final class ResourceManager implements Disposable {
     public static String queryString(String move) {
         OpeningQuery openingQuery = new OpeningQuery();
         DatabaseCursor cursor = openingQuery.queryOpenings(move, "", "", "", 1);
-        return (cursor.next()) ? cursor.getString(1) : "";
+        String name = (cursor.next()) ? cursor.getString(1) : "";
+        cursor.close();
+        return name;
     }
 
     /**

@@ -29,6 +29,7 @@ import net.mivetix.screens.BaseScreen;
 import net.mivetix.screen.games.GameBrowser;
 import net.mivetix.ui.controls.MoveListItem;
 import net.mivetix.ui.menu.GameMenu;
+import net.mivetix.ui.dialog.MessageDialog;
 import net.mivetix.ui.dialog.WaitDialog;
 import net.mivetix.search.ui.SearchMode;
 
@@ -90,7 +91,7 @@ public final class GameListScreen extends BaseScreen {
 
 		// The "..." button asks for the next page of the current search. Each result is appended
 		// to entries, and the list is rebuilt.
-		if (mode == Mode.ALIYAT || mode == Mode.PERSONAL && database.count > entries.size) {
+		if ((mode == Mode.ALIYAT || mode == Mode.PERSONAL) && database.count > entries.size) {
 			TextButton more = new TextButton("...", skin);
 			more.addListener(new ClickListener() {
 				@Override
@@ -119,6 +120,16 @@ public final class GameListScreen extends BaseScreen {
 										entries.addAll(database.games);
 										refreshList();
 										waitDialog.hide();
+									}
+								});
+							} else {
+								// A failed page is asked for again by the next press.
+								Gdx.app.postRunnable(new Runnable() {
+									@Override
+									public void run() {
+										params.put("pageNum", pageNum - 1);
+										waitDialog.hide();
+										MessageDialog.showMessage(TextKey.ERROR_TRY_AGAIN_LATER.translate());
 									}
 								});
 							}

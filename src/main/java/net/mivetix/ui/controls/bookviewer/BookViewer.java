@@ -252,7 +252,7 @@ public final class BookViewer extends ScrollFormPanel {
         public final void onResult(ExplorerResponse result, final Exception exception) {
             // The response may arrive off the render thread, so UI work is posted. The book is
             // replaced and content cleared even on error, but rows are built only when no
-            // exception came back.
+            // exception came back; an error gives touch back at once.
             final ExplorerResponse response = (ExplorerResponse) result;
             Gdx.app.postRunnable(new Runnable() {
                 public final void run() {
@@ -260,6 +260,8 @@ public final class BookViewer extends ScrollFormPanel {
                     BookViewer.this.content.clear();
                     if (exception == null) {
                         BookViewer.this.populateRows();
+                    } else {
+                        BookViewer.this.setTouchable(Touchable.enabled);
                     }
 
                 }
@@ -352,8 +354,9 @@ public final class BookViewer extends ScrollFormPanel {
             }
 
             // Sorts the loaded moves in place and rebuilds every row, so row colours follow the
-            // new order.
-            BookViewer.this.book.moves.sort(comparator);
+            // new order. Without a loaded book there is nothing to sort.
+            if (BookViewer.this.book != null)
+                BookViewer.this.book.moves.sort(comparator);
             BookViewer.this.content.clear();
             BookViewer.this.populateRows();
         }

@@ -18,13 +18,16 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import chess.game.GameRecord;
 import chess.position.FenCodec;
 import net.mivetix.GameHarness;
+import net.cloud.client.ServerConfig;
 import net.mivetix.app.ChessGame;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.TextKey;
 import net.mivetix.app.ui.analysis.AnalysisScreen;
 import net.mivetix.game.GameController;
 import net.mivetix.ui.controls.MoveListItem;
+import net.mivetix.ui.controls.bookviewer.BookViewer;
 import net.mivetix.ui.dialog.BookStatisticsDialog;
+import net.mivetix.util.ChessUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,10 +48,22 @@ public class OpeningsTest {
         click(top(TextKey.OK));
         Steps.closed();
         assertTrue(FenCodec.toFen(GameController.getBoard()).startsWith("rnbqkbnr/pppppppp/8/8/4P3/8/PPPP1PPP/RNBQKBNR b"));
+
+        BookViewer book = find(BookViewer.class, b -> true);
+        String server = System.getProperty(ServerConfig.LOCAL_SERVER);
+        System.setProperty(ServerConfig.LOCAL_SERVER, "http://127.0.0.1:1"); // the book fails
+        try {
+            GameController.playMove(50, 34, "", e -> { }); // c7-c5
+            until(() -> book.isTouchable());
+            click(top(TextKey.BOOK_GAMES)); // sorting no book
+        } finally {
+            System.setProperty(ServerConfig.LOCAL_SERVER, server);
+        }
     }
 
     @Test
     public void openingsPagedFilteredAndShown() {
+        assertEquals("\u2658f3 d5", ChessUtils.toFigurineNotation("Nf3 d5")); // a move list's first piece
         menu(0, TextKey.OPENING_BOOK, 0);
         listed(20);
         Steps.tapInList(top("..."));

@@ -11,6 +11,7 @@ import static net.mivetix.app.ui.list.Steps.shown;
 import static net.mivetix.app.ui.list.Steps.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.Mockito.doReturn;
@@ -21,6 +22,7 @@ import com.badlogic.gdx.Net;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
+import net.cloud.client.ServerConfig;
 import net.mivetix.GameHarness;
 import net.mivetix.app.ChessGame;
 import net.mivetix.app.resources.locale.TextKey;
@@ -57,6 +59,7 @@ public class PublicDatabaseTest {
         field(TextKey.YEAR_FROM).setText("1930");
         click(top(TextKey.SEARCH));
         listed(4);
+        assertNull(top("...")); // every game found is listed
 
         gameMenu(TextKey.GAME_INFO);
         assertNotNull(top(GameInfoDialog.class, d -> true));
@@ -92,6 +95,14 @@ public class PublicDatabaseTest {
         // Browse lists the first page of all games; "..." appends the next.
         menu(2, TextKey.BROWSE, 0);
         listed(10);
+        String server = System.getProperty(ServerConfig.LOCAL_SERVER);
+        System.setProperty(ServerConfig.LOCAL_SERVER, "http://127.0.0.1:1"); // the next page fails
+        try {
+            Steps.tapInList(top("..."));
+            GameHarness.closeMessage(TextKey.ERROR_TRY_AGAIN_LATER.translate());
+        } finally {
+            System.setProperty(ServerConfig.LOCAL_SERVER, server);
+        }
         Steps.tapInList(top("..."));
         listed(12);
     }
