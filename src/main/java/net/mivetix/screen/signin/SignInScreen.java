@@ -68,8 +68,8 @@ public final class SignInScreen extends BaseScreen {
             } else {
                 // Without stored credentials the install id serves as a guest login
                 username = Settings.getInstance().getInstallUUID();
-                // The password is kept only if the guest sign-up below succeeds; otherwise it is
-                // discarded.
+                // The install's stored guest password becomes the saved login only if the guest
+                // sign-up below succeeds.
                 password = Settings.getInstance().getGuestPassword();
             }
             AccountService.signIn(username, password, new RequestCallback() {
