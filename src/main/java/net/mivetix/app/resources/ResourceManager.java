@@ -289,8 +289,8 @@ public final class ResourceManager implements Disposable {
     }
 
     /**
-     * The asset managers and avatar textures are released first, then the database is closed. A close failure is only
-     * printed, so the reference is still cleared and the singleton reset.
+     * The asset managers and avatar textures are released first, then the database is closed. A
+     * close failure is only printed, so the reference is still cleared and the singleton reset.
      */
     @Override
     public final void dispose() {

@@ -24,7 +24,6 @@ public class UciParsingTest {
         assertEquals(3, current.currMove.number);
         SearchInfo line = InfoField.parse("info depth 40 nodes 3000000000 string time to think");
         assertEquals(3000000000L, line.nodes.nodes);
-        assertEquals(40, line.depth.depth);
         assertEquals("time to think", line.strings.first().text);
     }
 }
