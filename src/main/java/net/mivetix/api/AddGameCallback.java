@@ -1,14 +1,14 @@
 package net.mivetix.api;
 
 import net.mivetix.analytics.AnalyticsTracker;
-import net.mivetix.listener.ColorListener;
+import net.mivetix.listener.ApiResponseListener;
 import net.mivetix.platform.ResultCallback;
 
 /**
  * On success, records an analytics event and then passes body.getString("data"). A failure skips the event
  * and passes null with the exception.
  */
-public final class AddGameCallback implements ColorListener {
+public final class AddGameCallback implements ApiResponseListener {
     final ResultCallback callback;
 
     public AddGameCallback(ResultCallback callback) {

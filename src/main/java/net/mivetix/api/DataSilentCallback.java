@@ -1,13 +1,13 @@
 package net.mivetix.api;
 
-import net.mivetix.listener.ColorListener;
+import net.mivetix.listener.ApiResponseListener;
 import net.mivetix.platform.SilentCallback;
 
 /**
  * Adapts a reply for a SilentCallback: on success it passes body.getString("data"), otherwise null with
  * the exception.
  */
-public final class DataSilentCallback implements ColorListener {
+public final class DataSilentCallback implements ApiResponseListener {
     final SilentCallback callback;
 
     public DataSilentCallback(SilentCallback callback) {

@@ -1,6 +1,6 @@
 package net.mivetix.api;
 
-import net.mivetix.listener.ColorListener;
+import net.mivetix.listener.ApiResponseListener;
 import net.mivetix.pgn.Database2;
 import net.mivetix.platform.SilentCallback;
 
@@ -8,7 +8,7 @@ import net.mivetix.platform.SilentCallback;
  * Unlike the data callbacks, this wraps the whole ApiResponse in a Database2 instead of reading
  * body.getString("data").
  */
-public final class DatabaseCallback implements ColorListener {
+public final class DatabaseCallback implements ApiResponseListener {
     final SilentCallback callback;
 
     public DatabaseCallback(SilentCallback callback) {

@@ -5,7 +5,7 @@ import com.badlogic.gdx.Net;
 import com.badlogic.gdx.utils.ObjectMap;
 
 import lib.json.data.JsonMap;
-import net.mivetix.listener.ColorListener;
+import net.mivetix.listener.ApiResponseListener;
 import net.mivetix.listener.ExplorerListener;
 import net.mivetix.listener.GamesListener;
 import net.mivetix.pgn.Game2;
@@ -43,7 +43,7 @@ public final class GameApi {
      * Returns the request handle so callers can cancel it. The listener gets the ApiResponse with
      * a null exception, or null with an exception.
      */
-    public static Net.HttpRequest sendRequest(final String action, final String data, final ColorListener listener) {
+    public static Net.HttpRequest sendRequest(final String action, final String data, final ApiResponseListener listener) {
         return ApiClient.send(action, data, new HttpResponseCallback() {
             @Override
             public void onResult(Net.HttpResponse result, final Response apiException) {
@@ -107,7 +107,7 @@ public final class GameApi {
             JsonMap map = createPayload(RequestOperation.Get);
             // criteria holds the serialized SearchParams; results fetched here are not cached.
             map.put("criteria", JsonMap.toJson(params));
-            sendRequest("user.game", JsonMap.toJson(map), new ColorListener() {
+            sendRequest("user.game", JsonMap.toJson(map), new ApiResponseListener() {
                 @Override
                 public void onResult(ApiResponse result, Exception exception) {
                     ApiResponse apiResponse = (ApiResponse) result;
@@ -154,7 +154,7 @@ public final class GameApi {
                 final GamesListener gamesListener = listener;
                 JsonMap map = GameApi.createPayload(RequestOperation.Get);
                 map.put("info", JsonMap.toJson(params));
-                GameInfoCache.gameRequest = GameApi.sendRequest("aliyat.game", JsonMap.toJson(map), new ColorListener() {
+                GameInfoCache.gameRequest = GameApi.sendRequest("aliyat.game", JsonMap.toJson(map), new ApiResponseListener() {
                     @Override
                     public void onResult(ApiResponse result, Exception exception) {
                         ApiResponse apiResponse = (ApiResponse) result;
@@ -181,7 +181,7 @@ public final class GameApi {
             else {
                 JsonMap map = GameApi.createPayload(RequestOperation.Get);
                 map.put("info", JsonMap.toJson(params));
-                GameInfoCache.bookRequest = GameApi.sendRequest("aliyat.book", JsonMap.toJson(map), new ColorListener() {
+                GameInfoCache.bookRequest = GameApi.sendRequest("aliyat.book", JsonMap.toJson(map), new ApiResponseListener() {
                     @Override
                     public void onResult(ApiResponse result, Exception exception) {
                         ApiResponse apiResponse = (ApiResponse) result;
@@ -236,7 +236,7 @@ public final class GameApi {
             send(RequestOperation.Edit, game, new GameDataCallback(callback));
         }
 
-        private static void send(RequestOperation operation, Game2 game, ColorListener listener) {
+        private static void send(RequestOperation operation, Game2 game, ApiResponseListener listener) {
             JsonMap map = createPayload(operation);
             map.put("game", game.toJson());
             sendRequest("user.game", JsonMap.toJson(map), listener);

@@ -1,13 +1,13 @@
 package net.mivetix.api;
 
-import net.mivetix.listener.ColorListener;
+import net.mivetix.listener.ApiResponseListener;
 import net.mivetix.platform.ResultCallback;
 
 /**
  * On success, passes only body.getString("data") to the callback; on failure, passes null with the
  * exception.
  */
-public final class GameDataCallback implements ColorListener {
+public final class GameDataCallback implements ApiResponseListener {
     final ResultCallback callback;
 
     public GameDataCallback(ResultCallback callback) {

@@ -1,12 +1,12 @@
 package net.mivetix.api;
 
-import net.mivetix.listener.ColorListener;
+import net.mivetix.listener.ApiResponseListener;
 import net.mivetix.platform.SilentCallback;
 
 /**
  * Success reports true and ignores the body; failure reports null, not false, with the exception.
  */
-public final class ResultSilentCallback implements ColorListener {
+public final class ResultSilentCallback implements ApiResponseListener {
     final SilentCallback callback;
 
     public ResultSilentCallback(SilentCallback callback) {

@@ -1,12 +1,12 @@
 package net.mivetix.api;
 
-import net.mivetix.listener.ColorListener;
+import net.mivetix.listener.ApiResponseListener;
 import net.mivetix.platform.SilentCallback;
 
 /**
  * Failure reports false rather than null, so the result is always a Boolean.
  */
-public final class SuccessOrErrorCallback implements ColorListener {
+public final class SuccessOrErrorCallback implements ApiResponseListener {
     final SilentCallback callback;
 
     public SuccessOrErrorCallback(SilentCallback callback) {

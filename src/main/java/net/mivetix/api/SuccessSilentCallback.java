@@ -1,12 +1,12 @@
 package net.mivetix.api;
 
-import net.mivetix.listener.ColorListener;
+import net.mivetix.listener.ApiResponseListener;
 import net.mivetix.platform.SilentCallback;
 
 /**
  * Ignores the response body. Success reports true; failure reports null with the exception.
  */
-public final class SuccessSilentCallback implements ColorListener {
+public final class SuccessSilentCallback implements ApiResponseListener {
     final SilentCallback callback;
 
     public SuccessSilentCallback(SilentCallback callback) {

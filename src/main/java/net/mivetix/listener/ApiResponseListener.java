@@ -6,5 +6,5 @@ import net.mivetix.platform.ResultCallback;
 /**
  * Result callback typed to ApiResponse; declares no methods of its own.
  */
-public interface ColorListener extends ResultCallback<ApiResponse> {
+public interface ApiResponseListener extends ResultCallback<ApiResponse> {
 }
