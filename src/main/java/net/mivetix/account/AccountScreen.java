@@ -30,7 +30,6 @@ import net.mivetix.app.AccountSettings;
 import net.mivetix.app.ChessGame;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.TextKey;
-import net.mivetix.platform.Platform;
 import net.mivetix.platform.ResultCallback;
 import net.mivetix.settings.Settings;
 import net.mivetix.screens.ScrollableScreen;
@@ -82,7 +81,6 @@ public final class AccountScreen extends ScrollableScreen
                 @Override public void clicked(InputEvent event, float x, float y)
                 {
                     String title = TextKey.PICK_AVATAR.translate();
-                    String[] imageExtensions = Platform.IMAGE_EXTENSIONS;
                     ChessGame.resourceResolver.openFile(title, new ResultCallback<FileHandle>()
                     {
                         @Override public void onResult(final FileHandle handle, Exception ex)
@@ -145,7 +143,6 @@ public final class AccountScreen extends ScrollableScreen
 
             Label subText = new Label(TextKey.ACCOUNT_SUBSCRIPTION_FREE.translate(), skin);
 
-            AccountService subscriptionService = Privacy.storage;
             subText.setText(TextKey.ACCOUNT_SUBSCRIPTION_SUBSCRIBE.translate());
             subText.setText("BETA TESTER");
             subText.setColor(Color.GREEN);

@@ -17,10 +17,9 @@ public final class AddDatabaseCallback implements ApiResponseListener {
 
     @Override
     public final void onResult(ApiResponse result, Exception exception) {
-        ApiResponse apiResponse = (ApiResponse) result;
         if (exception == null) {
             AnalyticsTracker.sendEvent("User|Add database", null, -1);
-            callback.onResult(apiResponse.body.getString("data"), null);
+            callback.onResult(result.body.getString("data"), null);
         } else {
             callback.onResult(null, exception);
         }

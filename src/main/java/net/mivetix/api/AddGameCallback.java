@@ -17,11 +17,10 @@ public final class AddGameCallback implements ApiResponseListener {
 
     @Override
     public final void onResult(ApiResponse result, Exception exception) {
-        ApiResponse apiResponse = (ApiResponse) result;
         if (exception == null) {
             // A null label and -1 leave out both the label and the value.
             AnalyticsTracker.sendEvent("User|Add game", null, -1);
-            callback.onResult(apiResponse.body.getString("data"), null);
+            callback.onResult(result.body.getString("data"), null);
         } else
             callback.onResult(null, exception);
     }

@@ -16,9 +16,8 @@ public final class DataSilentCallback implements ApiResponseListener {
 
     @Override
     public final void onResult(ApiResponse result, Exception exception) {
-        ApiResponse apiResponse = (ApiResponse) result;
         if (exception == null)
-            callback.onResult(apiResponse.body.getString("data"), null);
+            callback.onResult(result.body.getString("data"), null);
         else
             callback.onResult(null, exception);
     }

@@ -17,9 +17,8 @@ public final class DatabaseCallback implements ApiResponseListener {
 
     @Override
     public final void onResult(ApiResponse result, Exception exception) {
-        ApiResponse apiResponse = (ApiResponse) result;
         if (exception == null) {
-            callback.onResult(new Database2(apiResponse), null);
+            callback.onResult(new Database2(result), null);
         } else {
             callback.onResult(null, exception);
         }

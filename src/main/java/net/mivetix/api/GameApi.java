@@ -46,8 +46,7 @@ public final class GameApi {
     public static Net.HttpRequest sendRequest(final String action, final String data, final ApiResponseListener listener) {
         return ApiClient.send(action, data, new HttpResponseCallback() {
             @Override
-            public void onResult(Net.HttpResponse result, final Response apiException) {
-                Net.HttpResponse response = (Net.HttpResponse) result;
+            public void onResult(Net.HttpResponse response, final Response apiException) {
                 if (apiException == null) {
                     final ApiResponse apiResponse = new ApiResponse(response.getResultAsString());
                     if (apiResponse.success) {
@@ -56,7 +55,7 @@ public final class GameApi {
                         // reconnect, then repeat the same request
                         ReconnectDialog.open(new SilentCallback() {
                             @Override
-                            public void onResult(Object result1, Exception ex) {
+                            public void onResult(Object result, Exception ex) {
                                 if (ex == null) {
                                     // Retries with the original arguments; each further
                                     // unauthorized reply opens the dialog again.
@@ -110,9 +109,8 @@ public final class GameApi {
             sendRequest("user.game", JsonMap.toJson(map), new ApiResponseListener() {
                 @Override
                 public void onResult(ApiResponse result, Exception exception) {
-                    ApiResponse apiResponse = (ApiResponse) result;
                     if (exception == null) {
-                        GamesResponse response = new GamesResponse(JsonMap.toJson(apiResponse.body), params);
+                        GamesResponse response = new GamesResponse(JsonMap.toJson(result.body), params);
                         listener.onResult(response, null);
                     } else {
                         listener.onResult(null, exception);
@@ -150,25 +148,22 @@ public final class GameApi {
             if (GameInfoCache.gameCache.containsKey(JsonMap.toJson(params)))
                 listener.onResult(GameInfoCache.gameCache.get(JsonMap.toJson(params)), null);
             else {
-                final SearchParams searchParams = params;
-                final GamesListener gamesListener = listener;
                 JsonMap map = GameApi.createPayload(RequestOperation.Get);
                 map.put("info", JsonMap.toJson(params));
                 GameInfoCache.gameRequest = GameApi.sendRequest("aliyat.game", JsonMap.toJson(map), new ApiResponseListener() {
                     @Override
                     public void onResult(ApiResponse result, Exception exception) {
-                        ApiResponse apiResponse = (ApiResponse) result;
                         // Cleared first so a later loadGame does not try to cancel a finished
                         // request.
                         GameInfoCache.gameRequest = null;
                         if (exception == null) {
-                            GamesResponse response = new GamesResponse(JsonMap.toJson(apiResponse.body), searchParams);
-                            gamesListener.onResult(response, null);
+                            GamesResponse response = new GamesResponse(JsonMap.toJson(result.body), params);
+                            listener.onResult(response, null);
                             // Stored after the listener runs; failures are never cached, so the
                             // next call retries.
-                            GameInfoCache.gameCache.put(JsonMap.toJson(searchParams), response);
+                            GameInfoCache.gameCache.put(JsonMap.toJson(params), response);
                         } else {
-                            gamesListener.onResult(null, exception);
+                            listener.onResult(null, exception);
                         }
                     }
                 });
@@ -184,10 +179,9 @@ public final class GameApi {
                 GameInfoCache.bookRequest = GameApi.sendRequest("aliyat.book", JsonMap.toJson(map), new ApiResponseListener() {
                     @Override
                     public void onResult(ApiResponse result, Exception exception) {
-                        ApiResponse apiResponse = (ApiResponse) result;
                         GameInfoCache.bookRequest = null;
                         if (exception == null) {
-                            ExplorerResponse response = new ExplorerResponse(JsonMap.toJson(apiResponse.body));
+                            ExplorerResponse response = new ExplorerResponse(JsonMap.toJson(result.body));
                             // Stored before the listener runs, so a lookup made from the listener
                             // already hits.
                             GameInfoCache.bookCache.put(JsonMap.toJson(params), response);

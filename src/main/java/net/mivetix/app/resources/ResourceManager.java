@@ -301,7 +301,6 @@ public final class ResourceManager implements Disposable {
         classpathAssets.dispose();
         for (Texture texture : avatarCache.values())
             texture.dispose();
-        OpeningDatabase database = this.database;
         try {
             database.database.closeDatabase();
         } catch (SQLiteGdxException e) {

@@ -160,9 +160,8 @@ public final class SettingsScreen extends ScrollableScreen {
         addSeparator();
         String caption = TextKey.LANGUAGE.translate();
         GameConfig config = GameConfig.getInstance();
-        String languageCode = Language.English.code;
         // Without a stored language, English is preselected.
-        Language language = Language.fromCode(config.settings.getString("language", languageCode));
+        Language language = Language.fromCode(config.settings.getString("language", Language.English.code));
         String description = TextKey.LANGUAGE_HINT.translate();
         Array<Language> languages = Language.getAll();
         ChangeListener listener = new ChangeListener() {

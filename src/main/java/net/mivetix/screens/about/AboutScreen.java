@@ -100,9 +100,8 @@ public final class AboutScreen extends ScrollableScreen {
                 final WaitDialog waitDialog = WaitDialog.showLoading();
                 GameApi.GameInfoCache.loadGame(grauModel, new GamesListener() {
                     @Override
-                    public final void onResult(GamesResponse obj, final Exception exc) {
+                    public final void onResult(final GamesResponse gamesResponse, final Exception exc) {
                         // The response is read only when exc is null.
-                        final GamesResponse gamesResponse = (GamesResponse) obj;
                         // Widget work runs on the render thread through postRunnable, whatever
                         // thread delivers the result.
                         Gdx.app.postRunnable(new Runnable() {
