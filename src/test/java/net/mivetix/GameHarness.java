@@ -104,7 +104,7 @@ public final class GameHarness {
 
     /** Starts the game as the desktop start does and waits for the main screen. */
     public static ChessGame start() {
-        ChessGame.resourceResolver = platform();
+        ChessGame.platform = platform();
         game = new ChessGame();
         game.create();
         until(() -> game.getScreen() == ChessGame.analysisScreen);

@@ -81,7 +81,7 @@ public final class AccountScreen extends ScrollableScreen
                 @Override public void clicked(InputEvent event, float x, float y)
                 {
                     String title = TextKey.PICK_AVATAR.translate();
-                    ChessGame.resourceResolver.openFile(title, new ResultCallback<FileHandle>()
+                    ChessGame.platform.openFile(title, new ResultCallback<FileHandle>()
                     {
                         @Override public void onResult(final FileHandle handle, Exception ex)
                         {

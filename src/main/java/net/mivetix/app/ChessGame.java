@@ -72,7 +72,7 @@ public final class ChessGame extends Game {
     public static Stage stage;
 
     // Public properties
-    public static Platform resourceResolver = Platform.STUB;
+    public static Platform platform = Platform.STUB;
 
     /**
      * Tracks whether a banner is currently reported as shown, so repeated showBannerAd calls send
@@ -245,7 +245,7 @@ public final class ChessGame extends Game {
 
         // Initialize Engine
         engineService = new UciEngine();
-        engineService.start2(new String[]{ChessGame.resourceResolver.getEnginePath("stockfish")});
+        engineService.start2(new String[]{ChessGame.platform.getEnginePath("stockfish")});
 
         inputMultiplexer = new InputMultiplexer();
         backKeyHandler = new BackKeyProcessor(this);

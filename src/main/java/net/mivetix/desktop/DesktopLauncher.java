@@ -13,7 +13,7 @@ public final class DesktopLauncher {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Chess");
         config.setWindowedMode(540, 960);
-        ChessGame.resourceResolver = new DesktopPlatform();
+        ChessGame.platform = new DesktopPlatform();
         new Lwjgl3Application(new ChessGame(), config);
         // The engine's threads would keep the JVM alive after the window closes.
         System.exit(0);

@@ -28,7 +28,7 @@ public class StartTest {
     public void freshInstallSignsInAsGuest() {
         ChessGame game = new ChessGame();
         GameHarness.game = game;
-        ChessGame.resourceResolver = GameHarness.platform();
+        ChessGame.platform = GameHarness.platform();
         game.create();
         GameHarness.until(() -> game.getScreen() == ChessGame.signInScreen);
         assertNotNull(GameHarness.text(TextKey.SIGNIN_IN.translate()));

@@ -103,7 +103,7 @@ public class AndroidLauncher extends AndroidApplication
         this.getWindow().clearFlags(
         	WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
-        ChessGame.resourceResolver = billing = new BillingPlatform(this);
+        ChessGame.platform = billing = new BillingPlatform(this);
         final AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
         config.useWakelock = true;
         config.useImmersiveMode = true;

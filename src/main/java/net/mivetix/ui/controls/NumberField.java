@@ -69,7 +69,7 @@ public final class NumberField extends TextField {
             addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
-                    ChessGame.resourceResolver.showTextInput(NumberField.this);
+                    ChessGame.platform.showTextInput(NumberField.this);
                 }
             });
         }

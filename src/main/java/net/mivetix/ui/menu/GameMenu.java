@@ -83,7 +83,7 @@ public final class GameMenu extends ActionDialog {
         if (operation.equals("game-info")) {
             new GameInfoDialog(game).show(ChessGame.stage);
         } else if (operation.equals("game-share")) {
-            ChessGame.resourceResolver.share(game.toPgn());
+            ChessGame.platform.share(game.toPgn());
         } else if (operation.equals("game-delete")) {
             String question = TextKey.REMOVE_ITEM.format(game.toString());
             ConfirmDialog.openConfirm(question, TextKey.YES.translate(), TextKey.NO.translate(), new ResultCallback() {

@@ -69,7 +69,7 @@ public class AndroidLauncherTest {
         ActivityController<AndroidLauncher> controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
         AndroidLauncher launcher = controller.get();
         assertTrue((launcher.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-        BillingPlatform platform = (BillingPlatform) ChessGame.resourceResolver;
+        BillingPlatform platform = (BillingPlatform) ChessGame.platform;
         assertSame(launcher, platform.launcher);
         ViewGroup layout = (ViewGroup) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0);
         assertSame(((AndroidGraphics) launcher.getGraphics()).getView(), layout.getChildAt(0));
@@ -136,7 +136,7 @@ public class AndroidLauncherTest {
     @Test
     public void shareStartsChooserWithText() {
         AndroidLauncher launcher = launch();
-        ChessGame.resourceResolver.share("1. e4 e5 *");
+        ChessGame.platform.share("1. e4 e5 *");
         Intent chooser = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -158,7 +158,7 @@ public class AndroidLauncherTest {
     }
 
     private FileHandle choose(AndroidLauncher launcher, int resultCode, Intent data) {
-        ChessGame.resourceResolver.openFile("Open", (file, e) -> {
+        ChessGame.platform.openFile("Open", (file, e) -> {
             chosen = file;
             error = e;
         });
@@ -173,7 +173,7 @@ public class AndroidLauncherTest {
     @Test
     public void enginePathIsExecutableCopyOfBundledEngine() {
         launch();
-        File engine = new File(ChessGame.resourceResolver.getEnginePath("stockfish"));
+        File engine = new File(ChessGame.platform.getEnginePath("stockfish"));
         assertEquals(Gdx.files.local(".aliyat/engine/stockfish-android-arm").file().getAbsoluteFile(), engine);
         assertTrue(engine.canExecute());
         assertEquals(Gdx.files.internal("engine/stockfish-android-arm").length(), engine.length());

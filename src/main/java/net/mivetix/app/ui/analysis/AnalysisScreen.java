@@ -407,7 +407,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                 new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
-                        ChessGame.resourceResolver.share(currentGame.toPgn());
+                        ChessGame.platform.share(currentGame.toPgn());
                     }
                 });
         mainMenu.addHeader(TextKey.ALIYAT.translate(),
@@ -527,7 +527,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         if (ensureLoggedIn()) {
-                            Platform platform = ChessGame.resourceResolver;
+                            Platform platform = ChessGame.platform;
                             String title = TextKey.OPEN_PGN.translate();
                             platform.openFile(title, new ResultCallback<FileHandle>() {
                                         @Override
@@ -907,7 +907,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
             SoundPlayer.playDefault();
         }
         if (GameConfig.getInstance().settings.getBoolean("voices", false)) {
-            Platform platform = ChessGame.resourceResolver;
+            Platform platform = ChessGame.platform;
             int square = Moves.getTo(flags);
             new StringBuffer().append(IgnoredSymbols.fileChar(IgnoredSymbols.colOf(square))).append(" ").append(IgnoredSymbols.rankChar(IgnoredSymbols.rowOf(square)));
             platform.speak();

@@ -20,7 +20,7 @@ public class EngineErrorTest {
     @Test
     public void engineViewShowsEngineError() throws Exception {
         GameHarness.boot();
-        ChessGame.resourceResolver = new Platform() {
+        ChessGame.platform = new Platform() {
             @Override
             public void speak() {
             }
