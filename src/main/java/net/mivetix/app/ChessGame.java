@@ -223,10 +223,10 @@ public final class ChessGame extends Game {
                 Window.WindowStyle dialogStyle = resources.skin.get("dialog", Window.WindowStyle.class);
                 dialogStyle.background = windowStyle.background;
                 dialogStyle.stageBackground = resources.skin.newDrawable("toolbar", BoardColors.DARK_GRAY_DEEP);
-                resources.darkTexture = (Texture) resources.internalAssets.get("background/background.jpg");
-                resources.lightTexture = (Texture) resources.internalAssets.get("cartoon/cartoon.jpg");
+                resources.backgroundTexture = (Texture) resources.internalAssets.get("background/background.jpg");
+                resources.cartoonTexture = (Texture) resources.internalAssets.get("cartoon/cartoon.jpg");
                 resources.moveSound = resources.internalAssets.get("sound/move.mp3", Sound.class);
-                resources.alertSound = resources.internalAssets.get("sound/capture.mp3", Sound.class);
+                resources.captureSound = resources.internalAssets.get("sound/capture.mp3", Sound.class);
 
                 // Screens are built only after the skin is styled and all assets are assigned, so
                 // their constructors can read them.

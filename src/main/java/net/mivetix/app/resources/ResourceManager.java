@@ -60,10 +60,10 @@ public final class ResourceManager implements Disposable {
      */
     public Skin skin;
 
-    public Texture lightTexture;
-    public Texture darkTexture;
+    public Texture cartoonTexture;
+    public Texture backgroundTexture;
     public Sound moveSound;
-    public Sound alertSound;
+    public Sound captureSound;
 
     // Decoded avatar textures, keyed by their Base64 source
     private ObjectMap<String, Texture> avatarCache = new ObjectMap<String, Texture>();

@@ -28,7 +28,7 @@ public final class SignInScreen extends BaseScreen {
 
     @Override
     public final void addContent() {
-        Sprite sprite = new Sprite(ResourceManager.getInstance().darkTexture);
+        Sprite sprite = new Sprite(ResourceManager.getInstance().backgroundTexture);
         SpriteDrawable background = new SpriteDrawable(sprite);
         this.contentTable.setBackground(background);
         this.contentTable.bottom();
@@ -37,7 +37,7 @@ public final class SignInScreen extends BaseScreen {
 
     @Override
     public final void buildCompactLayout() {
-        Sprite sprite = new Sprite(ResourceManager.getInstance().darkTexture);
+        Sprite sprite = new Sprite(ResourceManager.getInstance().backgroundTexture);
         sprite.rotate90(true);
         SpriteDrawable background = new SpriteDrawable(sprite);
         this.contentTable.setBackground(background);

@@ -59,7 +59,7 @@ public final class AboutScreen extends ScrollableScreen {
         });
         labelLink.setAlignment(1);
         labelLink.setWrap(true);
-        Image authorImage = new Image(ResourceManager.getInstance().lightTexture);
+        Image authorImage = new Image(ResourceManager.getInstance().cartoonTexture);
         // skin.get returns the shared "small" style, so markup is turned on for all labels using
         // it.
         Label.LabelStyle labelStyle = this.skin.get("small", Label.LabelStyle.class);

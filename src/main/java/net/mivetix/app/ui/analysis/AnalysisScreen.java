@@ -902,7 +902,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
         // Flags choose the sound: the alert sound when Moves.isCapture(flags) is true, otherwise the
         // default one.
         if (Moves.isCapture(flags)) {
-            SoundPlayer.play(ResourceManager.getInstance().alertSound);
+            SoundPlayer.play(ResourceManager.getInstance().captureSound);
         } else {
             SoundPlayer.playDefault();
         }

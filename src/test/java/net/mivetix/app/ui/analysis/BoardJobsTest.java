@@ -82,7 +82,7 @@ public class BoardJobsTest {
         assertEquals(START, fen());
         assertNull(GameHarness.find(MoveNodeButton.class, b -> true));
         Sound move = ResourceManager.getInstance().moveSound = mock(Sound.class);
-        Sound capture = ResourceManager.getInstance().alertSound = mock(Sound.class);
+        Sound capture = ResourceManager.getInstance().captureSound = mock(Sound.class);
 
         drag(piece(12), 28); // e2-e4
         assertEquals(-5, GameController.getBoard().pieceAt(28));
