@@ -129,11 +129,11 @@ public final class ResourceManager implements Disposable {
      * the movetext. Rows whose text yields no first move are skipped, and no rows gives an empty
      * ActorArray.
      */
-    public static ActorArray queryGames(String white, String black, String eco, String event, int year) {
+    public static ActorArray queryGames(String id, String eco, String name, String variation, int pageNo) {
         ActorArray games = new ActorArray();
 
         OpeningQuery openingQuery = new OpeningQuery();
-        DatabaseCursor cursor = openingQuery.queryOpenings(white, black, eco, event, year);
+        DatabaseCursor cursor = openingQuery.queryOpenings(id, eco, name, variation, pageNo);
         while (cursor.next()) {
             String game = String.format(
                     "[ECO \"%s\"] [Event \"%s\"] [Site \"%s\"] %s",
@@ -172,12 +172,12 @@ public final class ResourceManager implements Disposable {
     /**
      * Only column 1 of the first row is used. No match yields an empty string.
      */
-    public static String queryString(String move) {
+    public static String queryEco(String fen) {
         OpeningQuery openingQuery = new OpeningQuery();
-        DatabaseCursor cursor = openingQuery.queryOpenings(move, "", "", "", 1);
-        String name = (cursor.next()) ? cursor.getString(1) : "";
+        DatabaseCursor cursor = openingQuery.queryOpenings(fen, "", "", "", 1);
+        String eco = (cursor.next()) ? cursor.getString(1) : "";
         cursor.close();
-        return name;
+        return eco;
     }
 
     /**

@@ -239,7 +239,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
             while (target.model.hasNextMove()) {
                 target.model.stepForward(true);
                 ResourceManager.getInstance();
-                String name = ResourceManager.queryString(FenCodec.toFen(target.model.board));
+                String name = ResourceManager.queryEco(FenCodec.toFen(target.model.board));
                 // Keeps the last non-empty name seen. For names "", "A", "B", "" along the game,
                 // opening ends as "B".
                 if (!name.equals("")) {

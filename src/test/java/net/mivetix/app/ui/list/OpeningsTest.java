@@ -83,6 +83,6 @@ public class OpeningsTest {
         GameRecord game = AnalysisScreen.currentGame.model;
         while (game.stepForward(true)) {
         }
-        assertEquals("B90", ResourceManager.queryString(FenCodec.toFen(game.board)));
+        assertEquals("B90", ResourceManager.queryEco(FenCodec.toFen(game.board)));
     }
 }
