@@ -24,7 +24,7 @@ public final class GameLoader extends AsynchronousAssetLoader<ActorArray, AssetL
 	public final void loadAsync(final AssetManager manager, final String fileName, final FileHandle file, final AssetLoaderParameters<ActorArray> parameter)
 	{
 		game = null;
-		game = ChessUtils.parseAllMoves(file.readString());
+		game = ChessUtils.parseAllGames(file.readString());
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public final class Game2 implements Comparable {
 	 */
 	public static Game2 fromJson(JsonMap json) {
 		   
-	    Game2 game = new Game2(ChessUtils.parseFirstMove(json.getString("PGN")));
+	    Game2 game = new Game2(ChessUtils.parseFirstGame(json.getString("PGN")));
 		
 	    // A missing id becomes "", which hasId treats as no id.
 	    game.id = json.getString("id", "");

@@ -223,44 +223,44 @@ public final class ChessUtils
 		return Gdx.graphics.getWidth() >= Gdx.graphics.getHeight() ? true : false;
 	}
 	
-	public static GameRecord parseFirstMove(final String notation)
+	public static GameRecord parseFirstGame(final String notation)
 	{
-		GameRecord move;
+		GameRecord game;
 		
 		try
 		{
 			final PgnReader pgn = new PgnReader(notation);
-			move = pgn.readMove();
+			game = pgn.readMove();
 		}
 		catch(Exception ex)
 		{
 			Log.log(ex.getMessage());
-			// A parse failure yields an empty Move instead of null.
-			move = new GameRecord();
+			// A parse failure yields an empty GameRecord instead of null.
+			game = new GameRecord();
 		 }
 		
-		 return move;
+		 return game;
 	}
 	
-	public static ActorArray parseAllMoves(final String notation)
+	public static ActorArray parseAllGames(final String notation)
 	{
 		final ActorArray games = new ActorArray();
 		 
 		try
 		{
 			final PgnReader pgn = new PgnReader(notation);
-			GameRecord move = null;
+			GameRecord game = null;
 			
 			do 
 			{
-				// Reading stops at the first null move. If an exception occurs, the moves read
+				// Reading stops at the first null game. If an exception occurs, the games read
 				// before it are kept.
-				if((move = pgn.readMove()) != null)
+				if((game = pgn.readMove()) != null)
 				{
-					games.add(new Game2(move));
+					games.add(new Game2(game));
 				}
 			} 
-			while(move != null);
+			while(game != null);
 		}
 		catch(Exception ex)
 		{

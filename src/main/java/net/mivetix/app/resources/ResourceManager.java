@@ -142,11 +142,11 @@ public final class ResourceManager implements Disposable {
                     cursor.getString(3),  // Site
                     cursor.getString(4)); // Moves
 
-            GameRecord firstMove = ChessUtils.parseFirstMove(game);
-            if (firstMove != null) {
-                // The raw movetext is kept as a tag on the first move as well.
-                firstMove.setTag("Moves", cursor.getString(4));
-                games.add(new Game2(firstMove, game));
+            GameRecord record = ChessUtils.parseFirstGame(game);
+            if (record != null) {
+                // The raw movetext is kept as a tag on the game record as well.
+                record.setTag("Moves", cursor.getString(4));
+                games.add(new Game2(record, game));
             }
         }
         cursor.close();

@@ -341,7 +341,7 @@ public class BoardJobsTest {
 
     /** A game read from PGN, opened from the games list as a picked row opens it. */
     private static void load(String pgn) {
-        ChessGame.gameListScreen.showPgnGames(ChessUtils.parseAllMoves(pgn));
+        ChessGame.gameListScreen.showPgnGames(ChessUtils.parseAllGames(pgn));
         GameHarness.frame(); // the screens' fades end
         GameHarness.frame();
         click(GameHarness.find(Label.class, l -> l.getText().toString().startsWith("? - ?")));
