@@ -88,30 +88,30 @@ public final class ChessUtils
 		return result + str.substring(result.length());
 	}
 	
-	// Piece code of the moved piece, negative for black; 0 for castling
-	public static int getPieceCode(String move, boolean isKnowBlack)
+	// Piece code of the moved piece, negative for white; 0 for castling
+	public static int getPieceCode(String move, boolean isWhite)
 	{
 		// The first matching letter wins in this order. A promotion such as "e8=Q" reports the
 		// queen code 4, not the pawn code 5.
 		if(move.contains("N"))
 		{
-			return isKnowBlack ? -1 : 1;
+			return isWhite ? -1 : 1;
 		}
 		else if(move.contains("B"))
 		{
-			return isKnowBlack ? -2 : 2;
+			return isWhite ? -2 : 2;
 		}
 		else if(move.contains("R"))
 		{
-			return isKnowBlack ? -3 : 3;
+			return isWhite ? -3 : 3;
 		}
 		else if(move.contains("Q"))
 		{
-			return isKnowBlack ? -4 : 4;
+			return isWhite ? -4 : 4;
 		}
 		else if(move.contains("K"))
 		{
-			return isKnowBlack ? -6 : 6;
+			return isWhite ? -6 : 6;
 		}
 		else if(move.contains("0-0") || move.toUpperCase().contains("O-O"))
 		{
@@ -119,7 +119,7 @@ public final class ChessUtils
 		}
 		else
 		{
-			return isKnowBlack ? -5 : 5;
+			return isWhite ? -5 : 5;
 		}
 	}
 	
