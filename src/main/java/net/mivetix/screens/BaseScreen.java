@@ -72,7 +72,7 @@ public abstract class BaseScreen implements Screen {
         this.root.setTouchable(Touchable.childrenOnly);
     }
 
-    public void update2(float delta) {
+    public void update(float delta) {
         // Acts the whole shared stage, not only this screen's actors.
         ChessGame.stage.act(delta);
     }
@@ -146,7 +146,7 @@ public abstract class BaseScreen implements Screen {
 
     @Override
     public void render(float delta) {
-        update2(delta);
+        update(delta);
         Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         Gdx.gl.glClear(16640);
         ChessGame.stage.draw();

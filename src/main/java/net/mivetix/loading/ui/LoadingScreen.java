@@ -61,8 +61,8 @@ public final class LoadingScreen extends BaseScreen {
 	}
 
 	@Override
-	public void update2(float deltaTime) {
-		super.update2(deltaTime);
+	public void update(float deltaTime) {
+		super.update(deltaTime);
 
 		progressBar.setValue(ResourceManager.getInstance().getAssetManager(fileType).getProgress());
 		// update() keeps returning true once loading is done, so onLoaded runs every frame until
@@ -74,7 +74,7 @@ public final class LoadingScreen extends BaseScreen {
 
 	// Shows a loading screen and start loading assets.
 	public void start(Files.FileType type, Listener list) {
-		// Stored before setScreen, because show() calls the listener and update2 reads fileType.
+		// Stored before setScreen, because show() calls the listener and update reads fileType.
 		this.fileType = type;
 		this.listener = list;
 		game.setScreen(this);
@@ -159,7 +159,7 @@ public final class LoadingScreen extends BaseScreen {
 		progressBar.setVisualInterpolation(Interpolation.fade);
 		progressBar.setSize(400, 100);
 
-		// Called after the progress bar exists, so the listener can start work that update2 then
+		// Called after the progress bar exists, so the listener can start work that update then
 		// tracks.
 		listener.onShown();
 	}
