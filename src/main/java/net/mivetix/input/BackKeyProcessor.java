@@ -33,11 +33,11 @@ public final class BackKeyProcessor implements InputProcessor {
         switch (keycode) {
             case Keys.ESCAPE:
             case Keys.BACK:
-                // An open entry in the screen history is closed first. Only when none is open does
+                // An open entry in openDialogs is closed first. Only when none is open does
                 // the current screen go back, and that screen must be a BaseScreen or the cast
                 // throws.
-                if (BaseScreen.history.size > 0) {
-                    BaseScreen.history.peek().cancel();
+                if (BaseScreen.openDialogs.size > 0) {
+                    BaseScreen.openDialogs.peek().cancel();
                 } else {
                     ((BaseScreen)game.getScreen()).goBack();
                 }

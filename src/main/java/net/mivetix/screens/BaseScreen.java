@@ -26,7 +26,7 @@ public abstract class BaseScreen implements Screen {
      * Shared by every screen. It is created in the static initializer, so it exists before any
      * screen is built.
      */
-    public static Array<AppDialog> history;
+    public static Array<AppDialog> openDialogs;
     /**
      * manager for all loaded resource objects
      */
@@ -185,6 +185,6 @@ public abstract class BaseScreen implements Screen {
     }
 
     static {
-        BaseScreen.history = new Array<>();
+        BaseScreen.openDialogs = new Array<>();
     }
 }

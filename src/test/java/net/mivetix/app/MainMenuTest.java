@@ -92,7 +92,7 @@ public class MainMenuTest {
 
     /** The dialog shown last, read while another thread may change the list. */
     private static Object lastDialog() {
-        Array<?> history = BaseScreen.history;
+        Array<?> history = BaseScreen.openDialogs;
         int n = history.size;
         return n > 0 ? history.items[n - 1] : null;
     }

@@ -80,7 +80,7 @@ public abstract class AppDialog extends Dialog {
 			ChessGame.hideBannerAd();
 		}
 		// Identity removal, so only this instance leaves the history.
-		BaseScreen.history.removeValue(this, true);
+		BaseScreen.openDialogs.removeValue(this, true);
 		super.hide();
 	}
 
@@ -93,7 +93,7 @@ public abstract class AppDialog extends Dialog {
 			ChessGame.showBannerAd();
 		}
 
-		BaseScreen.history.add(this);
+		BaseScreen.openDialogs.add(this);
 		// Starts fully transparent so the fade-in action is visible from its first frame.
 		getColor().a = 0;
 		// Packing first gives the final size that the centering below relies on.
