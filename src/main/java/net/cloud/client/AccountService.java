@@ -14,7 +14,7 @@ import org.json.simple.parser.ParseException;
 /**
  * An account on the game server: its name, id, session and stored sections, one map per
  * {@link Visibility}. Signing in or creating a user makes it the current one,
- * {@link Privacy#storage}.
+ * {@link Privacy#account}.
  */
 public final class AccountService {
     /** Who may read a stored section; key is its name on the wire. */
@@ -64,7 +64,7 @@ public final class AccountService {
         JsonMap body = new JsonMap();
         body.put("session", session());
         body.put("appId", Privacy.config.appId);
-        Privacy.storage = null;
+        Privacy.account = null;
         RestClient.send(RestClient.requestBuilder("POST", "signout", JsonMap.toJson(body)).build(),
                 new HttpResponseCallback() {
                     @Override
@@ -75,7 +75,7 @@ public final class AccountService {
     }
 
     static String session() {
-        return Privacy.storage == null ? null : Privacy.storage.session;
+        return Privacy.account == null ? null : Privacy.account.session;
     }
 
     static JsonMap reply(Net.HttpResponse response) {
@@ -123,7 +123,7 @@ public final class AccountService {
                     account.userId = data.getString("userId");
                     account.session = data.getString("session");
                     account.sections.putAll((JsonMap) data.get("sections"));
-                    Privacy.storage = account;
+                    Privacy.account = account;
                 }
             }
             callback.onResult(error == null ? account : null, error);

@@ -8,7 +8,7 @@ public final class Privacy {
     public static final ServerConfig config = new ServerConfig();
 
     /** The signed-in account; null when signed out. */
-    public static AccountService storage;
+    public static AccountService account;
 
     /** Sign-in refused: unknown user or wrong password. */
     public static final Response INVALID_CREDENTIALS = new Response("invalid credentials");

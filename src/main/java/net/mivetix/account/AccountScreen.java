@@ -279,7 +279,7 @@ public final class AccountScreen extends ScrollableScreen
         t.defaults().pad(10);
 
         String value = isPrivate
-                ? Privacy.storage.getSection(AccountService.Visibility.PRIVATE).getString(key)
+                ? Privacy.account.getSection(AccountService.Visibility.PRIVATE).getString(key)
                 : AccountSettings.getInstance().getAccountField(key)
         ;
 

@@ -26,8 +26,8 @@ public final class AnalyticsTracker {
         StringBuilder content = new StringBuilder("v=1&tid=UA-XXXXXXXX-X&cid=" + Settings.getInstance().getInstallUUID()
                 + "&ds=app&an=Aliyat Chess&av=0.4.0&sr=" + Gdx.graphics.getWidth() + "x" + Gdx.graphics.getHeight() + "&t=event");
         // A user id is added only while an account service exists.
-        if (Privacy.storage != null)
-            content.append("&uid=" + Privacy.storage.userId);
+        if (Privacy.account != null)
+            content.append("&uid=" + Privacy.account.userId);
         // event is "category|action"
         content.append("&ec=" + event.split("\\|")[0] + "&ea=" + event.split("\\|")[1]);
         if (!ChessUtils.isNullOrBlank(label))

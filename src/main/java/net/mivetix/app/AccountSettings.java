@@ -36,8 +36,8 @@ public final class AccountSettings {
      */
     private AccountSettings() {
         account = new JsonMap();
-        if (Privacy.storage.getSection(AccountService.Visibility.REGISTERED).containsKey("account"))
-            account = (JsonMap) Privacy.storage.getSection(AccountService.Visibility.REGISTERED).get("account");
+        if (Privacy.account.getSection(AccountService.Visibility.REGISTERED).containsKey("account"))
+            account = (JsonMap) Privacy.account.getSection(AccountService.Visibility.REGISTERED).get("account");
 
         if (!account.containsKey("avatar"))
             account.put("avatar", "");

@@ -24,8 +24,8 @@ public final class GameConfig {
         settings = new JsonMap();
         // Starts empty unless the private scope holds stored settings; every getter then supplies
         // its own default for a missing key.
-        if (Privacy.storage.getSection(AccountService.Visibility.PRIVATE).containsKey("aliyatConfig"))
-            settings = (JsonMap) Privacy.storage.getSection(AccountService.Visibility.PRIVATE).get("aliyatConfig");
+        if (Privacy.account.getSection(AccountService.Visibility.PRIVATE).containsKey("aliyatConfig"))
+            settings = (JsonMap) Privacy.account.getSection(AccountService.Visibility.PRIVATE).get("aliyatConfig");
     }
 
     public static GameConfig getInstance() {

@@ -161,7 +161,7 @@ public class AccountTest {
         answer(TextKey.SIGN_UP, TextKey.USER_ACCOUNT_CREATED.translate());
 
         closeChangelog();
-        assertEquals("alice_l", Privacy.storage.username);
+        assertEquals("alice_l", Privacy.account.username);
         assertEquals("pw1", Settings.getInstance().getPassword());
         AccountSettings account = AccountSettings.getInstance();
         assertEquals("female", account.getAccountField("gender"));
@@ -269,7 +269,7 @@ public class AccountTest {
 
         GameHarness.game.dispose();
         GameHarness.start();
-        assertEquals("alice_l", Privacy.storage.username);
+        assertEquals("alice_l", Privacy.account.username);
         closeChangelog();
     }
 
@@ -280,7 +280,7 @@ public class AccountTest {
         until(() -> find(LoginDialog.class, d -> true) != null);
         press(TextKey.GUEST_SESSION);
         closeChangelog();
-        assertEquals(Settings.getInstance().getInstallUUID(), Privacy.storage.username);
+        assertEquals(Settings.getInstance().getInstallUUID(), Privacy.account.username);
         AccountSettings.clearInstance();
         assertTrue(AccountSettings.getInstance().isGuest());
     }

@@ -36,7 +36,7 @@ public class StartTest {
 
         assertTrue(AccountSettings.getInstance().isGuest());
         String installId = Settings.getInstance().getInstallUUID();
-        assertEquals(installId, Privacy.storage.username);
+        assertEquals(installId, Privacy.account.username);
         assertEquals(installId, Settings.getInstance().getUsername());
         assertNotEquals(Base64Coder.encodeString(installId), Settings.getInstance().getPassword());
         assertEquals("rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1",

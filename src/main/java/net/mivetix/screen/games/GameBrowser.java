@@ -76,7 +76,7 @@ public final class GameBrowser extends Table {
         this.filterTable.add(this.variationField).grow().row();
 
         this.listTable = new Table(this.skin);
-        net.cloud.client.AccountService client = net.cloud.client.Privacy.storage;
+        net.cloud.client.AccountService client = net.cloud.client.Privacy.account;
         this.scrollPane = new ScrollPane(this.listTable);
         defaults().pad(10f);
         add(this.filterTable).growX().row();

@@ -31,7 +31,7 @@ public final class ReconnectDialog extends AppDialog {
 				hide();
 
 				final WaitDialog waitDialog = WaitDialog.showWithMessage(TextKey.SIGNIN_IN.translate());
-				net.cloud.client.Privacy.storage = net.cloud.client.AccountService.forUsername("guest");
+				net.cloud.client.Privacy.account = net.cloud.client.AccountService.forUsername("guest");
 				// Sign-in reuses the username and password stored in Settings.
 				net.cloud.client.AccountService.signIn(Settings.getInstance().getUsername(), Settings.getInstance().getPassword(), new net.melsatia.RequestCallback() {
 

@@ -22,7 +22,7 @@ public final class PlayerWidget extends Button {
 		String name = TextKey.GUEST.translate();
 		// The account name shows only with a privacy session and a non-guest account. Otherwise
 		// the translated guest label stays.
-		if (Privacy.storage != null && !AccountSettings.getInstance().isGuest()) {
+		if (Privacy.account != null && !AccountSettings.getInstance().isGuest()) {
 			AccountSettings account = AccountSettings.getInstance();
 			name = account.getAccountField("first-name") + " " + account.getAccountField("last_name");
 		}

@@ -75,7 +75,7 @@ public class SettingsScreenTest {
 
         // a new process: no account and no settings held in memory
         GameHarness.game.dispose();
-        Privacy.storage = null;
+        Privacy.account = null;
         Field instance = GameConfig.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

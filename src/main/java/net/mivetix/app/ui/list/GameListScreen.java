@@ -286,7 +286,7 @@ public final class GameListScreen extends BaseScreen {
 		} else {
 			listTable = new Table(skin);
 			listTable.defaults().align(Align.top).pad(5);
-			AccountService account = Privacy.storage;
+			AccountService account = Privacy.account;
 			listPane = new ScrollPane(listTable, skin);
 			listPane.setFillParent(false);
 

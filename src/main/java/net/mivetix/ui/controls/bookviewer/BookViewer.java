@@ -240,7 +240,7 @@ public final class BookViewer extends ScrollFormPanel {
         this.content.clearChildren();
         this.content.layout();
         this.content.pack();
-        AccountService account = Privacy.storage;
+        AccountService account = Privacy.account;
         this.content.add(this.chart).fill(false, false).expand(false, false);
         PositionParams params = new PositionParams(position);
         this.setTouchable(Touchable.disabled);

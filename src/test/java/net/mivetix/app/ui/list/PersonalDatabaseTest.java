@@ -43,7 +43,7 @@ public class PersonalDatabaseTest {
     static void guest(boolean guest) {
         JsonMap account = new JsonMap();
         account.put("guest", guest);
-        Privacy.storage.getSection(AccountService.Visibility.REGISTERED).put("account", account);
+        Privacy.account.getSection(AccountService.Visibility.REGISTERED).put("account", account);
         AccountSettings.clearInstance();
     }
 
