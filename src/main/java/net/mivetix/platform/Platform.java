@@ -13,9 +13,9 @@ public abstract class Platform
 	public static final String[] IMAGE_EXTENSIONS = new String[] {"jpg", "jpeg", "png"};
 	public static final Platform STUB = new Platform()
 	{
-		final private void unsupported(final String nom)
+		final private void unsupported(final String method)
 		{
-			Log.log(nom + " not implemented!");
+			Log.log(method + " not implemented!");
 		}
 
 		@Override

@@ -9,12 +9,12 @@ import net.mivetix.model.Color2;
 
 public final class PositionParams extends JsonMap {
 
-    public PositionParams(PositionView move) {
+    public PositionParams(PositionView position) {
 	// Any side-to-move value other than 1 is sent as white.
-	put("position", FenCodec.toFen(move, true));
+	put("position", FenCodec.toFen(position, true));
 
 	// 1 means black to move
-	if(move.sideToMove() == 1)
+	if(position.sideToMove() == 1)
 	    setColor(Color2.Black);
 	else
 	    setColor(Color2.White);

@@ -34,9 +34,9 @@ public final class Settings
 	{
 		try
 		{
-			final JSONParser serializer = new JSONParser();
+			final JSONParser parser = new JSONParser();
 			KeyProvider.getInstance();
-			values = (JsonMap) serializer.parse(KeyProvider.decrypt(settingsFile().readBytes()), JsonMap.FACTORY);
+			values = (JsonMap) parser.parse(KeyProvider.decrypt(settingsFile().readBytes()), JsonMap.FACTORY);
 		}
 		catch (Exception e)
 		{
@@ -55,14 +55,14 @@ public final class Settings
 			: Gdx.files.local(".aliyatcfg");
 	}
 
-	private void setUsername(final String nom)
+	private void setUsername(final String username)
 	{
-		values.put("username", nom);
+		values.put("username", username);
 	}
 
-	private void setPassword(final String nom)
+	private void setPassword(final String password)
 	{
-		values.put("password", nom);
+		values.put("password", password);
 	}
 
 	/**

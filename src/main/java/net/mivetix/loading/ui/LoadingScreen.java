@@ -73,10 +73,10 @@ public final class LoadingScreen extends BaseScreen {
 	}
 
 	// Shows a loading screen and start loading assets.
-	public void start(Files.FileType type, Listener list) {
+	public void start(Files.FileType type, Listener listener) {
 		// Stored before setScreen, because show() calls the listener and update reads fileType.
 		this.fileType = type;
-		this.listener = list;
+		this.listener = listener;
 		game.setScreen(this);
 	}
 
