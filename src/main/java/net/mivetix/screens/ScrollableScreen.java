@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 
 import net.mivetix.app.ChessGame;
 import net.mivetix.app.resources.ResourceManager;
@@ -44,7 +45,7 @@ public abstract class ScrollableScreen extends BaseScreen {
     public final void addLabel(String s) {
         Table table = new Table(this.skin);
         Label label = new Label(s, this.skin);
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         label.setWrap(true);
         table.add(label).center().width(table.getWidth()).row();
         addRow(table);
@@ -75,7 +76,7 @@ public abstract class ScrollableScreen extends BaseScreen {
         this.contentTable.setBackground(this.skin.newDrawable("toolbar", BoardColors.DARK_GRAY));
         this.header.setTitle(this.title);
         this.content = new Table(this.skin);
-        this.content.defaults().align(2).pad(5.0f);
+        this.content.defaults().align(Align.top).pad(5.0f);
         // addContent() places this pane, so relayout must come after show().
         this.scrollPane = new ScrollPane(this.content, this.skin);
         this.scrollPane.setFillParent(false);

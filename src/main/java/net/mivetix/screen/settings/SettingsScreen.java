@@ -98,7 +98,7 @@ public final class SettingsScreen extends ScrollableScreen {
         button.addListener(new ClickListener() {
             public final void clicked(InputEvent inputEvent, float f, float f2) {
                 switch (kind) {
-                    case 1:
+                    case ThemeKind.BOARD:
                         OpeningPickerDialog.open(new ResultCallback<String>() {
                             public final void onResult(String str, Exception exc) {
                                 // When the dialog reports an exception, the button text and the
@@ -112,7 +112,7 @@ public final class SettingsScreen extends ScrollableScreen {
                             }
                         });
                         return;
-                    case 2:
+                    case ThemeKind.PIECES:
                         BoardThemeDialog.open(new ResultCallback<String>() {
                             public final void onResult(String str, Exception exc) {
                                 if (exc != null) {

@@ -3,6 +3,7 @@ package net.mivetix.screen.signin;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.utils.Align;
 
 import lib.json.data.JsonMap;
 import net.cloud.client.AccountService;
@@ -139,8 +140,7 @@ public final class SignInScreen extends BaseScreen {
         }
         this.versionLabel = new Label(TextKey.ALIYAT.translate() + " 1.0.0-beta4", this.skin, "small");
         this.versionLabel.getColor().a = 0.5f;
-        // 16 is libGDX's Align.right value, and the alpha of 0.5 above draws the label at half
-        // opacity.
-        this.versionLabel.setAlignment(16);
+        // The alpha of 0.5 above draws the label at half opacity.
+        this.versionLabel.setAlignment(Align.right);
     }
 }

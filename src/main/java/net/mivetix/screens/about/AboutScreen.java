@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 import net.mivetix.app.ChessGame;
 import net.mivetix.api.GameApi;
@@ -57,7 +58,7 @@ public final class AboutScreen extends ScrollableScreen {
                 Gdx.net.openURI("http://www.sample-app.example");
             }
         });
-        labelLink.setAlignment(1);
+        labelLink.setAlignment(Align.center);
         labelLink.setWrap(true);
         Image authorImage = new Image(ResourceManager.getInstance().cartoonTexture);
         // skin.get returns the shared "small" style, so markup is turned on for all labels using
@@ -73,10 +74,10 @@ public final class AboutScreen extends ScrollableScreen {
                 Gdx.net.openURI("http://www.cartoon-blog.example");
             }
         });
-        labelToonAuthor.setAlignment(1);
+        labelToonAuthor.setAlignment(Align.center);
         labelToonAuthor.setWrap(true);
         Label tributeLabel = new Label(TextKey.TRIBUTE.translate(), this.skin);
-        tributeLabel.setAlignment(1);
+        tributeLabel.setAlignment(Align.center);
         tributeLabel.setWrap(true);
         TextButton btnTributeName = new TextButton(TextKey.TRIBUTE_BIO.translate(), this.skin);
         btnTributeName.addListener(new ClickListener() {
@@ -137,7 +138,7 @@ public final class AboutScreen extends ScrollableScreen {
         this.content.add(btnTributeGames).center().padBottom(20.0f).growX().row();
         addSeparator();
         Label externalResources = new Label(TextKey.EXTERNAL_RESOURCES.translate(), this.skin);
-        externalResources.setAlignment(1);
+        externalResources.setAlignment(Align.center);
         TextButton btnIcons808 = new TextButton("icons8.com", this.skin);
         btnIcons808.addListener(new ClickListener() {
             @Override
