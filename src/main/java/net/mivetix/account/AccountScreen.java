@@ -138,8 +138,8 @@ public final class AccountScreen extends ScrollableScreen
                 }
             });
 
-            Table t2 = new Table();
-            t2.defaults().pad(10);
+            Table subscriptionTable = new Table();
+            subscriptionTable.defaults().pad(10);
 
             Label subText = new Label(TextKey.ACCOUNT_SUBSCRIPTION_FREE.translate(), skin);
 
@@ -151,13 +151,13 @@ public final class AccountScreen extends ScrollableScreen
 
             Label typeLabel = createSmallLabel(TextKey.ACCOUNT_SUBSCRIPTION_TYPE.translate());
             typeLabel.setAlignment(Align.center);
-            t2.add(typeLabel).center().fillX().row();
-            t2.add(subText);
-            t2.row();
-            t2.add(upgradeButton).growX();
+            subscriptionTable.add(typeLabel).center().fillX().row();
+            subscriptionTable.add(subText);
+            subscriptionTable.row();
+            subscriptionTable.add(upgradeButton).growX();
 
             t.add(avatar).size(192);
-            t.add(t2).grow();
+            t.add(subscriptionTable).grow();
 
             addRow(t);
         }

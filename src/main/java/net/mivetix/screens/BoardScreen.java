@@ -11,7 +11,7 @@ import net.mivetix.game.board.hints.BoardWidget;
  */
 public final class BoardScreen extends BaseScreen {
     private BoardWidget board;
-    private BoardState game2;
+    private BoardState boardState;
 
     @Override
     public final void addContent() {
@@ -31,9 +31,9 @@ public final class BoardScreen extends BaseScreen {
     public final void show() {
         super.show();
         // A new board is made on each show(), so moves are not kept between visits.
-        this.game2 = new BoardState();
-        FenCodec.loadFen(this.game2, "rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1", true);
-        this.board = new BoardWidget(this.game2);
+        this.boardState = new BoardState();
+        FenCodec.loadFen(this.boardState, "rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1", true);
+        this.board = new BoardWidget(this.boardState);
     }
 
     @Override

@@ -96,7 +96,7 @@ public final class SettingsScreen extends ScrollableScreen {
         Label captionLabel = new Label(caption, this.skin);
         final TextButton button = new TextButton(value, this.skin);
         button.addListener(new ClickListener() {
-            public final void clicked(InputEvent inputEvent, float f, float f2) {
+            public final void clicked(InputEvent inputEvent, float x, float y) {
                 switch (kind) {
                     case ThemeKind.BOARD:
                         OpeningPickerDialog.open(new ResultCallback<String>() {
@@ -149,7 +149,7 @@ public final class SettingsScreen extends ScrollableScreen {
     public final void show() {
         super.show();
         this.header.addLeft(ResourceManager.getSkinDrawable("icon-back"), false, new ClickListener() {
-            public final void clicked(InputEvent inputEvent, float f, float f2) {
+            public final void clicked(InputEvent inputEvent, float x, float y) {
                 // Only this header button uploads the config. goBack enters the game screen
                 // without uploading.
                 GameConfig.getInstance().uploadConfig();

@@ -42,7 +42,7 @@ public final class AboutScreen extends ScrollableScreen {
         this.header.setTitle(TextKey.ABOUT.translate() + " " + "Aliyat Chess");
         this.header.addLeft(ResourceManager.getSkinDrawable("icon-back"), false, new ClickListener() {
             @Override
-            public final void clicked(InputEvent inputEvent, float f, float f2) {
+            public final void clicked(InputEvent inputEvent, float x, float y) {
                 ChessGame.analysisScreen.enter();
             }
         });
@@ -54,7 +54,7 @@ public final class AboutScreen extends ScrollableScreen {
         Label labelLink = new Label(String.format("%s %s (%s) \n- [#7DB9FE]%s[] -", "Aliyat Chess", "1.0.0-beta4", "robert", "http://www.sample-app.example".replace("http://www.", "")), this.skin);
         labelLink.addListener(new ClickListener() {
             @Override
-            public final void clicked(InputEvent inputEvent, float f, float f2) {
+            public final void clicked(InputEvent inputEvent, float x, float y) {
                 Gdx.net.openURI("http://www.sample-app.example");
             }
         });
@@ -70,7 +70,7 @@ public final class AboutScreen extends ScrollableScreen {
         Label labelToonAuthor = new Label(String.format(TextKey.CARTOON_AUTHOR.translate(), "[#7DB9FE]" + "http://www.cartoon-blog.example".replace("http://www.", "") + "[]"), labelStyle);
         labelToonAuthor.addListener(new ClickListener() {
             @Override
-            public final void clicked(InputEvent inputEvent, float f, float f2) {
+            public final void clicked(InputEvent inputEvent, float x, float y) {
                 Gdx.net.openURI("http://www.cartoon-blog.example");
             }
         });
@@ -82,14 +82,14 @@ public final class AboutScreen extends ScrollableScreen {
         TextButton btnTributeName = new TextButton(TextKey.TRIBUTE_BIO.translate(), this.skin);
         btnTributeName.addListener(new ClickListener() {
             @Override
-            public final void clicked(InputEvent inputEvent, float f, float f2) {
+            public final void clicked(InputEvent inputEvent, float x, float y) {
                 Gdx.net.openURI(TextKey.TRIBUTE_BIO_URL.translate());
             }
         });
         TextButton btnTributeGames = new TextButton(TextKey.TRIBUTE_GAMES.translate(), this.skin);
         btnTributeGames.addListener(new ClickListener() {
             @Override
-            public final void clicked(InputEvent inputEvent, float f, float f2) {
+            public final void clicked(InputEvent inputEvent, float x, float y) {
                 // Searches for games by one fixed player, as either colour, for the years 1900 to
                 // 1944.
                 SearchParams grauModel = new SearchParams();
@@ -139,17 +139,17 @@ public final class AboutScreen extends ScrollableScreen {
         addSeparator();
         Label externalResources = new Label(TextKey.EXTERNAL_RESOURCES.translate(), this.skin);
         externalResources.setAlignment(Align.center);
-        TextButton btnIcons808 = new TextButton("icons8.com", this.skin);
-        btnIcons808.addListener(new ClickListener() {
+        TextButton btnIcons8 = new TextButton("icons8.com", this.skin);
+        btnIcons8.addListener(new ClickListener() {
             @Override
-            public final void clicked(InputEvent inputEvent, float f, float f2) {
+            public final void clicked(InputEvent inputEvent, float x, float y) {
                 Gdx.net.openURI("https://icons8.com");
             }
         });
         TextButton btnScidEco = new TextButton("SCID ECO", this.skin);
         btnScidEco.addListener(new ClickListener() {
             @Override
-            public final void clicked(InputEvent inputEvent, float f, float f2) {
+            public final void clicked(InputEvent inputEvent, float x, float y) {
                 Gdx.net.openURI("http://scidvspc.sourceforge.net/doc/ECO.htm");
             }
         });
@@ -157,12 +157,12 @@ public final class AboutScreen extends ScrollableScreen {
         TextButton btnStockFish = new TextButton("Stockfish", this.skin);
         btnStockFish.addListener(new ClickListener() {
             @Override
-            public final void clicked(InputEvent inputEvent, float f, float f2) {
+            public final void clicked(InputEvent inputEvent, float x, float y) {
                 Gdx.net.openURI("https://stockfishchess.org/download/");
             }
         });
         this.content.add(externalResources).center().padTop(30.0f).growX().row();
-        this.content.add(btnIcons808).center().padTop(20.0f).padBottom(20.0f).growX().row();
+        this.content.add(btnIcons8).center().padTop(20.0f).padBottom(20.0f).growX().row();
         this.content.add(btnScidEco).center().padTop(20.0f).padBottom(20.0f).growX().row();
         this.content.add(btnStockFish).center().padTop(20.0f).padBottom(20.0f).growX().row();
         addSeparator();
@@ -170,7 +170,7 @@ public final class AboutScreen extends ScrollableScreen {
         TextButton showChangelog = new TextButton(TextKey.CHANGELOG.format(new Object[]{"1.0.0-beta4"}), this.skin);
         showChangelog.addListener(new ClickListener() {
             @Override
-            public final void clicked(InputEvent inputEvent, float f, float f2) {
+            public final void clicked(InputEvent inputEvent, float x, float y) {
                 ChangelogDialog.open(null);
             }
         });
