@@ -188,7 +188,7 @@ public final class AccountScreen extends ScrollableScreen
                     // The index maps straight to Gender.values() because getLabels lists entries
                     // in enum order. The key is stored rather than the translated text, so the
                     // value does not depend on the display language.
-                    AccountSettings.getInstance().setAccountField("gender", Gender.values()[value].label);
+                    AccountSettings.getInstance().setAccountField("gender", Gender.values()[value].key);
                 }
             };
             Table genderTable = new Table(skin);

@@ -11,10 +11,10 @@ public enum Gender
 {
     Unspecified(""), Male(TextKey.MALE.key), Female(TextKey.FEMALE.key);
 
-    public final String label;
+    public final String key;
 
-    Gender(String label) {
-        this.label = label;
+    Gender(String key) {
+        this.key = key;
     }
 
     private static Array<String> labels;
@@ -27,9 +27,9 @@ public enum Gender
         if (labels == null) labels = new Array<>();
         labels.clear();
         labels.add("");
-        for (int i = 1; i < values().length; i++) labels.add(TextKey.lookup(values()[i].label));
+        for (int i = 1; i < values().length; i++) labels.add(TextKey.lookup(values()[i].key));
         return labels;
     }
 
-    @Override public final String toString() { return this.equals(Unspecified) ? "" : TextKey.lookup(label); }
+    @Override public final String toString() { return this.equals(Unspecified) ? "" : TextKey.lookup(key); }
 }

@@ -92,7 +92,7 @@ public final class SignUpDialog extends AppDialog {
 				// Maps the selected row back to Gender.values() by index. This relies on
 				// Gender.getLabels() listing labels in the same order as values(), or a different
 				// gender is stored than the one shown.
-				gender = Gender.values()[genderBox.getSelectedIndex()].label;
+				gender = Gender.values()[genderBox.getSelectedIndex()].key;
 			};
 
 		});
