@@ -13,7 +13,7 @@ import net.mivetix.util.ChessUtils;
 
 public final class GameLoader extends AsynchronousAssetLoader<ActorArray, AssetLoaderParameters<ActorArray>>
 {
-	private ActorArray game;
+	private ActorArray games;
 	
 	public GameLoader(final FileHandleResolver resolver)
 	{
@@ -23,16 +23,16 @@ public final class GameLoader extends AsynchronousAssetLoader<ActorArray, AssetL
 	@Override
 	public final void loadAsync(final AssetManager manager, final String fileName, final FileHandle file, final AssetLoaderParameters<ActorArray> parameter)
 	{
-		game = null;
-		game = ChessUtils.parseAllGames(file.readString());
+		games = null;
+		games = ChessUtils.parseAllGames(file.readString());
 	}
 
 	@Override
 	public final ActorArray loadSync(final AssetManager manager, final String fileName, final FileHandle file, final AssetLoaderParameters<ActorArray> parameter)
 	{
-		final ActorArray game = this.game;
-		this.game = null;
-		return game;
+		final ActorArray games = this.games;
+		this.games = null;
+		return games;
 	}
 
 	@Override
