@@ -88,7 +88,7 @@ public abstract class BaseScreen implements Screen {
         this.contentTable.clear();
         this.root.addActor(this.contentTable);
         if (ChessUtils.isLandscape()) {
-            buildCompactLayout();
+            buildLandscapeLayout();
         } else {
             addContent();
         }
@@ -106,7 +106,7 @@ public abstract class BaseScreen implements Screen {
     /**
      * builds the layout used when {@link ChessUtils#isLandscape()} is true
      */
-    public abstract void buildCompactLayout();
+    public abstract void buildLandscapeLayout();
 
     /**
      * fades the screen in and hands the input to the game's input chain once it is visible

@@ -20,7 +20,7 @@ public final class BoardScreen extends BaseScreen {
     }
 
     @Override
-    public final void buildCompactLayout() {
+    public final void buildLandscapeLayout() {
     }
 
     public BoardScreen(ChessGame chessGame) {

@@ -65,7 +65,7 @@ public abstract class ScrollableScreen extends BaseScreen {
     }
 
     @Override
-    public final void buildCompactLayout() {
+    public final void buildLandscapeLayout() {
     }
 
     @Override

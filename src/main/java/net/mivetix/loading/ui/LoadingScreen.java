@@ -92,7 +92,7 @@ public final class LoadingScreen extends BaseScreen {
 	}
 
 	@Override
-	public void buildCompactLayout() {
+	public void buildLandscapeLayout() {
 
 	}
 

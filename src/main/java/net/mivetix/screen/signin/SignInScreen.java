@@ -37,7 +37,7 @@ public final class SignInScreen extends BaseScreen {
     }
 
     @Override
-    public final void buildCompactLayout() {
+    public final void buildLandscapeLayout() {
         Sprite sprite = new Sprite(ResourceManager.getInstance().backgroundTexture);
         sprite.rotate90(true);
         SpriteDrawable background = new SpriteDrawable(sprite);

@@ -993,7 +993,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
     }
 
     @Override
-    public final void buildCompactLayout() {
+    public final void buildLandscapeLayout() {
         buildMainMenu();
         buildDatabaseMenu();
         boardWidget.setPosition(root.getWidth() / 2, root.getHeight() / 2, Align.center);

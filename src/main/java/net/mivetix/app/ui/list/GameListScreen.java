@@ -196,7 +196,7 @@ public final class GameListScreen extends BaseScreen {
 	}
 
 	@Override
-	public void buildCompactLayout() {
+	public void buildLandscapeLayout() {
 	}
 
 	/**
