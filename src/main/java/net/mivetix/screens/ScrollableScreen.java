@@ -33,9 +33,9 @@ public abstract class ScrollableScreen extends BaseScreen {
      * Adds a 2px line across the full width, tinted LIGHT.
      */
     public final void addSeparator() {
-        Image header = new Image(ResourceManager.getInstance().getWhiteDrawable());
-        header.setColor(BoardColors.LIGHT);
-        this.content.add(header).height(2.0f).growX().row();
+        Image separator = new Image(ResourceManager.getInstance().getWhiteDrawable());
+        separator.setColor(BoardColors.LIGHT);
+        this.content.add(separator).height(2.0f).growX().row();
     }
 
     public final void addRow(Actor row) {

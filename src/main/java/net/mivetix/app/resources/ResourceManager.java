@@ -206,11 +206,11 @@ public final class ResourceManager implements Disposable {
         String theme = GameConfig.getInstance().getBoardTheme();
         // Any value other than exactly top, bottom or left, including combined flags such as
         // topLeft, resolves to the right frame.
-        String coordinates =
+        String name =
                 position == Align.top ? "frame-top" :
                         position == Align.bottom ? "frame-bottom" :
                                 position == Align.left ? "frame-left" : "frame-right";
-        return skin.getDrawable(joinWithDash(coordinates, theme));
+        return skin.getDrawable(joinWithDash(name, theme));
     }
 
     public final Drawable getCoordinateDrawable(int coordinate, String theme) {
