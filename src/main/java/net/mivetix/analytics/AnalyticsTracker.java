@@ -16,8 +16,6 @@ public final class AnalyticsTracker {
      * event must contain "|", otherwise reading its second part throws.
      */
     public static void sendEvent(String event, String label, int value) {
-        Net net = Gdx.net;
-
         Net.HttpRequest httpPost = new HttpRequestBuilder().newRequest()
                 .url("http://www.google-analytics.com/collect")
                 .method(Net.HttpMethods.POST)
@@ -38,7 +36,7 @@ public final class AnalyticsTracker {
 
         httpPost.setContent(content.toString());
 
-        net.sendHttpRequest(httpPost, new Net.HttpResponseListener() {
+        Gdx.net.sendHttpRequest(httpPost, new Net.HttpResponseListener() {
             @Override
             public void handleHttpResponse(Net.HttpResponse httpResponse) {
             }
