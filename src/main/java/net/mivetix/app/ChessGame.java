@@ -32,7 +32,7 @@ import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.Language;
 import net.mivetix.app.resources.locale.LocaleManager;
 import net.mivetix.app.resources.locale.TextKey;
-import net.mivetix.theme.BoardColors;
+import net.mivetix.theme.Palette;
 import net.mivetix.screens.BoardScreen;
 import net.mivetix.screens.about.AboutScreen;
 import net.mivetix.account.AccountScreen;
@@ -186,43 +186,43 @@ public final class ChessGame extends Game {
                 // These edits change the shared styles inside the skin, so every widget later
                 // built from it picks up the palette colors.
                 Button.ButtonStyle buttonStyle = resources.skin.get(Button.ButtonStyle.class);
-                buttonStyle.up = resources.skin.newDrawable("default-round", BoardColors.DARK_GRAY);
-                buttonStyle.down = resources.skin.newDrawable("default-round", BoardColors.DARK_GRAY_SHADE);
+                buttonStyle.up = resources.skin.newDrawable("default-round", Palette.DARK_GRAY);
+                buttonStyle.down = resources.skin.newDrawable("default-round", Palette.DARK_GRAY_SHADE);
                 Button.ButtonStyle toggleStyle = resources.skin.get("toggle", Button.ButtonStyle.class);
-                toggleStyle.up = resources.skin.newDrawable("default-round", BoardColors.DARK_GRAY);
-                toggleStyle.down = resources.skin.newDrawable("default-round", BoardColors.DARK_GRAY_SHADE);
+                toggleStyle.up = resources.skin.newDrawable("default-round", Palette.DARK_GRAY);
+                toggleStyle.down = resources.skin.newDrawable("default-round", Palette.DARK_GRAY_SHADE);
                 // A checked toggle reuses the pressed drawable, so it looks held down.
                 toggleStyle.checked = toggleStyle.down;
                 Button.ButtonStyle rowAStyle = resources.skin.get("book-viewer-row-a", Button.ButtonStyle.class);
-                rowAStyle.up = resources.skin.newDrawable("toolbar", BoardColors.DARK_GRAY_ALT);
-                rowAStyle.down = resources.skin.newDrawable("toolbar", BoardColors.DARK_GRAY_ALT_SHADE);
+                rowAStyle.up = resources.skin.newDrawable("toolbar", Palette.DARK_GRAY_ALT);
+                rowAStyle.down = resources.skin.newDrawable("toolbar", Palette.DARK_GRAY_ALT_SHADE);
                 Button.ButtonStyle rowBStyle = resources.skin.get("book-viewer-row-b", Button.ButtonStyle.class);
-                rowBStyle.up = resources.skin.newDrawable("toolbar", BoardColors.NAVY_ALT);
-                rowBStyle.down = resources.skin.newDrawable("toolbar", BoardColors.NAVY_ALT_SHADE);
+                rowBStyle.up = resources.skin.newDrawable("toolbar", Palette.NAVY_ALT);
+                rowBStyle.down = resources.skin.newDrawable("toolbar", Palette.NAVY_ALT_SHADE);
                 Button.ButtonStyle playerStyle = resources.skin.get("player-widget", Button.ButtonStyle.class);
-                playerStyle.up = resources.skin.newDrawable("default-round", BoardColors.MID_GRAY);
-                playerStyle.down = resources.skin.newDrawable("default-round", BoardColors.MID_GRAY);
+                playerStyle.up = resources.skin.newDrawable("default-round", Palette.MID_GRAY);
+                playerStyle.down = resources.skin.newDrawable("default-round", Palette.MID_GRAY);
                 Button.ButtonStyle nodeStyle = resources.skin.get("node", Button.ButtonStyle.class);
-                nodeStyle.up = resources.skin.newDrawable("default-node", BoardColors.DARK_GRAY);
-                nodeStyle.down = resources.skin.newDrawable("default-node-down", BoardColors.DARK_GRAY_SHADE);
+                nodeStyle.up = resources.skin.newDrawable("default-node", Palette.DARK_GRAY);
+                nodeStyle.down = resources.skin.newDrawable("default-node-down", Palette.DARK_GRAY_SHADE);
                 nodeStyle.checked = nodeStyle.down;
                 TextButton.TextButtonStyle textButtonStyle = resources.skin.get(TextButton.TextButtonStyle.class);
                 // Text buttons share the plain button's drawables instead of getting their own.
                 textButtonStyle.up = buttonStyle.up;
                 textButtonStyle.down = buttonStyle.down;
-                textButtonStyle.fontColor = BoardColors.LIGHT;
+                textButtonStyle.fontColor = Palette.LIGHT;
                 Window.WindowStyle windowStyle = resources.skin.get(Window.WindowStyle.class);
-                windowStyle.background = resources.skin.newDrawable("default-window", BoardColors.NAVY);
+                windowStyle.background = resources.skin.newDrawable("default-window", Palette.NAVY);
                 Label.LabelStyle labelStyle = resources.skin.get(Label.LabelStyle.class);
-                labelStyle.fontColor = BoardColors.LIGHT;
+                labelStyle.fontColor = Palette.LIGHT;
                 resources.skin.get("small", Label.LabelStyle.class).fontColor = labelStyle.fontColor;
                 resources.skin.get(ScrollPane.ScrollPaneStyle.class).background = resources.skin.newDrawable("toolbar",
-                        BoardColors.DARK_GRAY);
+                        Palette.DARK_GRAY);
                 resources.skin.get("sidemenu", ScrollPane.ScrollPaneStyle.class).background = resources.skin.newDrawable("sidemenu",
-                        BoardColors.DARK_GRAY);
+                        Palette.DARK_GRAY);
                 Window.WindowStyle dialogStyle = resources.skin.get("dialog", Window.WindowStyle.class);
                 dialogStyle.background = windowStyle.background;
-                dialogStyle.stageBackground = resources.skin.newDrawable("toolbar", BoardColors.DARK_GRAY_DEEP);
+                dialogStyle.stageBackground = resources.skin.newDrawable("toolbar", Palette.DARK_GRAY_DEEP);
                 resources.backgroundTexture = (Texture) resources.internalAssets.get("background/background.jpg");
                 resources.cartoonTexture = (Texture) resources.internalAssets.get("cartoon/cartoon.jpg");
                 resources.moveSound = resources.internalAssets.get("sound/move.mp3", Sound.class);

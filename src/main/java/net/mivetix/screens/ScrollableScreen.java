@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Align;
 
 import net.mivetix.app.ChessGame;
 import net.mivetix.app.resources.ResourceManager;
-import net.mivetix.theme.BoardColors;
+import net.mivetix.theme.Palette;
 
 /**
  * {@link ScrollableScreen} base class for {@link BaseScreen} that contains some scrollable components
@@ -34,7 +34,7 @@ public abstract class ScrollableScreen extends BaseScreen {
      */
     public final void addSeparator() {
         Image separator = new Image(ResourceManager.getInstance().getWhiteDrawable());
-        separator.setColor(BoardColors.LIGHT);
+        separator.setColor(Palette.LIGHT);
         this.content.add(separator).height(2.0f).growX().row();
     }
 
@@ -73,7 +73,7 @@ public abstract class ScrollableScreen extends BaseScreen {
         // Must run first, because skin, header and contentTable are created there.
         super.show();
         ChessGame.showBannerAd();
-        this.contentTable.setBackground(this.skin.newDrawable("toolbar", BoardColors.DARK_GRAY));
+        this.contentTable.setBackground(this.skin.newDrawable("toolbar", Palette.DARK_GRAY));
         this.header.setTitle(this.title);
         this.content = new Table(this.skin);
         this.content.defaults().align(Align.top).pad(5.0f);

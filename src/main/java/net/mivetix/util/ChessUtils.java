@@ -13,7 +13,7 @@ import chess.pgn.PgnReader;
 import net.mivetix.game.ActorArray;
 import net.mivetix.pgn.Game2;
 import net.mivetix.app.resources.ResourceManager;
-import net.mivetix.theme.BoardColors;
+import net.mivetix.theme.Palette;
 
 public final class ChessUtils
 {
@@ -176,7 +176,7 @@ public final class ChessUtils
 	public static void addSeparator(Table table)
 	{
 		Image separator = new Image(ResourceManager.getInstance().getWhiteDrawable());
-		separator.setColor(BoardColors.LIGHT);
+		separator.setColor(Palette.LIGHT);
 		
 		// A 2-pixel line across the full width; row() makes the next cell start below it.
 		table.add(separator).height(2.0f).growX().row();

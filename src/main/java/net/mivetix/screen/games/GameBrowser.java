@@ -16,7 +16,7 @@ import net.mivetix.pgn.Game2;
 import net.mivetix.platform.ResultCallback;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.TextKey;
-import net.mivetix.theme.BoardColors;
+import net.mivetix.theme.Palette;
 import net.mivetix.ui.controls.MoveListItem;
 import net.mivetix.ui.controls.NumberField;
 import net.mivetix.ui.menu.GameMenu;
@@ -103,7 +103,7 @@ public final class GameBrowser extends Table {
                 }
             }, true)).growX().row();
             Image line = new Image(ResourceManager.getInstance().getWhiteDrawable());
-            line.setColor(BoardColors.LIGHT);
+            line.setColor(Palette.LIGHT);
             this.listTable.add(line).height(2.0f).growX().row();
         }
         TextButton moreButton = new TextButton("...", this.skin);

@@ -16,7 +16,7 @@ import net.mivetix.request.SearchParams;
 import net.mivetix.response.GamesResponse;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.TextKey;
-import net.mivetix.theme.BoardColors;
+import net.mivetix.theme.Palette;
 import net.mivetix.screens.ScrollableScreen;
 import net.mivetix.ui.dialog.ChangelogDialog;
 import net.mivetix.ui.dialog.MessageDialog;
@@ -38,7 +38,7 @@ public final class AboutScreen extends ScrollableScreen {
     @Override
     public final void show() {
         super.show();
-        this.content.setBackground(this.skin.newDrawable("toolbar", BoardColors.DARK_GRAY_SHADE));
+        this.content.setBackground(this.skin.newDrawable("toolbar", Palette.DARK_GRAY_SHADE));
         this.header.setTitle(TextKey.ABOUT.translate() + " " + "Aliyat Chess");
         this.header.addLeft(ResourceManager.getSkinDrawable("icon-back"), false, new ClickListener() {
             @Override

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Scaling;
 
 import net.mivetix.app.resources.ResourceManager;
-import net.mivetix.theme.BoardColors;
+import net.mivetix.theme.Palette;
 
 public final class IconButton extends Button {
     private Image icon;
@@ -31,7 +31,7 @@ public final class IconButton extends Button {
         this.icon = new Image(imageUp);
         // The icon ignores touches so presses land on the button itself.
         this.icon.setTouchable(Touchable.disabled);
-        this.icon.setColor(BoardColors.LIGHT);
+        this.icon.setColor(Palette.LIGHT);
         this.icon.setScaling(Scaling.fit);
         this.label = new Label(text, ResourceManager.getInstance().skin);
         this.defaults().pad(5.0F);

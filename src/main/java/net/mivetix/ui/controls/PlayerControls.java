@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.Timer;
 import net.mivetix.app.GameConfig;
 import net.mivetix.pgn.Game2;
 import net.mivetix.app.resources.ResourceManager;
-import net.mivetix.theme.BoardColors;
+import net.mivetix.theme.Palette;
 import net.mivetix.ui.board.controls.BoardToolbar;
 
 /**
@@ -82,13 +82,13 @@ public final class PlayerControls extends Table {
                 // Zero delay plays the first move at once. The period in seconds comes from the
                 // player-speed setting, 2 when unset, and repeats until the task is cancelled.
                 Timer.instance().scheduleTask(this.playTask, 0.0F, (float) GameConfig.getInstance().settings.getNumber("player-speed", 2.0D));
-                this.playButton.getStyle().imageUp = ResourceManager.getInstance().skin.newDrawable("icon-player-stop", BoardColors.LIGHT);
-                this.playButton.getStyle().imageDown = ResourceManager.getInstance().skin.newDrawable("icon-player-stop", BoardColors.LIGHT_SHADE);
+                this.playButton.getStyle().imageUp = ResourceManager.getInstance().skin.newDrawable("icon-player-stop", Palette.LIGHT);
+                this.playButton.getStyle().imageDown = ResourceManager.getInstance().skin.newDrawable("icon-player-stop", Palette.LIGHT_SHADE);
                 break;
             case 4:
                 this.playTask.cancel();
-                this.playButton.getStyle().imageUp = ResourceManager.getInstance().skin.newDrawable("icon-player-play", BoardColors.LIGHT);
-                this.playButton.getStyle().imageDown = ResourceManager.getInstance().skin.newDrawable("icon-player-play", BoardColors.LIGHT_SHADE);
+                this.playButton.getStyle().imageUp = ResourceManager.getInstance().skin.newDrawable("icon-player-play", Palette.LIGHT);
+                this.playButton.getStyle().imageDown = ResourceManager.getInstance().skin.newDrawable("icon-player-play", Palette.LIGHT_SHADE);
                 break;
             case 5:
                 this.reverse = !this.reverse;

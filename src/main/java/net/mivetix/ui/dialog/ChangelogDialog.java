@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.Align;
 import net.mivetix.app.ChessGame;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.TextKey;
-import net.mivetix.theme.BoardColors;
+import net.mivetix.theme.Palette;
 import net.mivetix.platform.ResultCallback;
 
 /**
@@ -37,7 +37,7 @@ public final class ChangelogDialog extends AppDialog {
         infoLabel.setWrap(true);
 
         Image image = new Image(ResourceManager.getInstance().getWhiteDrawable());
-        image.setColor(BoardColors.LIGHT);
+        image.setColor(Palette.LIGHT);
 
         Label messageLabel = new Label(TextKey.CHANGELOG_MESSAGE.translate(), skin);
         messageLabel.setWrap(true);

@@ -19,7 +19,7 @@ import net.mivetix.model.SkillLevel;
 import net.mivetix.pgn.GameSettings;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.TextKey;
-import net.mivetix.theme.BoardColors;
+import net.mivetix.theme.Palette;
 import net.mivetix.platform.ResultCallback;
 
 /**
@@ -72,7 +72,7 @@ public final class GameSetupDialog extends AppDialog {
         optionsTable.clearChildren();
 
         Image imgDivider = new Image(ResourceManager.getInstance().getWhiteDrawable());
-        imgDivider.setColor(BoardColors.LIGHT);
+        imgDivider.setColor(Palette.LIGHT);
 
         Iterator iterator = options.entrySet().iterator();
         while (iterator.hasNext()) {

@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.Align;
 import net.mivetix.app.ChessGame;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.TextKey;
-import net.mivetix.theme.BoardColors;
+import net.mivetix.theme.Palette;
 import net.mivetix.settings.Settings;
 
 @SuppressWarnings("ALL")
@@ -25,7 +25,7 @@ public final class RateUsDialog extends AppDialog {
 		titleLabel.setAlignment(Align.center);
 
 		Image itemDivider = new Image(ResourceManager.getInstance().getWhiteDrawable());
-		itemDivider.setColor(BoardColors.LIGHT);
+		itemDivider.setColor(Palette.LIGHT);
 
 		Label messageLabel = new Label(TextKey.RATE_US_MESSAGE.translate(), skin);
 		messageLabel.setAlignment(Align.center);

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.mivetix.app.resources.locale.TextKey;
-import net.mivetix.theme.BoardColors;
+import net.mivetix.theme.Palette;
 import net.mivetix.game.board.hints.PieceImage;
 import net.mivetix.ui.controls.ScrollFormPanel;
 
@@ -38,19 +38,19 @@ public final class MaterialPanel extends ScrollFormPanel {
 
         Table whiteHeader = new Table(skin);
         whiteHeader.setBackground(skin.getDrawable("toolbar"));
-        whiteHeader.setColor(BoardColors.NAVY);
+        whiteHeader.setColor(Palette.NAVY);
         whiteHeader.add(new Label(TextKey.WHITE.translate(), skin, "small")).growX().left().padLeft(10);
 
         whiteTable = new Table(skin);
-        whiteTable.setColor(BoardColors.NAVY);
+        whiteTable.setColor(Palette.NAVY);
 
         Table blackHeader = new Table(skin);
         blackHeader.setBackground(skin.getDrawable("toolbar"));
-        blackHeader.setColor(BoardColors.NAVY);
+        blackHeader.setColor(Palette.NAVY);
         blackHeader.add(new Label(TextKey.BLACK.translate(), skin, "small")).growX().left().padLeft(10);
 
         blackTable = new Table(skin);
-        blackTable.setColor(BoardColors.NAVY);
+        blackTable.setColor(Palette.NAVY);
 
         // Headers are 48 high and piece rows 100, with white always above black.
         add(whiteHeader).growX().height(48).row();

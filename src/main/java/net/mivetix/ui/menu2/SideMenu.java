@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 import net.mivetix.app.ChessGame;
-import net.mivetix.theme.BoardColors;
+import net.mivetix.theme.Palette;
 import net.mivetix.ui.controls.CenteredScrollPane;
 import net.mivetix.util.ChessUtils;
 
@@ -49,7 +49,7 @@ public final class SideMenu extends Group {
 	public void addButton(String text, Drawable iconDrawable, ClickListener listener) {
 		Label label = new Label(text, skin);
 		Image image = new Image(iconDrawable);
-		image.setColor(BoardColors.LIGHT);
+		image.setColor(Palette.LIGHT);
 		Button button = new Button(skin);
 		button.add(image).pad(5).padRight(15);
 		button.add(label).growX();
@@ -62,10 +62,10 @@ public final class SideMenu extends Group {
 	public void addHeader(String text, Drawable iconDrawable, boolean addPadding) {
 		Label label = new Label(text, skin, "bold");
 		Image image = new Image(iconDrawable);
-		image.setColor(BoardColors.LIGHT);
+		image.setColor(Palette.LIGHT);
 		Table table = new Table(skin);
 		table.setBackground(skin.getDrawable("toolbar"));
-		table.setColor(BoardColors.DARK_GRAY);
+		table.setColor(Palette.DARK_GRAY);
 		table.add(image).pad(5).padRight(20);
 		table.add(label).growX();
 		// A header can take a 15-high gap above it, and a separator always follows it.

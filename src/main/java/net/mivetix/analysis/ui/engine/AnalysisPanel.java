@@ -33,7 +33,7 @@ import net.mivetix.model.SkillLevel;
 import net.mivetix.platform.SuccessCallback;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.TextKey;
-import net.mivetix.theme.BoardColors;
+import net.mivetix.theme.Palette;
 import net.mivetix.ui.controls.IconButton;
 import net.mivetix.ui.controls.ScrollFormPanel;
 import net.mivetix.ui.movelist.MoveNodeButton;
@@ -248,7 +248,7 @@ public final class AnalysisPanel extends ScrollFormPanel {
          this.moveLabel = new Label(TextKey.LOADING_PLEASE_WAIT.translate(), AnalysisPanel.this.skin, "code");
          this.moveLabel.setEllipsis(true);
          this.separator = new Image(ResourceManager.getInstance().getWhiteDrawable());
-         this.separator.setColor(BoardColors.LIGHT);
+         this.separator.setColor(Palette.LIGHT);
          this.wrapped = false;
          this.relayout();
          // The long press fires after 0.4 s; taps within 20 px count as taps.

@@ -44,7 +44,7 @@ import net.mivetix.game.Side;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.audio.SoundPlayer;
 import net.mivetix.app.resources.locale.TextKey;
-import net.mivetix.theme.BoardColors;
+import net.mivetix.theme.Palette;
 import net.mivetix.screens.BaseScreen;
 import net.mivetix.ui.board.controls.BoardToolbar;
 import net.mivetix.ui.board.controls.TitleBar;
@@ -794,7 +794,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
         viewButtons.setMaxCheckCount(1);
         sideButtons = new Table(skin);
         sideButtons.setBackground(skin.get(ScrollPane.ScrollPaneStyle.class).background);
-        sideButtons.setColor(BoardColors.NAVY);
+        sideButtons.setColor(Palette.NAVY);
         sideButtons.defaults().width(48).growY();
         sideButtons.add(movesButton).row();
         sideButtons.add(bookButton).row();
@@ -803,7 +803,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
         }
         sideButtons.add(materialButton).row();
         analysisPanel = new Table(skin);
-        analysisPanel.setColor(BoardColors.DARK_GRAY);
+        analysisPanel.setColor(Palette.DARK_GRAY);
         analysisPanel.addListener(CenteredScrollPane.stopTouchListener);
         sideBarLayout = new Table(skin);
         sideBarLayout.add(analysisPanel).grow();

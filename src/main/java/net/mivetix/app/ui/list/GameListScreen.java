@@ -24,7 +24,7 @@ import net.mivetix.platform.ResultCallback;
 import net.mivetix.settings.Settings;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.TextKey;
-import net.mivetix.theme.BoardColors;
+import net.mivetix.theme.Palette;
 import net.mivetix.screens.BaseScreen;
 import net.mivetix.screen.games.GameBrowser;
 import net.mivetix.ui.controls.MoveListItem;
@@ -85,7 +85,7 @@ public final class GameListScreen extends BaseScreen {
 			})).top().growX().row();
 
 			Image sep = new Image(ResourceManager.getInstance().getWhiteDrawable());
-			sep.setColor(BoardColors.LIGHT);
+			sep.setColor(Palette.LIGHT);
 			listTable.add(sep).height(2).growX().row();
 		}
 
@@ -268,7 +268,7 @@ public final class GameListScreen extends BaseScreen {
 				ChessGame.analysisScreen.enter();
 			}
 		});
-		contentTable.setBackground(skin.newDrawable("toolbar", BoardColors.DARK_GRAY));
+		contentTable.setBackground(skin.newDrawable("toolbar", Palette.DARK_GRAY));
 		header.setTitle(title);
 
 		// Only one of openingsList and listPane is built. addContent() branches on the same test

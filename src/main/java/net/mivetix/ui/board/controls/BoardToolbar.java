@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 import net.mivetix.app.resources.ResourceManager;
-import net.mivetix.theme.BoardColors;
+import net.mivetix.theme.Palette;
 import net.mivetix.app.ui.analysis.AnalysisScreen;
 import net.mivetix.ui.controls.PlayerControls;
 
@@ -25,7 +25,7 @@ public final class BoardToolbar extends Table {
     this.owner = owner;
     skin = ResourceManager.getInstance().skin;
     setBackground(skin.getDrawable("toolbar"));
-    setColor(BoardColors.NAVY);
+    setColor(Palette.NAVY);
     defaults().pad(5);
 
     invertButton = createIconButton("icon-circle-invert", new ClickListener() {
@@ -58,9 +58,9 @@ public final class BoardToolbar extends Table {
   public static ImageButton createIconButton(String name,
       ClickListener listener) {
     Drawable up = ResourceManager.getInstance().skin.newDrawable(name,
-        BoardColors.LIGHT);
+        Palette.LIGHT);
     Drawable down = ResourceManager.getInstance().skin.newDrawable(name,
-        BoardColors.LIGHT_SHADE);
+        Palette.LIGHT_SHADE);
     ImageButton button = new ImageButton(up, down);
     button.addListener(listener);
     return button;

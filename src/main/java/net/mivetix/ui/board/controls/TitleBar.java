@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Align;
 
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.TextKey;
-import net.mivetix.theme.BoardColors;
+import net.mivetix.theme.Palette;
 
 /**
  * Navy toolbar with a centred title between two 100-wide icon groups. The fixed side widths keep
@@ -24,13 +24,13 @@ public final class TitleBar extends Table {
   public TitleBar() {
     super(ResourceManager.getInstance().skin);
     setBackground(getSkin().getDrawable("toolbar"));
-    setColor(BoardColors.NAVY);
+    setColor(Palette.NAVY);
 
     leftGroup = new HorizontalGroup().left().space(5);
     rightGroup = new HorizontalGroup().right().space(5);
     titleLabel = new Label(TextKey.ALIYAT.translate(), getSkin(), "bold");
     titleLabel.setAlignment(Align.center);
-    titleLabel.setColor(BoardColors.LIGHT);
+    titleLabel.setColor(Palette.LIGHT);
     add(leftGroup).width(100).growY();
     add(titleLabel).grow();
     add(rightGroup).width(100).growY();
@@ -41,10 +41,10 @@ public final class TitleBar extends Table {
    */
   public void addLeft(Drawable drawable, boolean drawSeparator, ClickListener listener) {
     Image actor = new Image(drawable);
-    actor.setColor(BoardColors.LIGHT);
+    actor.setColor(Palette.LIGHT);
     if (drawSeparator) {
       Image separator = new Image(ResourceManager.getSkinDrawable("title-left"));
-      separator.setColor(BoardColors.LIGHT);
+      separator.setColor(Palette.LIGHT);
       leftGroup.addActor(separator);
     }
     actor.addListener(listener);
@@ -58,12 +58,12 @@ public final class TitleBar extends Table {
   public void addRight(Drawable drawable, boolean drawSeparator,
       ClickListener listener) {
     Image actor = new Image(drawable);
-    actor.setColor(BoardColors.LIGHT);
+    actor.setColor(Palette.LIGHT);
     rightGroup.addActor(actor);
     // On the right, the separator comes after the icon, mirroring addLeft.
     if (drawSeparator) {
       Image separator = new Image(ResourceManager.getSkinDrawable("title-right"));
-      separator.setColor(BoardColors.LIGHT);
+      separator.setColor(Palette.LIGHT);
       rightGroup.addActor(separator);
     }
     actor.addListener(listener);

@@ -33,7 +33,7 @@ import net.mivetix.game.ErrorCallback;
 import net.mivetix.game.GameController;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.TextKey;
-import net.mivetix.theme.BoardColors;
+import net.mivetix.theme.Palette;
 import net.mivetix.ui.controls.ScrollFormPanel;
 import net.mivetix.ui.controls.TextIconRow;
 import net.mivetix.ui.dialog.BookStatisticsDialog;
@@ -200,7 +200,7 @@ public final class BookViewer extends ScrollFormPanel {
         this.scrollPane.setScrollingDisabled(true, false);
         Table table = new Table(skin);
         table.setBackground(skin.getDrawable("toolbar"));
-        table.setColor(BoardColors.NAVY);
+        table.setColor(Palette.NAVY);
         table.defaults().center().growX().uniformX();
         String moveText = TextKey.BOOK_MOVE.translate();
         table.add(this.createSortHeader(moveText, new SortClickListener(SortColumn.move)));

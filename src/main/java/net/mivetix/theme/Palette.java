@@ -2,7 +2,7 @@ package net.mivetix.theme;
 
 import com.badlogic.gdx.graphics.Color;
 
-public final class BoardColors {
+public final class Palette {
   public static Color DARK_GRAY = Color.valueOf("373737");
   public static Color NAVY = Color.valueOf("2f4053");
   public static Color LIGHT = Color.valueOf("F4F4F0");
