@@ -48,7 +48,7 @@ public final class AccountScreen extends ScrollableScreen
      * Returns without uploading. Only the header back button uploads first.
      */
     @Override public final void goBack() { ChessGame.analysisScreen.enter(); }
-    public AccountScreen(ChessGame g) {super("icon-settings", "", g);}
+    public AccountScreen(ChessGame game) {super("icon-settings", "", game);}
     /**
      * Plain editable field, read from and written to AccountSettings under the same key.
      */

@@ -25,9 +25,9 @@ public final class DesktopPlatform extends Platform {
     }
 
     @Override
-    public void openFile(String name, ResultCallback<FileHandle> cbk) {
+    public void openFile(String title, ResultCallback<FileHandle> cbk) {
         JFileChooser chooser = new JFileChooser();
-        chooser.setDialogTitle(name);
+        chooser.setDialogTitle(title);
         if (chooser.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
             cbk.onResult(new FileHandle(chooser.getSelectedFile()), null);
         } else {

@@ -39,21 +39,21 @@ public abstract class Platform
 		}
 
 		@Override
-		public final void share(final String name)
+		public final void share(final String text)
 		{
 			unsupported("share");
 		}
 
 		@Override
-		public final void openFile(final String name, final ResultCallback<FileHandle> cbk)
+		public final void openFile(final String title, final ResultCallback<FileHandle> cbk)
 		{
 			unsupported("openFile");
 		}
 	};
 
 	public abstract void speak();
-	public abstract void share(final String name);
-	public abstract void openFile(final String name, final ResultCallback<FileHandle> cbk);
+	public abstract void share(final String text);
+	public abstract void openFile(final String title, final ResultCallback<FileHandle> cbk);
 
 	public void showTextInput(final NumberField field)
 	{
