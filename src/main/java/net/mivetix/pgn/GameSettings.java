@@ -1,6 +1,6 @@
 package net.mivetix.pgn;
 
-import net.mivetix.model.Color2;
+import net.mivetix.model.PlayerColor;
 import net.mivetix.model.GameMode;
 import net.mivetix.model.SkillLevel;
 
@@ -9,7 +9,7 @@ import net.mivetix.model.SkillLevel;
  */
 public final class GameSettings {
 	public GameMode gameMode = null;
-	public Color2 playerColor = null;
+	public PlayerColor playerColor = null;
 	public SkillLevel skillLevel = null;
 
 	/**

@@ -5,7 +5,7 @@ import chess.position.PositionView;
 
 import lib.json.data.JsonMap;
 
-import net.mivetix.model.Color2;
+import net.mivetix.model.PlayerColor;
 
 public final class PositionParams extends JsonMap {
 
@@ -15,12 +15,12 @@ public final class PositionParams extends JsonMap {
 
 	// 1 means black to move
 	if(move.sideToMove() == 1)
-	    setColor(Color2.Black);
+	    setColor(PlayerColor.Black);
 	else
-	    setColor(Color2.White);
+	    setColor(PlayerColor.White);
     }
 
-    private void setColor(Color2 color) {
+    private void setColor(PlayerColor color) {
 	if(color != null)
 	    put("color", color.value);
     }

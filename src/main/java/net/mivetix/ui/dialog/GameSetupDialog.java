@@ -13,7 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.mivetix.app.ChessGame;
-import net.mivetix.model.Color2;
+import net.mivetix.model.PlayerColor;
 import net.mivetix.model.GameMode;
 import net.mivetix.model.SkillLevel;
 import net.mivetix.pgn.GameSettings;
@@ -54,7 +54,7 @@ public final class GameSetupDialog extends AppDialog {
             options = GameMode.getLabels();
         } else if (step == Step.COLOR) {
             title = TextKey.CHOOSE_COLOR.translate();
-            options = Color2.getLabels();
+            options = PlayerColor.getLabels();
         } else if (step == Step.DIFFICULTY) {
             title = TextKey.CHOOSE_DIFFICULTY.translate();
             options = SkillLevel.getLabels();
@@ -98,9 +98,9 @@ public final class GameSetupDialog extends AppDialog {
                             finish(settings);
                         }
                     } else if (buttonStep == Step.COLOR) {
-                        // Keys of the colour and skill maps must be Color2 and SkillLevel
+                        // Keys of the colour and skill maps must be PlayerColor and SkillLevel
                         // instances, or these casts throw.
-                        settings.playerColor = (Color2) value;
+                        settings.playerColor = (PlayerColor) value;
                         showStep(Step.DIFFICULTY);
                     } else if (buttonStep == Step.DIFFICULTY) {
                         settings.skillLevel = (SkillLevel) value;

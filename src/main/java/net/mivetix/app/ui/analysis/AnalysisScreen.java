@@ -28,7 +28,7 @@ import net.mivetix.listener.GamesListener;
 import net.mivetix.pgn.Database2;
 import net.mivetix.pgn.Game2;
 import net.mivetix.pgn.GameSettings;
-import net.mivetix.model.Color2;
+import net.mivetix.model.PlayerColor;
 import net.mivetix.model.GameMode;
 import net.mivetix.model.SkillLevel;
 import net.mivetix.request.SearchParams;
@@ -1042,7 +1042,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                                 settings.playerColor.value,
                                 Integer.parseInt(SkillLevel.getDepth(settings.skillLevel)));
                         // The human takes the chosen color and the engine plays the other side.
-                        if (settings.playerColor == Color2.White) {
+                        if (settings.playerColor == PlayerColor.White) {
                             black = Side.COMPUTER;
                         } else {
                             white = Side.COMPUTER;
@@ -1059,7 +1059,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                     initMode(settings.gameMode);
                     relayout();
                     // A player taking Black also gets the board flipped.
-                    if (settings.playerColor == Color2.Black) {
+                    if (settings.playerColor == PlayerColor.Black) {
                         flipBoard();
                         GameController.start("startpos", "");
                     }

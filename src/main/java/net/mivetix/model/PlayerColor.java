@@ -8,7 +8,7 @@ import net.mivetix.app.resources.locale.TextKey;
 /**
  * Model class representing a player color.
  */
-public enum Color2 {
+public enum PlayerColor {
     White("white"),
     Black("black");
 
@@ -17,7 +17,7 @@ public enum Color2 {
      */
     public String value;
 
-    Color2(String value) {
+    PlayerColor(String value) {
 	this.value = value;
     }
 
