@@ -8,7 +8,7 @@ import lib.json.data.JsonMap;
 import net.mivetix.listener.ColorListener;
 import net.mivetix.listener.ExplorerListener;
 import net.mivetix.listener.GamesListener;
-import net.mivetix.pgn.Game2;
+import net.mivetix.pgn.PgnGame;
 import net.mivetix.request.PositionParams;
 import net.mivetix.request.SearchParams;
 import net.mivetix.response.ExplorerResponse;
@@ -228,15 +228,15 @@ public final class GameApi {
      * its id and databaseId.
      */
     public static final class UserGames {
-        public static void add(Game2 game, ResultCallback<String> callback) {
+        public static void add(PgnGame game, ResultCallback<String> callback) {
             send(RequestOperation.Add, game, new AddGameCallback(callback));
         }
 
-        public static void edit(Game2 game, ResultCallback callback) {
+        public static void edit(PgnGame game, ResultCallback callback) {
             send(RequestOperation.Edit, game, new GameDataCallback(callback));
         }
 
-        private static void send(RequestOperation operation, Game2 game, ColorListener listener) {
+        private static void send(RequestOperation operation, PgnGame game, ColorListener listener) {
             JsonMap map = createPayload(operation);
             map.put("game", game.toJson());
             sendRequest("user.game", JsonMap.toJson(map), listener);

@@ -3,7 +3,7 @@ package net.mivetix.game;
 import com.badlogic.gdx.utils.Array;
 
 /**
- * Array of Game2 items under its own type; adds no behaviour.
+ * Array of PgnGame items under its own type; adds no behaviour.
  */
-public class ActorArray extends Array<net.mivetix.pgn.Game2> {
+public class ActorArray extends Array<net.mivetix.pgn.PgnGame> {
 }

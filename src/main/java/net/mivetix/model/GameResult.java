@@ -13,7 +13,7 @@ public enum GameResult {
   Any("-", "-");
 
   /**
-   * Lowercase name, as written to JSON by Game2.toJson.
+   * Lowercase name, as written to JSON by PgnGame.toJson.
    */
   public String name;
   public String notation;

@@ -4,7 +4,7 @@ import lib.json.data.JsonMap;
 import org.json.simple.JSONArray;
 
 import net.mivetix.model.Status;
-import net.mivetix.pgn.Game2;
+import net.mivetix.pgn.PgnGame;
 import net.mivetix.request.SearchParams;
 import net.mivetix.game.ActorArray;
 
@@ -43,7 +43,7 @@ public final class GamesResponse extends ApiResponse {
 	    for (int i = 0; i < gamesArray.size(); ++i) {
 	        JsonMap game = (JsonMap) gamesArray.get(i);
 	        // Each entry's "PGN" text is parsed into a game model.
-	        games.add(Game2.fromJson(game));
+	        games.add(PgnGame.fromJson(game));
 	    }
 	}	
     }

@@ -11,7 +11,7 @@ import chess.IgnoredSymbols;
 import chess.game.GameRecord;
 import chess.pgn.PgnReader;
 import net.mivetix.game.ActorArray;
-import net.mivetix.pgn.Game2;
+import net.mivetix.pgn.PgnGame;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.theme.BoardColors;
 
@@ -257,7 +257,7 @@ public final class ChessUtils
 				// before it are kept.
 				if((move = pgn.readMove()) != null)
 				{
-					games.add(new Game2(move));
+					games.add(new PgnGame(move));
 				}
 			} 
 			while(move != null);

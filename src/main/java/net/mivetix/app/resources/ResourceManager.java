@@ -31,7 +31,7 @@ import net.mivetix.app.GameConfig;
 import chess.IgnoredSymbols;
 import net.mivetix.game.ActorArray;
 import chess.game.GameRecord;
-import net.mivetix.pgn.Game2;
+import net.mivetix.pgn.PgnGame;
 import net.mivetix.database.OpeningDatabase;
 import net.mivetix.database.OpeningQuery;
 import net.mivetix.util.ChessUtils;
@@ -146,7 +146,7 @@ public final class ResourceManager implements Disposable {
             if (firstMove != null) {
                 // The raw movetext is kept as a tag on the first move as well.
                 firstMove.setTag("Moves", cursor.getString(4));
-                games.add(new Game2(firstMove, game));
+                games.add(new PgnGame(firstMove, game));
             }
         }
         cursor.close();

@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 
 import net.mivetix.game.ActorArray;
-import net.mivetix.pgn.Game2;
+import net.mivetix.pgn.PgnGame;
 import net.mivetix.platform.ResultCallback;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.TextKey;
@@ -26,7 +26,7 @@ import net.mivetix.ui.menu.GameMenu;
  * to the callback with a null exception.
  */
 public final class GameBrowser extends Table {
-    private ResultCallback<Game2> callback;
+    private ResultCallback<PgnGame> callback;
 
     /**
      * Holds every page loaded so far and is replaced only when a filter changes.
@@ -46,7 +46,7 @@ public final class GameBrowser extends Table {
     ScrollPane scrollPane;
     GameMenu sorter;
 
-    public GameBrowser(ResultCallback<Game2> callback) {
+    public GameBrowser(ResultCallback<PgnGame> callback) {
         super(ResourceManager.getInstance().skin);
         this.callback = callback;
 
@@ -96,7 +96,7 @@ public final class GameBrowser extends Table {
         this.listTable.clearChildren();
         this.entries.addAll(ResourceManager.getInstance().queryGames("", this.ecoField.getText(), this.nameField.getText(), this.variationField.getText(), this.pageIndex));
         for (int i = 0; i < this.entries.size; i++) {
-            final Game2 game = this.entries.get(i);
+            final PgnGame game = this.entries.get(i);
             this.listTable.add(new MoveListItem(game, this.sorter, new ClickListener() {
                 public final void clicked(InputEvent inputEvent, float f, float f2) {
                     GameBrowser.this.callback.onResult(game, null);

@@ -13,7 +13,7 @@ import net.mivetix.app.resources.locale.TextKey;
 import net.mivetix.app.ui.analysis.AnalysisScreen;
 import net.mivetix.model.Flag;
 import net.mivetix.model.GameResult;
-import net.mivetix.pgn.Game2;
+import net.mivetix.pgn.PgnGame;
 import net.mivetix.platform.ResultCallback;
 import net.mivetix.request.SearchParams;
 import net.mivetix.ui.controls.NumberField;
@@ -123,7 +123,7 @@ public final class GameSearchForm extends SearchFormBase {
 				LoadGameDialog.open(new ResultCallback() {
 					@Override
 					public void onResult(Object result, Exception e) {
-						Game2 game = (Game2) result;
+						PgnGame game = (PgnGame) result;
 						// The button text changes only when the dialog reports no error. The ECO
 						// code is taken from the chosen game.
 						if (e == null) {

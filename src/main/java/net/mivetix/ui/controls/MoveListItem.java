@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import net.mivetix.pgn.Game2;
+import net.mivetix.pgn.PgnGame;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.TextKey;
 import net.mivetix.ui.menu.GameMenu;
@@ -20,7 +20,7 @@ import net.mivetix.util.ChessUtils;
  */
 public final class MoveListItem extends Table {
 
-    public MoveListItem(final Game2 game, final GameMenu menu, final ClickListener listener) {
+    public MoveListItem(final PgnGame game, final GameMenu menu, final ClickListener listener) {
         this(game, menu, listener, false);
     }
 
@@ -28,7 +28,7 @@ public final class MoveListItem extends Table {
      * showDetailedInfo swaps game.toString() for opening text plus site, and adds a second label
      * with the moves.
      */
-    public MoveListItem(final Game2 game, final GameMenu menu, final ClickListener listener, final boolean showDetailedInfo) {
+    public MoveListItem(final PgnGame game, final GameMenu menu, final ClickListener listener, final boolean showDetailedInfo) {
         Skin skin = ResourceManager.getInstance().skin;
         String rawText;
         if (showDetailedInfo) {

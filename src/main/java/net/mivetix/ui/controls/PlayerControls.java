@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Timer;
 
 import net.mivetix.app.GameConfig;
-import net.mivetix.pgn.Game2;
+import net.mivetix.pgn.PgnGame;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.theme.BoardColors;
 import net.mivetix.ui.board.controls.BoardToolbar;
@@ -19,7 +19,7 @@ import net.mivetix.ui.board.controls.BoardToolbar;
  * and off.
  */
 public final class PlayerControls extends Table {
-    public Game2 player;
+    public PgnGame player;
     private ImageButton startButton;
     private ImageButton rewindButton;
     private ImageButton playButton;
@@ -46,7 +46,7 @@ public final class PlayerControls extends Table {
         }
     };
 
-    public PlayerControls(Game2 player) {
+    public PlayerControls(PgnGame player) {
         this.player = player;
         this.startButton = BoardToolbar.createIconButton("icon-player-start", new ActionClickListener(1));
         this.rewindButton = BoardToolbar.createIconButton("icon-player-rw", new ActionClickListener(2));

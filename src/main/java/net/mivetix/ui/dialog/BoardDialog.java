@@ -6,14 +6,14 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import chess.game.GameRecord;
-import net.mivetix.pgn.Game2;
+import net.mivetix.pgn.PgnGame;
 import net.mivetix.app.resources.locale.TextKey;
 import net.mivetix.game.board.hints.BoardWidget;
 
 public final class BoardDialog extends AppDialog {
 	private BoardWidget board;
 
-	public BoardDialog(Game2 game) {
+	public BoardDialog(PgnGame game) {
 		super("", null);
 
 		// Step to the final position for the board snapshot, then restore the current ply

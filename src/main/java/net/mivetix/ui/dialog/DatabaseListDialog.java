@@ -20,7 +20,7 @@ import net.mivetix.api.SuccessSilentCallback;
 import net.mivetix.listener.GamesListener;
 import net.mivetix.model.GameMode;
 import net.mivetix.pgn.Database2;
-import net.mivetix.pgn.Game2;
+import net.mivetix.pgn.PgnGame;
 import net.mivetix.request.SearchParams;
 import net.mivetix.response.GamesResponse;
 import net.mivetix.game.ActorArray;
@@ -221,7 +221,7 @@ public final class DatabaseListDialog extends AppDialog {
 
                                                 ActorArray games = response.games;
                                                 for (int i = 0; i < games.size; i++) {
-                                                    final Game2 game = (Game2) games.get(i);
+                                                    final PgnGame game = (PgnGame) games.get(i);
                                                     MoveListItem moveItem = new MoveListItem(game, menuItems, new ClickListener() {
                                                         @Override
                                                         public void clicked(InputEvent event, float x, float y) {
@@ -324,10 +324,10 @@ public final class DatabaseListDialog extends AppDialog {
                                                                     }
 
                                                                     // If the open game belongs to the deleted database,
-                                                                    // it is replaced by a new Game2 in Analyze mode
+                                                                    // it is replaced by a new PgnGame in Analyze mode
                                                                     // before the list reloads.
                                                                     if (gameId.equals(database2.id)) {
-                                                                        AnalysisScreen.currentGame = new Game2();
+                                                                        AnalysisScreen.currentGame = new PgnGame();
                                                                         AnalysisScreen.currentGame.model.setModified(false);
                                                                         GameController.attach(AnalysisScreen.currentGame.model);
                                                                         ChessGame.analysisScreen.initMode(GameMode.Analyze);

@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import net.mivetix.app.ChessGame;
 import net.mivetix.model.GameResult;
-import net.mivetix.pgn.Game2;
+import net.mivetix.pgn.PgnGame;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.TextKey;
 import net.mivetix.ui.controls.DateSelector;
@@ -23,7 +23,7 @@ import net.mivetix.platform.ResultCallback;
  * cancel leaves the game unchanged.
  */
 public final class EditGameInfoDialog extends AppDialog {
-    private EditGameInfoDialog(Game2 game, ResultCallback<Boolean> callback) {
+    private EditGameInfoDialog(PgnGame game, ResultCallback<Boolean> callback) {
         super("", callback);
 
         NumberField whiteField = new NumberField(game.getWhitePlayer(), NumberField.FieldKind.SIGNED);
@@ -91,7 +91,7 @@ public final class EditGameInfoDialog extends AppDialog {
                     public void onResult(Object result, Exception exception) {
                         // On cancel the result is null; the cast still works, and the exception
                         // check keeps it from being used.
-                        Game2 updatedGame = (Game2) result;
+                        PgnGame updatedGame = (PgnGame) result;
                         if (exception == null) {
                             ecoButton.setText(updatedGame.getEco());
                         }
@@ -172,11 +172,11 @@ public final class EditGameInfoDialog extends AppDialog {
     /**
      * Without a callback the edits are still applied; nobody is told.
      */
-    public static void open(Game2 game) {
+    public static void open(PgnGame game) {
         open(game, null);
     }
 
-    public static void open(Game2 game, ResultCallback<Boolean> callback) {
+    public static void open(PgnGame game, ResultCallback<Boolean> callback) {
         new EditGameInfoDialog(game, callback).show(ChessGame.stage);
     }
 

@@ -5,13 +5,13 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import net.mivetix.pgn.Game2;
+import net.mivetix.pgn.PgnGame;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.TextKey;
 import net.mivetix.ui.controls.IconButton;
 
 public final class GameInfoDialog extends AppDialog {
-	public GameInfoDialog(Game2 game) {
+	public GameInfoDialog(PgnGame game) {
 		super("", null);
 
 		Table table = new Table(skin);

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import net.mivetix.app.ChessGame;
-import net.mivetix.pgn.Game2;
+import net.mivetix.pgn.PgnGame;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.TextKey;
 import net.mivetix.ui.controls.IconButton;
@@ -14,7 +14,7 @@ import net.mivetix.platform.ResultCallback;
 @SuppressWarnings("ALL")
 public final class LoadGameDialog extends AppDialog {
 
-	private LoadGameDialog(ResultCallback<Game2> callback) {
+	private LoadGameDialog(ResultCallback<PgnGame> callback) {
 		super("", callback);
 
 		// The browser reports either a selected game or an error. An error closes the dialog
@@ -23,7 +23,7 @@ public final class LoadGameDialog extends AppDialog {
 			@Override
 			public void onResult(Object result, Exception error) {
 				// The cast happens before the error check; on error the value is not used.
-				Game2 selectedGame = (Game2) result;
+				PgnGame selectedGame = (PgnGame) result;
 				if(error == null) {
 					finish(selectedGame);
 				} else {
@@ -47,7 +47,7 @@ public final class LoadGameDialog extends AppDialog {
 		getButtonTable().add(cancelBtn).width(600).row();
 	}
 
-	public static void open(ResultCallback<Game2> callback) {
+	public static void open(ResultCallback<PgnGame> callback) {
 		LoadGameDialog modal = new LoadGameDialog(callback);
 		modal.show(ChessGame.stage);
 	}

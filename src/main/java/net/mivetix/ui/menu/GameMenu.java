@@ -7,7 +7,7 @@ import net.mivetix.app.ChessGame;
 import net.mivetix.api.DataSilentCallback;
 import net.mivetix.api.GameApi;
 import net.mivetix.model.GameMode;
-import net.mivetix.pgn.Game2;
+import net.mivetix.pgn.PgnGame;
 import net.mivetix.game.GameController;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.TextKey;
@@ -33,7 +33,7 @@ public final class GameMenu extends ActionDialog {
         SearchBlackPlayerBio
     }
 
-    public Game2 game;
+    public PgnGame game;
 
     /**
      * Rows appear in the order of actions, and a duplicate entry adds a duplicate row. A separator
@@ -107,7 +107,7 @@ public final class GameMenu extends ActionDialog {
                                     // it is attached, and the screen is then switched to Analyze
                                     // and refreshed.
                                     if (game.id.equals(AnalysisScreen.currentGame.id)) {
-                                        AnalysisScreen.currentGame = new Game2();
+                                        AnalysisScreen.currentGame = new PgnGame();
 
                                         AnalysisScreen.currentGame.model.setModified(false);
                                         GameController.attach(AnalysisScreen.currentGame.model);

@@ -26,7 +26,7 @@ import net.mivetix.analytics.AnalyticsTracker;
 import net.mivetix.api.GameApi;
 import net.mivetix.listener.GamesListener;
 import net.mivetix.pgn.Database2;
-import net.mivetix.pgn.Game2;
+import net.mivetix.pgn.PgnGame;
 import net.mivetix.pgn.GameSettings;
 import net.mivetix.model.PlayerColor;
 import net.mivetix.model.GameMode;
@@ -91,7 +91,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
      * Static, so every instance and the static editGameInfo() work on the same game. Replacing it
      * alone does not rebind the controller; see replaceGame and setGame.
      */
-    public static Game2 currentGame = new Game2();
+    public static PgnGame currentGame = new PgnGame();
     private ScrollFormPanel contentView;
     public Table rootTable;
     public CenteredScrollPane mainScroll;
@@ -129,7 +129,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
      * Swaps in a different game. It updates the static field, the controller and the playback
      * controls, then stops playback, so nothing keeps running against the old game.
      */
-    private void replaceGame(Game2 game) {
+    private void replaceGame(PgnGame game) {
         currentGame = game;
         GameController.attach(game.model);
         PlayerControls controls = evalBar.statusLabel;
@@ -175,12 +175,12 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
      * on success this method calls itself again.
      */
     private void saveCurrentGame() {
-        Game2 game = currentGame;
+        PgnGame game = currentGame;
         if (!ChessUtils.isNullOrBlank(game.getWhitePlayer()) && !ChessUtils.isNullOrBlank(game.getBlackPlayer())) {
             // The wait dialog is hidden only in the paths below: after add/edit completes, or when
             // database selection is cancelled.
             final WaitDialog waitDialog = WaitDialog.showWithMessage(TextKey.SAVING.translate());
-            Game2 target = currentGame;
+            PgnGame target = currentGame;
             // Runs once the opening name has been resolved below. It ignores its own arguments and
             // branches only on whether the game is already saved.
             ResultCallback callback = new ResultCallback() {
@@ -196,7 +196,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                                         if (e == null) {
                                             currentGame.id = null;
                                             currentGame.databaseId = database.id;
-                                            Game2 stored = currentGame;
+                                            PgnGame stored = currentGame;
                                             GameApi.UserGames.add(stored, new ResultCallback<String>() {
                                                 @Override
                                                 public void onResult(String id, Exception e) {
@@ -216,7 +216,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                                     }
                                 });
                     } else {
-                        Game2 stored = currentGame;
+                        PgnGame stored = currentGame;
                         // An already-saved game is updated in place with its current id and
                         // databaseId.
                         GameApi.UserGames.edit(stored, new ResultCallback() {
@@ -352,7 +352,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                                                     // Boolean.TRUE.equals also treats a null result as a
                                                     // refusal.
                                                     if (e == null && Boolean.TRUE.equals(result)) {
-                                                        Game2 game = new Game2();
+                                                        PgnGame game = new PgnGame();
                                                         // The new game starts from the chosen FEN, and the
                                                         // FEN header tag records it, so the PGN keeps the
                                                         // custom start.
@@ -858,7 +858,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
      * Replaces the game and attaches it before the screen opens, so the screen is built around the
      * new game.
      */
-    public final void setGame(Game2 newGame) {
+    public final void setGame(PgnGame newGame) {
         currentGame = newGame;
         GameController.attach(newGame.model);
         enter();
@@ -1033,7 +1033,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                     // The engine is stopped before the game is replaced, so a running search does
                     // not report on the old game.
                     ChessGame.engineService.stop();
-                    currentGame = new Game2();
+                    currentGame = new PgnGame();
                     currentGame.model.gotoStart(false);
                     int white = Side.HUMAN;
                     int black = Side.HUMAN;

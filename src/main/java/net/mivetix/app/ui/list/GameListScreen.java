@@ -16,7 +16,7 @@ import net.mivetix.app.ChessGame;
 import net.mivetix.analytics.AnalyticsTracker;
 import net.mivetix.api.GameApi;
 import net.mivetix.listener.GamesListener;
-import net.mivetix.pgn.Game2;
+import net.mivetix.pgn.PgnGame;
 import net.mivetix.request.SearchParams;
 import net.mivetix.response.GamesResponse;
 import net.mivetix.game.ActorArray;
@@ -62,7 +62,7 @@ public final class GameListScreen extends BaseScreen {
 		listTable.clearChildren();
 
 		for (int i = 0; i < entries.size; i++) {
-			Game2 game = entries.get(i);
+			PgnGame game = entries.get(i);
 			listTable.add(new MoveListItem(game, menu, new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
@@ -277,7 +277,7 @@ public final class GameListScreen extends BaseScreen {
 			openingsList = new GameBrowser(new ResultCallback() {
 				@Override
 				public void onResult(final Object response, final Exception e) {
-					Game2 g = (Game2) response;
+					PgnGame g = (PgnGame) response;
 					ChessGame.showInterstitialAd();
 					AnalyticsTracker.sendEvent("Opening|Pick", null, -1);
 					ChessGame.analysisScreen.setGame(g);

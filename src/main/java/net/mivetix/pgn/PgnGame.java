@@ -15,7 +15,7 @@ import net.mivetix.util.ChessUtils;
 /**
  * Represents a game backed by a chess game model.
  */
-public final class Game2 implements Comparable {
+public final class PgnGame implements Comparable {
 	
 	public String id;
 	public String databaseId;
@@ -27,7 +27,7 @@ public final class Game2 implements Comparable {
 	 * Fills every header this class writes, so a new game exports with empty players and result
 	 * "*".
 	 */
-	public Game2() {
+	public PgnGame() {
 		this(new GameRecord());
 		setWhitePlayer("");
 		setBlackPlayer("");
@@ -43,11 +43,11 @@ public final class Game2 implements Comparable {
 	/**
 	 * Wraps the given model without copying it; setters write straight into its headers.
 	 */
-	public Game2(GameRecord model) {
+	public PgnGame(GameRecord model) {
 		this.model = model;
 	}
 
-	public Game2(GameRecord model, String pgn) {
+	public PgnGame(GameRecord model, String pgn) {
 		this.model = model;
 		this.pgn = pgn;
 	}
@@ -57,9 +57,9 @@ public final class Game2 implements Comparable {
 	 * 
 	 * @return Game
 	 */
-	public static Game2 fromJson(JsonMap json) {
+	public static PgnGame fromJson(JsonMap json) {
 		   
-	    Game2 game = new Game2(ChessUtils.parseFirstMove(json.getString("PGN")));
+	    PgnGame game = new PgnGame(ChessUtils.parseFirstMove(json.getString("PGN")));
 		
 	    // A missing id becomes "", which hasId treats as no id.
 	    game.id = json.getString("id", "");
@@ -82,7 +82,7 @@ public final class Game2 implements Comparable {
 		return white;
 	}
 
-	public final Game2 setWhitePlayer(String str) {
+	public final PgnGame setWhitePlayer(String str) {
 		model.setTag("White", str);
 		return this;
 	}
@@ -92,12 +92,12 @@ public final class Game2 implements Comparable {
 	 * 
 	 * @return this game for method chaining
 	 */
-	public final Game2 setDate(String year, String month, String day) {
+	public final PgnGame setDate(String year, String month, String day) {
 		model.setTag("Date", year + "." + month + "." + day);
 		return this;
 	}
 
-	public final Game2 setResult(GameResult result) {
+	public final PgnGame setResult(GameResult result) {
 		model.setTag("Result", result.notation);
 		return this;
 	}
@@ -112,7 +112,7 @@ public final class Game2 implements Comparable {
 		  return model.getWhiteElo();
 	}
 
-	public final Game2 setBlackPlayer(String str) {
+	public final PgnGame setBlackPlayer(String str) {
 		model.setTag("Black", str);
 		return this;
 	}
@@ -131,7 +131,7 @@ public final class Game2 implements Comparable {
 		return black;
 	}
 
-	public final Game2 setSite(String str) {
+	public final PgnGame setSite(String str) {
 		model.setTag("Site", str);
 		return this;
 	}
@@ -142,7 +142,7 @@ public final class Game2 implements Comparable {
 	 */
 	@Override
 	public final int compareTo(Object another) {
-		Game2 other = (Game2) another;
+		PgnGame other = (PgnGame) another;
 		return getWhitePlayer().compareTo(other.getWhitePlayer());
 	}
 
@@ -155,7 +155,7 @@ public final class Game2 implements Comparable {
 		return model.getBlackElo();
 	}
 
-	public final Game2 setEvent(String str) {
+	public final PgnGame setEvent(String str) {
 		model.setTag("Event", str);
 		return this;
 	}
@@ -174,7 +174,7 @@ public final class Game2 implements Comparable {
 		return val;
 	}
 
-	public final Game2 setEco(String str) {
+	public final PgnGame setEco(String str) {
 		model.setTag("ECO", str);
 		return this;
 	}
