@@ -1,11 +1,11 @@
 package net.mivetix.api;
 
 import net.mivetix.listener.ColorListener;
-import net.mivetix.pgn.Database2;
+import net.mivetix.pgn.GameDatabase;
 import net.mivetix.platform.SilentCallback;
 
 /**
- * Unlike the data callbacks, this wraps the whole ApiResponse in a Database2 instead of reading
+ * Unlike the data callbacks, this wraps the whole ApiResponse in a GameDatabase instead of reading
  * body.getString("data").
  */
 public final class DatabaseCallback implements ColorListener {
@@ -19,7 +19,7 @@ public final class DatabaseCallback implements ColorListener {
     public final void onResult(ApiResponse result, Exception exception) {
         ApiResponse apiResponse = (ApiResponse) result;
         if (exception == null) {
-            callback.onResult(new Database2(apiResponse), null);
+            callback.onResult(new GameDatabase(apiResponse), null);
         } else {
             callback.onResult(null, exception);
         }

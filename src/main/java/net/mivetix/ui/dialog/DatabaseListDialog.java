@@ -19,7 +19,7 @@ import net.mivetix.api.ResultSilentCallback;
 import net.mivetix.api.SuccessSilentCallback;
 import net.mivetix.listener.GamesListener;
 import net.mivetix.model.GameMode;
-import net.mivetix.pgn.Database2;
+import net.mivetix.pgn.GameDatabase;
 import net.mivetix.pgn.PgnGame;
 import net.mivetix.request.SearchParams;
 import net.mivetix.response.GamesResponse;
@@ -47,7 +47,7 @@ public final class DatabaseListDialog extends AppDialog {
     int mode;
     GameMenu menuItems;
 
-    private DatabaseListDialog(String title, int mode, ResultCallback<Database2> callback) {
+    private DatabaseListDialog(String title, int mode, ResultCallback<GameDatabase> callback) {
         // The dialog title is passed as empty because lblTitle shows it in the content table
         // instead.
         super("", callback);
@@ -132,9 +132,9 @@ public final class DatabaseListDialog extends AppDialog {
      * instead of returning it.
      */
     public static void openDialog(String title) {
-        new DatabaseListDialog(title, DialogMode.PICK, new ResultCallback<Database2>() {
+        new DatabaseListDialog(title, DialogMode.PICK, new ResultCallback<GameDatabase>() {
             @Override
-            public void onResult(Database2 result, Exception exception) {
+            public void onResult(GameDatabase result, Exception exception) {
 
             }
         }).show(ChessGame.stage);
@@ -144,7 +144,7 @@ public final class DatabaseListDialog extends AppDialog {
      * MANAGE mode, so clicking a database finishes the dialog and delivers that database to
      * callback.
      */
-    public static void openDialog(String title, ResultCallback<Database2> callback) {
+    public static void openDialog(String title, ResultCallback<GameDatabase> callback) {
         new DatabaseListDialog(title, DialogMode.MANAGE, callback).show(ChessGame.stage);
     }
 
@@ -160,18 +160,18 @@ public final class DatabaseListDialog extends AppDialog {
         SilentCallback callback = new SilentCallback() {
             @Override
             public void onResult(final Object result, Exception e) {
-                Database2 root = (Database2) result;
+                GameDatabase root = (GameDatabase) result;
 
                 if (e == null) {
                     listTable.clearChildren();
-                    final Database2 rootDB = root;
-                    // Sorts the children in place by their natural order, so Database2 must be
+                    final GameDatabase rootDB = root;
+                    // Sorts the children in place by their natural order, so GameDatabase must be
                     // comparable. The rows follow this order.
                     rootDB.children.sort();
                     for(int i = 0; i < rootDB.children.size; i++) {
 
 
-                        final Database2 database2 = rootDB.children.get(i);
+                        final GameDatabase database2 = rootDB.children.get(i);
 
                         Button btnDatabase = new Button(skin);
                         btnDatabase.defaults().pad(10);

@@ -25,7 +25,7 @@ import net.mivetix.app.GameConfig;
 import net.mivetix.analytics.AnalyticsTracker;
 import net.mivetix.api.GameApi;
 import net.mivetix.listener.GamesListener;
-import net.mivetix.pgn.Database2;
+import net.mivetix.pgn.GameDatabase;
 import net.mivetix.pgn.PgnGame;
 import net.mivetix.pgn.GameSettings;
 import net.mivetix.model.PlayerColor;
@@ -190,9 +190,9 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                     // server call creates a new record instead of reusing a stale id.
                     if (!currentGame.hasId()) {
                         DatabaseListDialog.openDialog(TextKey.SELECT_DATABASE.translate(),
-                                new ResultCallback<Database2>() {
+                                new ResultCallback<GameDatabase>() {
                                     @Override
-                                    public void onResult(Database2 database, Exception e) {
+                                    public void onResult(GameDatabase database, Exception e) {
                                         if (e == null) {
                                             currentGame.id = null;
                                             currentGame.databaseId = database.id;

@@ -11,15 +11,15 @@ import net.mivetix.api.ApiResponse;
  * Represents a game database; a list built from a response
  * holds one child per database entry.
  */
-public final class Database2 implements Comparable {
-	public Array<Database2> children = new Array<Database2>();
+public final class GameDatabase implements Comparable {
+	public Array<GameDatabase> children = new Array<GameDatabase>();
 	public String id;
 	public String name;
 	
 	/**
 	 * Builds a child node from one database entry.
 	 */
-	private Database2(JsonMap one) {
+	private GameDatabase(JsonMap one) {
 		id = one.getString("id");
 		name = one.getString("name");
 	}
@@ -28,22 +28,22 @@ public final class Database2 implements Comparable {
 	 * Builds a root node whose id and name stay null. Only its children carry values, one per
 	 * entry, in response order.
 	 */
-	public Database2(ApiResponse response) {
+	public GameDatabase(ApiResponse response) {
 		JSONArray databases = (JSONArray) ((JsonMap) response.body.get("data")).get("databases");
 	
 		for (int i = 0; i < databases.size(); ++i) {
 		    JsonMap database = (JsonMap) databases.get(i);
-		    Database2 node = new Database2(database);
+		    GameDatabase node = new GameDatabase(database);
 		    children.add(node);
 		}
 	}
 
 	/**
-	 * Orders by name. Passing an object that is not a Database2 throws ClassCastException.
+	 * Orders by name. Passing an object that is not a GameDatabase throws ClassCastException.
 	 */
 	@Override
 	public final int compareTo(Object another) {
-	    Database2 other = (Database2) another;
+	    GameDatabase other = (GameDatabase) another;
 	    return name.compareTo(other.name);
 	}
 }
