@@ -8,12 +8,12 @@ import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
 
-import net.mivetix.game.ActorArray;
+import net.mivetix.game.GameArray;
 import net.mivetix.util.ChessUtils;
 
-public final class GameLoader extends AsynchronousAssetLoader<ActorArray, AssetLoaderParameters<ActorArray>>
+public final class GameLoader extends AsynchronousAssetLoader<GameArray, AssetLoaderParameters<GameArray>>
 {
-	private ActorArray game;
+	private GameArray game;
 	
 	public GameLoader(final FileHandleResolver resolver)
 	{
@@ -21,22 +21,22 @@ public final class GameLoader extends AsynchronousAssetLoader<ActorArray, AssetL
 	}
 
 	@Override
-	public final void loadAsync(final AssetManager manager, final String fileName, final FileHandle file, final AssetLoaderParameters<ActorArray> parameter)
+	public final void loadAsync(final AssetManager manager, final String fileName, final FileHandle file, final AssetLoaderParameters<GameArray> parameter)
 	{
 		game = null;
 		game = ChessUtils.parseAllMoves(file.readString());
 	}
 
 	@Override
-	public final ActorArray loadSync(final AssetManager manager, final String fileName, final FileHandle file, final AssetLoaderParameters<ActorArray> parameter)
+	public final GameArray loadSync(final AssetManager manager, final String fileName, final FileHandle file, final AssetLoaderParameters<GameArray> parameter)
 	{
-		final ActorArray game = this.game;
+		final GameArray game = this.game;
 		this.game = null;
 		return game;
 	}
 
 	@Override
-	public final Array<AssetDescriptor> getDependencies(final String fileName, final FileHandle file, final AssetLoaderParameters<ActorArray> parameter)
+	public final Array<AssetDescriptor> getDependencies(final String fileName, final FileHandle file, final AssetLoaderParameters<GameArray> parameter)
 	{
 		return null;
 	}

@@ -6,7 +6,7 @@ import org.json.simple.JSONArray;
 import net.mivetix.model.Status;
 import net.mivetix.pgn.PgnGame;
 import net.mivetix.request.SearchParams;
-import net.mivetix.game.ActorArray;
+import net.mivetix.game.GameArray;
 
 /**
  * Wrapper for search games response.
@@ -21,7 +21,7 @@ public final class GamesResponse extends ApiResponse {
      * Total number of games found
      */
     public int count;
-    public ActorArray games;
+    public GameArray games;
 
     public GamesResponse(String json, SearchParams params) {
         super(json);
@@ -34,7 +34,7 @@ public final class GamesResponse extends ApiResponse {
 	// Read only when the status is Ok; an error leaves count at 0.
 	count = status == Status.Ok ? ((JsonMap) this.json.get("data")).getInt("count") : 0;
 	// Always non-null; it stays empty unless the status is Ok.
-	games = new ActorArray();
+	games = new GameArray();
 
 	if(status == Status.Ok) {
 	    

@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 import chess.IgnoredSymbols;
 import chess.game.GameRecord;
 import chess.pgn.PgnReader;
-import net.mivetix.game.ActorArray;
+import net.mivetix.game.GameArray;
 import net.mivetix.pgn.PgnGame;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.theme.BoardColors;
@@ -242,9 +242,9 @@ public final class ChessUtils
 		 return move;
 	}
 	
-	public static ActorArray parseAllMoves(final String notation)
+	public static GameArray parseAllMoves(final String notation)
 	{
-		final ActorArray games = new ActorArray();
+		final GameArray games = new GameArray();
 		 
 		try
 		{

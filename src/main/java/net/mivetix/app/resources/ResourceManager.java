@@ -29,7 +29,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 
 import net.mivetix.app.GameConfig;
 import chess.IgnoredSymbols;
-import net.mivetix.game.ActorArray;
+import net.mivetix.game.GameArray;
 import chess.game.GameRecord;
 import net.mivetix.pgn.PgnGame;
 import net.mivetix.database.OpeningDatabase;
@@ -78,26 +78,26 @@ public final class ResourceManager implements Disposable {
 
     /**
      * Each file type has its own manager and a GameLoader bound to the matching resolver, so
-     * ActorArray assets resolve from that location.
+     * GameArray assets resolve from that location.
      */
     private ResourceManager() {
         internalAssets = new AssetManager();
-        internalAssets.setLoader(ActorArray.class, new GameLoader(new InternalFileHandleResolver()));
+        internalAssets.setLoader(GameArray.class, new GameLoader(new InternalFileHandleResolver()));
         // Only the internal manager is registered with Texture. Managed textures are reloaded
         // through it after a context loss.
         Texture.setAssetManager(internalAssets);
 
         localAssets = new AssetManager();
-        localAssets.setLoader(ActorArray.class, new GameLoader(new LocalFileHandleResolver()));
+        localAssets.setLoader(GameArray.class, new GameLoader(new LocalFileHandleResolver()));
 
         externalAssets = new AssetManager();
-        externalAssets.setLoader(ActorArray.class, new GameLoader(new ExternalFileHandleResolver()));
+        externalAssets.setLoader(GameArray.class, new GameLoader(new ExternalFileHandleResolver()));
 
         absoluteAssets = new AssetManager();
-        absoluteAssets.setLoader(ActorArray.class, new GameLoader(new AbsoluteFileHandleResolver()));
+        absoluteAssets.setLoader(GameArray.class, new GameLoader(new AbsoluteFileHandleResolver()));
 
         classpathAssets = new AssetManager();
-        classpathAssets.setLoader(ActorArray.class, new GameLoader(new ClasspathFileHandleResolver()));
+        classpathAssets.setLoader(GameArray.class, new GameLoader(new ClasspathFileHandleResolver()));
 
         database = new OpeningDatabase();
     }
@@ -127,10 +127,10 @@ public final class ResourceManager implements Disposable {
     /**
      * Columns 1 to 4 are ECO, Event, Site and moves. They are joined into a tag header followed by
      * the movetext. Rows whose text yields no first move are skipped, and no rows gives an empty
-     * ActorArray.
+     * GameArray.
      */
-    public static ActorArray queryGames(String white, String black, String eco, String event, int year) {
-        ActorArray games = new ActorArray();
+    public static GameArray queryGames(String white, String black, String eco, String event, int year) {
+        GameArray games = new GameArray();
 
         OpeningQuery openingQuery = new OpeningQuery();
         DatabaseCursor cursor = openingQuery.queryOpenings(white, black, eco, event, year);

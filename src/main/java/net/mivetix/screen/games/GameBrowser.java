@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 
-import net.mivetix.game.ActorArray;
+import net.mivetix.game.GameArray;
 import net.mivetix.pgn.PgnGame;
 import net.mivetix.platform.ResultCallback;
 import net.mivetix.app.resources.ResourceManager;
@@ -31,7 +31,7 @@ public final class GameBrowser extends Table {
     /**
      * Holds every page loaded so far and is replaced only when a filter changes.
      */
-    ActorArray entries = new ActorArray();
+    GameArray entries = new GameArray();
     /**
      * Pages count from 1.
      */
@@ -55,7 +55,7 @@ public final class GameBrowser extends Table {
         // Any filter change restarts the listing from the first page
         ChangeListener inputChangeListener = new ChangeListener() {
             public final void changed(ChangeEvent changeEvent, Actor actor) {
-                GameBrowser.this.entries = new ActorArray();
+                GameBrowser.this.entries = new GameArray();
                 GameBrowser.this.pageIndex = 1;
                 // Jump back to the top so the new first page is in view.
                 GameBrowser.this.scrollPane.setScrollY(0.0f);

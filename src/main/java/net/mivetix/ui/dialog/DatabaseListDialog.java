@@ -23,7 +23,7 @@ import net.mivetix.pgn.GameDatabase;
 import net.mivetix.pgn.PgnGame;
 import net.mivetix.request.SearchParams;
 import net.mivetix.response.GamesResponse;
-import net.mivetix.game.ActorArray;
+import net.mivetix.game.GameArray;
 import net.mivetix.game.GameController;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.TextKey;
@@ -219,7 +219,7 @@ public final class DatabaseListDialog extends AppDialog {
                                                 });
                                                 listTable.add(btnGotoPrevPage).top().growX().row();
 
-                                                ActorArray games = response.games;
+                                                GameArray games = response.games;
                                                 for (int i = 0; i < games.size; i++) {
                                                     final PgnGame game = (PgnGame) games.get(i);
                                                     MoveListItem moveItem = new MoveListItem(game, menuItems, new ClickListener() {

@@ -39,7 +39,7 @@ import net.mivetix.engine.listener.EngineListener;
 import net.mivetix.game.GameController;
 import net.mivetix.game.GameListener;
 import net.mivetix.game.PromotionSelector;
-import net.mivetix.game.ActorArray;
+import net.mivetix.game.GameArray;
 import net.mivetix.game.Side;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.audio.SoundPlayer;
@@ -541,12 +541,12 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                                                     @Override
                                                     public void onShown() {
                                                         ResourceManager.getInstance().getAssetManager(Files.FileType.Absolute)
-                                                                .load(path, ActorArray.class);
+                                                                .load(path, GameArray.class);
                                                     }
 
                                                     @Override
                                                     public void onLoaded() {
-                                                        ActorArray file = (ActorArray) ResourceManager.getInstance()
+                                                        GameArray file = (GameArray) ResourceManager.getInstance()
                                                                 .getAssetManager(Files.FileType.Absolute).get(path);
                                                         // Import errors are reported as a PGN file problem;
                                                         // after the message is closed, the analysis screen

@@ -19,7 +19,7 @@ import net.mivetix.listener.GamesListener;
 import net.mivetix.pgn.PgnGame;
 import net.mivetix.request.SearchParams;
 import net.mivetix.response.GamesResponse;
-import net.mivetix.game.ActorArray;
+import net.mivetix.game.GameArray;
 import net.mivetix.platform.ResultCallback;
 import net.mivetix.settings.Settings;
 import net.mivetix.app.resources.ResourceManager;
@@ -39,7 +39,7 @@ import net.mivetix.search.ui.SearchMode;
 public final class GameListScreen extends BaseScreen {
 
 	int mode;
-	ActorArray entries = new ActorArray();
+	GameArray entries = new GameArray();
 	private GameBrowser openingsList;
 	private ScrollPane listPane;
 	private Table listTable;
@@ -180,7 +180,7 @@ public final class GameListScreen extends BaseScreen {
 	/**
 	 * Show the games read from a PGN file.
 	 */
-	public void showPgnGames(ActorArray games) {
+	public void showPgnGames(GameArray games) {
 		mode = Mode.PGN;
 		entries.clear();
 		entries.addAll(games);

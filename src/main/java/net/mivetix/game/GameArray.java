@@ -5,5 +5,5 @@ import com.badlogic.gdx.utils.Array;
 /**
  * Array of PgnGame items under its own type; adds no behaviour.
  */
-public class ActorArray extends Array<net.mivetix.pgn.PgnGame> {
+public class GameArray extends Array<net.mivetix.pgn.PgnGame> {
 }
