@@ -36,7 +36,7 @@ public final class GameController implements GameListener {
     private static int blackPlayer;
     private static GameRecord state;
 
-    public static GameMode board;
+    public static GameMode mode;
     public static String fen;
     public static String lastMove;
     public static boolean thinking;

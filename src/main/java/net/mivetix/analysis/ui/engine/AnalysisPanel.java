@@ -174,7 +174,7 @@ public final class AnalysisPanel extends ScrollFormPanel {
     * current board.
     */
    public final void refreshIfAnalyzing() {
-      if (GameController.board.equals(GameMode.Analyze) && ChessGame.engineService.searching) {
+      if (GameController.mode.equals(GameMode.Analyze) && ChessGame.engineService.searching) {
          this.refreshLines();
       }
 

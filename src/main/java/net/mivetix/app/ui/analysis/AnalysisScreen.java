@@ -715,7 +715,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
      * newGame and position setup call it as well.
      */
     public final void initMode(GameMode newMode) {
-        GameController.board = newMode;
+        GameController.mode = newMode;
         // Until the stored changelog version is "0.4.0", the changelog is shown. When it is
         // closed, that version is saved and the new-game dialog opens.
         if (!Settings.getInstance().getLastChangelogVersion().equals("0.4.0")) {
