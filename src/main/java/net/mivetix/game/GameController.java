@@ -43,7 +43,7 @@ public final class GameController implements GameListener {
 
     private static Array<Integer> history;
     private static Array<Short> candidateMoves = new Array<Short>();
-    private static PromotionSelector listener;
+    private static PromotionSelector promotionSelector;
 
     private static EngineListener engineListener;
     /**
@@ -149,7 +149,7 @@ public final class GameController implements GameListener {
         } else if (Moves.isPromotion(candidateMoves.first().shortValue())) {
             // The move waits for the selector's callback, which picks the candidate whose
             // promotion piece equals the returned Short.
-            listener.selectPromotion(new ResultCallback() {
+            promotionSelector.selectPromotion(new ResultCallback() {
                 @Override
                 public void onResult(Object result, Exception e) {
                     Short selected = (Short)result;
@@ -238,8 +238,8 @@ public final class GameController implements GameListener {
         GameController.blackPlayer = blackPlayer;
     }
 
-    public static void setListener(PromotionSelector listener) {
-        GameController.listener = listener;
+    public static void setPromotionSelector(PromotionSelector promotionSelector) {
+        GameController.promotionSelector = promotionSelector;
     }
 
     public static void attach(GameRecord state) {

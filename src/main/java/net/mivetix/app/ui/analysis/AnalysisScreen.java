@@ -733,7 +733,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
         evalBar = new BoardToolbar(this);
         buildDatabaseMenu();
         GameController.getListeners().addUnique(this);
-        GameController.setListener(this);
+        GameController.setPromotionSelector(this);
         // Without a controller state, the static game is attached. Otherwise the board widget is
         // bound to the controller's existing board. This must happen before MoveListPanel below
         // reads the state.
