@@ -260,12 +260,12 @@ public final class GameController implements GameListener {
     }
 
     /**
-     * Jumps to the given ply and then notifies position listeners. Does nothing when that ply is
+     * Jumps to the given node and then notifies position listeners. Does nothing when that node is
      * already current.
      */
-    public static void setDepth(int depth) {
-        if (state.currentNode != depth) {
-            state.gotoNode(depth);
+    public static void gotoNode(int node) {
+        if (state.currentNode != node) {
+            state.gotoNode(node);
             state.board.firePositionChanged();
         }
     }

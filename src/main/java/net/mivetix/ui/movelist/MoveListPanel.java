@@ -26,7 +26,7 @@ public final class MoveListPanel extends ScrollFormPanel {
 
 	/**
 	 * Counts moves and variation brackets alike. A button's node number is the game's own index of
-	 * its move, which it passes to setDepth and gotoNode.
+	 * its move, which it passes to GameController.gotoNode and the game's gotoNode.
 	 */
 	public int nodeCount;
 	public ButtonGroup<MoveNodeButton> nodeGroup;

@@ -36,7 +36,7 @@ public final class MoveNodeButton extends Button {
 				if (button == Input.Buttons.RIGHT) {
 					longPress(event.getRelatedActor(), x, y);
 				}
-				else GameController.setDepth(index);
+				else GameController.gotoNode(index);
 			}
 
 			@Override

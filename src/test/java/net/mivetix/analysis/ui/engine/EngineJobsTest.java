@@ -128,7 +128,7 @@ public class EngineJobsTest {
         assertEquals(first.to, Moves.getTo(GameController.getBoard().getLastMove()));
         assertTrue(sentAfter(mark, "position fen " + FenCodec.toFen(GameController.getBoard())));
         mark = sent.size();
-        GameController.setDepth(0); // as a tap on the move list does
+        GameController.gotoNode(0); // as a tap on the move list does
         assertTrue(sentAfter(mark, "position fen " + start));
         assertTrue(ChessGame.engineService.searching);
 
