@@ -114,7 +114,7 @@ public final class UciEngine extends Engine {
                         }
                       } else if (line.startsWith("bestmove")) {
                         if (listener != null) {
-                          listener.onInfo(parseBestmove(line));
+                          listener.onBestMove(parseBestmove(line));
                         }
                       }
                       line = input.readLine();

@@ -65,7 +65,7 @@ public final class GameController implements GameListener {
         }
 
         @Override
-        public void onInfo(final BestMove bestMove) {
+        public void onBestMove(final BestMove bestMove) {
             if ((GameController.isWhiteTurn() || whitePlayer != Side.COMPUTER) && (!GameController.isWhiteTurn() || blackPlayer != Side.COMPUTER)) {
                 // Legal moves are matched to the engine's choice by from and to squares only.
                 short move = 1;
@@ -78,7 +78,7 @@ public final class GameController implements GameListener {
                 }
                 final short selected = move;
                 // postRunnable applies the move on the libGDX render thread rather than on the
-                // thread that called onInfo.
+                // thread that called onBestMove.
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -113,7 +113,7 @@ public final class GameController implements GameListener {
     }
 
     /**
-     * Saves the current engine listener so onInfo can restore it, then searches the position for
+     * Saves the current engine listener so onBestMove can restore it, then searches the position for
      * 3000 ms.
      */
     public static void start(String fen, String lastMove) {

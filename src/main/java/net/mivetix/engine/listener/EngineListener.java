@@ -11,7 +11,7 @@ public interface EngineListener {
     void onStarted();
     void onError(Exception e);
     void onSearchInfo(SearchInfo info);
-    void onInfo(BestMove bestMove);
+    void onBestMove(BestMove bestMove);
     void onStopped();
     void onFinished();
 

@@ -632,7 +632,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
     }
 
     @Override
-    public void onInfo(BestMove bestMove) {
+    public void onBestMove(BestMove bestMove) {
     }
 
     /**
