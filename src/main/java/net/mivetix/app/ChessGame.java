@@ -245,7 +245,7 @@ public final class ChessGame extends Game {
 
         // Initialize Engine
         engineService = new UciEngine();
-        engineService.start2(new String[]{ChessGame.resourceResolver.getEnginePath("stockfish")});
+        engineService.start(new String[]{ChessGame.resourceResolver.getEnginePath("stockfish")});
 
         inputMultiplexer = new InputMultiplexer();
         backKeyHandler = new BackKeyProcessor(this);

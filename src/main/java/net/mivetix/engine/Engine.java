@@ -16,11 +16,11 @@ public abstract class Engine {
   public ObjectMap<String, Option> options = new ObjectMap<>();
 
   /**
-   * Options are dropped, not queued, until start2 has set ready.
+   * Options are dropped, not queued, until start has set ready.
    */
-  private void sendOption2(Option opt, String optStr) {
+  private void setOption(Option option, String value) {
     if (ready) {
-      sendOption(opt, optStr);
+      sendOption(option, value);
     }
   }
 
@@ -31,17 +31,17 @@ public abstract class Engine {
   public final void setMultiPv(Integer level) {
     StringOption multiPv = new StringOption();
     multiPv.name = "MultiPV";
-    sendOption2(multiPv, level.toString());
+    setOption(multiPv, level.toString());
   }
 
   public final void setHashAndThreads(Integer hash, Integer threads) {
     StringOption hashOpt = new StringOption();
     hashOpt.name = "Hash";
-    sendOption2(hashOpt, hash.toString());
+    setOption(hashOpt, hash.toString());
 
     StringOption threadsOpt = new StringOption();
     threadsOpt.name = "Threads";
-    sendOption2(threadsOpt, threads.toString());
+    setOption(threadsOpt, threads.toString());
   }
 
   /**
@@ -72,7 +72,7 @@ public abstract class Engine {
     skill.name = "Skill Level";
     // The value sent is the number SkillLevel.getDepth returns for the level.
     Integer level1 = Integer.parseInt(SkillLevel.getDepth(level));
-    sendOption2(skill, level1.toString());
+    setOption(skill, level1.toString());
   }
 
   public final void setListener(EngineListener listener) {
@@ -81,7 +81,7 @@ public abstract class Engine {
 
   protected abstract void sendOption(Option option, String str);
 
-  public void start2(String[] str) {
+  public void start(String[] commandLine) {
     ready = true;
   }
 

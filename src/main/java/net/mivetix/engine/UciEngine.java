@@ -61,9 +61,9 @@ public final class UciEngine extends Engine {
   }
 
   @Override
-  public final void start2(final String[] str) {
+  public final void start(final String[] commandLine) {
     // Only the first array element is used as the command.
-    String command = str[0];
+    String command = commandLine[0];
     if (ready) {
       if (listener != null) {
         listener.onError(null);
@@ -145,7 +145,7 @@ public final class UciEngine extends Engine {
             // The engine process has exited: release its pipes and start it again.
             process.destroy();
             ready = false;
-            start2(str);
+            start(commandLine);
           } catch (IOException e) {
             ready = false;
             if (listener != null) {
