@@ -28,10 +28,10 @@ public abstract class Engine {
     go("infinite");
   }
 
-  public final void setMultiPv(Integer level) {
+  public final void setMultiPv(Integer lines) {
     StringOption multiPv = new StringOption();
     multiPv.name = "MultiPV";
-    setOption(multiPv, level.toString());
+    setOption(multiPv, lines.toString());
   }
 
   public final void setHashAndThreads(Integer hash, Integer threads) {
@@ -60,10 +60,10 @@ public abstract class Engine {
   /**
    * Any running search is stopped before the new position is sent; ignored until ready.
    */
-  public final void setPosition(String chess960, String moves) {
+  public final void setPosition(String position, String moves) {
     if (ready) {
       stop();
-      sendPosition(chess960, moves);
+      sendPosition(position, moves);
     }
   }
 
@@ -71,15 +71,15 @@ public abstract class Engine {
     StringOption skill = new StringOption();
     skill.name = "Skill Level";
     // The value sent is the number SkillLevel.getDepth returns for the level.
-    Integer level1 = Integer.parseInt(SkillLevel.getDepth(level));
-    setOption(skill, level1.toString());
+    Integer value = Integer.parseInt(SkillLevel.getDepth(level));
+    setOption(skill, value.toString());
   }
 
   public final void setListener(EngineListener listener) {
     this.listener = listener;
   }
 
-  protected abstract void sendOption(Option option, String str);
+  protected abstract void sendOption(Option option, String value);
 
   public void start(String[] commandLine) {
     ready = true;
@@ -96,9 +96,9 @@ public abstract class Engine {
     }
   }
 
-  protected abstract void sendGo(String str);
+  protected abstract void sendGo(String goType);
 
-  protected abstract void sendPosition(String str, String str2);
+  protected abstract void sendPosition(String position, String moves);
 
   protected abstract void sendStop();
 

@@ -31,16 +31,16 @@ public final class UciEngine extends Engine {
   BufferedReader input;
 
   // Joins the tokens up to the given terminator token with single spaces.
-  private static String readToken(String string, StringTokenizer tokenizer) {
+  private static String readToken(String terminator, StringTokenizer tokenizer) {
     StringBuilder builder = new StringBuilder();
     String nextToken = tokenizer.nextToken();
     // Example: tokens "Hash type spin" with terminator "type" give "Hash". If the terminator never
     // appears, the last token is kept too.
-    while (!nextToken.equalsIgnoreCase(string) && tokenizer.hasMoreTokens()) {
+    while (!nextToken.equalsIgnoreCase(terminator) && tokenizer.hasMoreTokens()) {
       builder.append(builder.toString().equals("") ? "" : " ").append(nextToken);
       nextToken = tokenizer.nextToken();
     }
-    if (!nextToken.equalsIgnoreCase(string)) {
+    if (!nextToken.equalsIgnoreCase(terminator)) {
       builder.append(builder.toString().equals("") ? "" : " ").append(nextToken);
     }
     return builder.toString();
@@ -177,15 +177,15 @@ public final class UciEngine extends Engine {
   }
 
   @Override
-  protected final void sendPosition(final String moves, final String fen) {
+  protected final void sendPosition(final String position, final String moves) {
     // The first argument is "startpos" or a FEN; a non-empty second argument is appended as the
     // move list.
-    if (moves.equals("startpos")) {
+    if (position.equals("startpos")) {
       send("position startpos");
-    } else if (fen.equals("")) {
-      send("position fen " + moves);
+    } else if (moves.equals("")) {
+      send("position fen " + position);
     } else {
-      send("position fen " + moves + " moves " + fen);
+      send("position fen " + position + " moves " + moves);
     }
   }
 
@@ -197,11 +197,11 @@ public final class UciEngine extends Engine {
   /**
    * Every command ends with a newline; a write failure is logged and true is still returned.
    */
-  final boolean send(String str) {
-    System.out.println("GUI -> " + str);
+  final boolean send(String command) {
+    System.out.println("GUI -> " + command);
 
     try {
-      final String clone = str + "\n";
+      final String clone = command + "\n";
       output.write(clone.getBytes());
       output.flush();
     } catch (IOException e) {
