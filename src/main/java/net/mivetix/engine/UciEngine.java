@@ -49,8 +49,8 @@ public final class UciEngine extends Engine {
   @Override
   public final void sendOption(Option option, String value) {
     try {
-      // A CheckOption is sent by name only, without a value.
-      if (option instanceof CheckOption) {
+      // A ButtonOption is sent by name only, without a value.
+      if (option instanceof ButtonOption) {
         send("setoption name " + option.name);
       } else {
         send("setoption name " + option.name + " value " + value);
@@ -266,15 +266,15 @@ public final class UciEngine extends Engine {
         }
       }
 
-      ButtonOption button = new ButtonOption();
-      button.name = readToken;
+      CheckOption check = new CheckOption();
+      check.name = readToken;
       // A missing default becomes "false".
       if (defaultValue == null) {
         defaultValue = "false";
       }
 
-      button.defaultValue = defaultValue;
-      option = button;
+      check.defaultValue = defaultValue;
+      option = check;
     } else if (nextToken.equalsIgnoreCase("combo")) {
       String defToken = tokenizer.nextToken();
       List<String> varList = new ArrayList<>(10);
@@ -296,10 +296,10 @@ public final class UciEngine extends Engine {
       comboOption.setChoices(varList.toArray(new String[0]));
       option = comboOption;
     } else if (nextToken.equalsIgnoreCase("button")) {
-      CheckOption checkOption = new CheckOption();
-      option = checkOption;
+      ButtonOption buttonOption = new ButtonOption();
+      option = buttonOption;
       String name = readToken;
-      checkOption.name = name;
+      buttonOption.name = name;
     }
 
     // The first declaration of a name wins; an unrecognised type stores null.
