@@ -201,8 +201,7 @@ public final class UciEngine extends Engine {
     System.out.println("GUI -> " + command);
 
     try {
-      final String clone = command + "\n";
-      output.write(clone.getBytes());
+      output.write((command + "\n").getBytes());
       output.flush();
     } catch (IOException e) {
       Gdx.app.error("Engine", e.getMessage());
@@ -220,32 +219,32 @@ public final class UciEngine extends Engine {
     // Skips the "option" and "name" keywords.
     tokenizer.nextToken();
     tokenizer.nextToken();
-    String readToken = readToken("type", tokenizer);
-    String nextToken = tokenizer.nextToken();
+    String optionName = readToken("type", tokenizer);
+    String type = tokenizer.nextToken();
     String defaultValue;
-    if (nextToken.equalsIgnoreCase("spin")) {
+    if (type.equalsIgnoreCase("spin")) {
       defaultValue = null;
       // -1 remains when min or max is not given.
       int min = -1;
       int max = -1;
       while (tokenizer.hasMoreTokens()) {
-        String nextToken2 = tokenizer.nextToken();
-        if (nextToken2.equalsIgnoreCase("default")) {
+        String key = tokenizer.nextToken();
+        if (key.equalsIgnoreCase("default")) {
           defaultValue = tokenizer.nextToken();
-        } else if (nextToken2.equals("min")) {
+        } else if (key.equals("min")) {
           min = Integer.parseInt(tokenizer.nextToken());
-        } else if (nextToken2.equalsIgnoreCase("max")) {
+        } else if (key.equalsIgnoreCase("max")) {
           max = Integer.parseInt(tokenizer.nextToken());
         }
       }
 
-      SpinOption option2 = new SpinOption();
-      option2.defaultValue = defaultValue;
-      option2.name = readToken;
-      option2.max = max;
-      option2.min = min;
-      option = option2;
-    } else if (nextToken.equalsIgnoreCase("string")) {
+      SpinOption spinOption = new SpinOption();
+      spinOption.defaultValue = defaultValue;
+      spinOption.name = optionName;
+      spinOption.max = max;
+      spinOption.min = min;
+      option = spinOption;
+    } else if (type.equalsIgnoreCase("string")) {
       defaultValue = null;
       if (tokenizer.hasMoreTokens()) {
         if (tokenizer.nextToken().equalsIgnoreCase("default") && tokenizer.hasMoreTokens()) {
@@ -254,11 +253,11 @@ public final class UciEngine extends Engine {
         }
       }
 
-      StringOption option2 = new StringOption();
-      option2.name = readToken;
-      option2.defaultValue = defaultValue;
-      option = option2;
-    } else if (nextToken.equalsIgnoreCase("check")) {
+      StringOption stringOption = new StringOption();
+      stringOption.name = optionName;
+      stringOption.defaultValue = defaultValue;
+      option = stringOption;
+    } else if (type.equalsIgnoreCase("check")) {
       defaultValue = null;
       if (tokenizer.hasMoreTokens()) {
         if (tokenizer.nextToken().equalsIgnoreCase("default") && tokenizer.hasMoreTokens()) {
@@ -267,7 +266,7 @@ public final class UciEngine extends Engine {
       }
 
       CheckOption check = new CheckOption();
-      check.name = readToken;
+      check.name = optionName;
       // A missing default becomes "false".
       if (defaultValue == null) {
         defaultValue = "false";
@@ -275,7 +274,7 @@ public final class UciEngine extends Engine {
 
       check.defaultValue = defaultValue;
       option = check;
-    } else if (nextToken.equalsIgnoreCase("combo")) {
+    } else if (type.equalsIgnoreCase("combo")) {
       String defToken = tokenizer.nextToken();
       List<String> varList = new ArrayList<>(10);
       defaultValue = null;
@@ -291,20 +290,19 @@ public final class UciEngine extends Engine {
       }
 
       ComboOption comboOption = new ComboOption();
-      comboOption.name = readToken;
+      comboOption.name = optionName;
       comboOption.defaultValue = defaultValue;
       comboOption.setChoices(varList.toArray(new String[0]));
       option = comboOption;
-    } else if (nextToken.equalsIgnoreCase("button")) {
+    } else if (type.equalsIgnoreCase("button")) {
       ButtonOption buttonOption = new ButtonOption();
       option = buttonOption;
-      String name = readToken;
-      buttonOption.name = name;
+      buttonOption.name = optionName;
     }
 
     // The first declaration of a name wins; an unrecognised type stores null.
-    if (!options.containsKey(readToken)) {
-      options.put(readToken, option);
+    if (!options.containsKey(optionName)) {
+      options.put(optionName, option);
     }
   }
 
