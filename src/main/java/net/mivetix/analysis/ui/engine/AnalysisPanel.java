@@ -55,10 +55,10 @@ public final class AnalysisPanel extends ScrollFormPanel {
    IconButton dropButton;
    Table headerTable;
    Label titleLabel;
-   Label scoreLabel;
-   Label timeLabel;
+   Label depthLabel;
+   Label speedLabel;
    Table lineTable;
-   private ScrollPane scrollPane2;
+   private ScrollPane lineScrollPane;
 
    public AnalysisPanel(Skin skin) {
       super(skin);
@@ -116,12 +116,12 @@ public final class AnalysisPanel extends ScrollFormPanel {
       });
       this.headerTable = new Table();
       this.titleLabel = new Label(ChessGame.engineService.name, skin, "node-bold");
-      this.scoreLabel = new Label("", skin, "node-bold");
-      this.timeLabel = new Label("", skin, "node-bold");
+      this.depthLabel = new Label("", skin, "node-bold");
+      this.speedLabel = new Label("", skin, "node-bold");
       this.headerTable.add(this.titleLabel).growX().left();
       this.lineTable = new Table(skin);
       this.lineTable.top();
-      this.scrollPane2 = new ScrollPane(this.lineTable);
+      this.lineScrollPane = new ScrollPane(this.lineTable);
       Table toolbar = new Table(skin);
       toolbar.defaults().pad(10.0F);
       toolbar.add(this.playButton);
@@ -130,7 +130,7 @@ public final class AnalysisPanel extends ScrollFormPanel {
       toolbar.add(this.dropButton);
       this.clearChildren();
       this.add(toolbar).growX().row();
-      this.add(this.scrollPane2).fill().expand();
+      this.add(this.lineScrollPane).fill().expand();
    }
 
    static boolean isInRange(double value, double min, double max) {

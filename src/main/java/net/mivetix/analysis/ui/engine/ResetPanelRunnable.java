@@ -17,8 +17,8 @@ public final class ResetPanelRunnable implements Runnable {
    @Override
    public final void run() {
       this.panel.titleLabel.setText(ChessGame.engineService.name);
-      this.panel.scoreLabel.setText("D=" + 0);
-      this.panel.timeLabel.setText(0 + " kNs");
+      this.panel.depthLabel.setText("D=" + 0);
+      this.panel.speedLabel.setText(0 + " kNs");
       this.panel.playButton.setTouchable(Touchable.enabled);
       this.panel.addButton.setTouchable(Touchable.enabled);
       this.panel.dropButton.setTouchable(Touchable.enabled);

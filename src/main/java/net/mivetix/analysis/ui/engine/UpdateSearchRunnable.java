@@ -25,19 +25,19 @@ public final class UpdateSearchRunnable implements Runnable {
       }
 
       if (this.info.depth != null) {
-         this.panel.scoreLabel.setText("D=" + this.info.depth.depth);
+         this.panel.depthLabel.setText("D=" + this.info.depth.depth);
       }
 
       if (this.info.nps != null) {
          // Nodes per second shown in thousands.
-         this.panel.timeLabel.setText(this.info.nps.nps / 1000 + " kNs");
+         this.panel.speedLabel.setText(this.info.nps.nps / 1000 + " kNs");
       }
 
       // Rebuilt on each update: depth on the left, a spacer, then speed on the right, in place of
       // the title.
       this.panel.headerTable.clearChildren();
-      this.panel.headerTable.add(this.panel.scoreLabel);
+      this.panel.headerTable.add(this.panel.depthLabel);
       this.panel.headerTable.add().growX();
-      this.panel.headerTable.add(this.panel.timeLabel);
+      this.panel.headerTable.add(this.panel.speedLabel);
    }
 }
