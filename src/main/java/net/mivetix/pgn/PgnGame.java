@@ -311,7 +311,7 @@ public final class PgnGame implements Comparable {
 		// Compute and cache the hash of the standard start position on first use
 		if (BoardState.startHash == 0L) {
 			BoardState startPosition = new BoardState();
-			FenCodec.loadFen(startPosition, "rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1", true);
+			FenCodec.loadFen(startPosition, FenCodec.START, true);
 			BoardState.startHash = new BoardState(startPosition).getHashCode();
 		}
 		// The cached value 0 means the hash has not been computed yet.

@@ -82,7 +82,7 @@ public final class MoveNodeButton extends Button {
 								}
 								boolean removed = false;
 								// clear the comment that follows the move, if there is one
-								if (buffer.data[node + 1] == 18) {
+								if (buffer.data[node + 1] == TokenBuffer.COMMENT) {
 									// Zeroes every token from the end of the comment back to just
 									// after the move and its annotations.
 									for (int i = buffer.findEnd(node + 1); i > node; i--) {

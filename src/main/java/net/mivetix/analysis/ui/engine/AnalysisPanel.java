@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 import net.mivetix.app.ChessGame;
@@ -62,7 +63,7 @@ public final class AnalysisPanel extends ScrollFormPanel {
 
    public AnalysisPanel(Skin skin) {
       super(skin);
-      this.content.defaults().grow().center().align(10);
+      this.content.defaults().grow().center().align(Align.topLeft);
       this.playButton = new IconButton(ResourceManager.getSkinDrawable("icon-play"));
       this.playButton.addListener(new ClickListener() {
          @Override
@@ -215,7 +216,7 @@ public final class AnalysisPanel extends ScrollFormPanel {
             if (failed) {
                Label label = new Label(TextKey.ENGINE_ERROR.translate(), AnalysisPanel.this.skin, "small");
                label.setWrap(true);
-               label.setAlignment(1);
+               label.setAlignment(Align.center);
                // On failure the lines are replaced by the error message.
                AnalysisPanel.this.lineTable.clearChildren();
                AnalysisPanel.this.lines.clear();

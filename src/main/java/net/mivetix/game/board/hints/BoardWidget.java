@@ -86,7 +86,7 @@ public final class BoardWidget extends WidgetGroup implements GameListener {
 		actor.addAction(Actions.sequence(Actions.parallel(Actions.fadeOut(MOVE_TRANSITION_TIME), Actions.scaleTo(0, 0, MOVE_TRANSITION_TIME)), Actions.removeActor()));
 	}
 
-	static final float SIZE = 720f;
+	public static final float SIZE = 720f;
 	public static final float MOVE_TRANSITION_TIME = 0.4f;
 
 	final BoardState game;

@@ -16,7 +16,7 @@ public abstract class BoardLayer extends Group {
 	public BoardLayer(BoardWidget board) {
 		this.board = board;
 		setTouchable(Touchable.childrenOnly);
-		setSize(720f, 720f);
+		setSize(BoardWidget.SIZE, BoardWidget.SIZE);
 		setOrigin(Align.center);
 	}
 }

@@ -29,8 +29,7 @@ public final class BoardView extends BoardLayer {
 		for (int i = 0; i < 64; i++) {
 			Drawable coord = ResourceManager.getInstance().getCoordinateDrawable(i, GameConfig.getInstance().getBoardTheme());
 			final Image cell = new Image(coord);
-			BoardWidget.cellSize();
-			cell.setSize(84.70588F, 84.70588F);
+			cell.setSize(BoardWidget.cellSize(), BoardWidget.cellSize());
 			addActor(cell);
 			squares[i] = cell;
 		}

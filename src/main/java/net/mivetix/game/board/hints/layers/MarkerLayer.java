@@ -26,10 +26,10 @@ public final class MarkerLayer extends BoardLayer {
 	public MarkerLayer(BoardWidget board) {
 		super(board);
 		setPosition(0, 0);
-		topBar = new Image(ResourceManager.getInstance().getFrameDrawable(2));
-		bottomBar = new Image(ResourceManager.getInstance().getFrameDrawable(4));
-		leftCap = new Image(ResourceManager.getInstance().getFrameDrawable(8));
-		rightCap = new Image(ResourceManager.getInstance().getFrameDrawable(16));
+		topBar = new Image(ResourceManager.getInstance().getFrameDrawable(Align.top));
+		bottomBar = new Image(ResourceManager.getInstance().getFrameDrawable(Align.bottom));
+		leftCap = new Image(ResourceManager.getInstance().getFrameDrawable(Align.left));
+		rightCap = new Image(ResourceManager.getInstance().getFrameDrawable(Align.right));
 		// Overlay drawables depend on flipped at creation time, so refresh() must follow any flip.
 		leftCapDim = new Image(ResourceManager.getInstance().getRowsDrawable(board.flipped));
 		rightCapDim = new Image(ResourceManager.getInstance().getRowsDrawable(board.flipped));
