@@ -345,7 +345,7 @@ public final class PositionDialog extends AppDialog implements GameListener {
   /**
    * Board and game callbacks are left empty. State is read only when a button is clicked.
    */
-  @Override public void onPlyNumberChanged(int square) {
+  @Override public void onPlyNumberChanged(int ply) {
   }
 
   @Override public void onEnPassantChanged(int square) {
@@ -354,25 +354,25 @@ public final class PositionDialog extends AppDialog implements GameListener {
   @Override public void onCastlingChanged(int rights) {
   }
 
-  @Override public void onGameRecordChanged(GameRecord session) {
+  @Override public void onGameRecordChanged(GameRecord game) {
   }
 
-  @Override public void onPositionChanged(PositionView move) {
+  @Override public void onPositionChanged(PositionView position) {
   }
 
-  @Override public void onMoveDone(PositionView move, short flags) {
+  @Override public void onMoveDone(PositionView position, short move) {
   }
 
-  @Override public void onMoveUndone(PositionView move) {
+  @Override public void onMoveUndone(PositionView position) {
   }
 
-  @Override public void onHalfMoveClockChanged(int square) {
+  @Override public void onHalfMoveClockChanged(int clock) {
   }
 
-  @Override public void onSideToMoveChanged(int turn) {
+  @Override public void onSideToMoveChanged(int side) {
   }
 
-  @Override public void onSquareChanged(int square, int bit) {
+  @Override public void onSquareChanged(int square, int piece) {
   }
 
   private Table mainTable;

@@ -161,14 +161,14 @@ public final class MaterialPanel extends ScrollFormPanel {
     }
 
     @Override
-    public void enterVariation(int side) {
+    public void enterVariation(int index) {
     }
 
     @Override
-    public void exitVariation(int side) {
+    public void exitVariation(int index) {
     }
 
     @Override
-    public void addMove(Ply position, short[] flags, String pgn, int ply, int timer) {
+    public void addMove(Ply ply, short[] nags, String comment, int plyNumber, int index) {
     }
 }

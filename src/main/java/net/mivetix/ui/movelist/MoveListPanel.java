@@ -50,14 +50,14 @@ public final class MoveListPanel extends ScrollFormPanel {
 	}
 
 	@Override
-	public void addMove(final Ply ply, final short[] nags, final String comment, int moveNumber, final int index) {
+	public void addMove(final Ply ply, final short[] nags, final String comment, int plyNumber, final int index) {
 		nodeCount++;
 
 		// A move number goes before the first move after a black move, a comment or a bracket.
 		// Black gets "..." as in "12...", and only move 0 gets no leading spaces.
 		if (needsSeparator) {
 			String dots = ply.isWhite() ? "." : "...";
-			addText(IgnoredSymbols.moveNumberText(moveNumber) + dots, moveNumber != 0);
+			addText(IgnoredSymbols.moveNumberText(plyNumber) + dots, plyNumber != 0);
 		}
 		MoveNodeButton node = new MoveNodeButton(ply, index, move);
 		nodes.put(index, node);

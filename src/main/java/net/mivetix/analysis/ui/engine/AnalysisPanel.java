@@ -196,11 +196,11 @@ public final class AnalysisPanel extends ScrollFormPanel {
    }
 
    @Override
-   public final void enterVariation(int value) {
+   public final void enterVariation(int index) {
    }
 
    @Override
-   public final void addMove(Ply engine, short[] moves, String line, int first, int second) {
+   public final void addMove(Ply ply, short[] nags, String comment, int plyNumber, int index) {
    }
 
    public final void showEngineError(final boolean failed) {
@@ -228,7 +228,7 @@ public final class AnalysisPanel extends ScrollFormPanel {
    }
 
    @Override
-   public final void exitVariation(int state) {
+   public final void exitVariation(int index) {
    }
 
    /**

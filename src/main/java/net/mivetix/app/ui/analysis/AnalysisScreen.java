@@ -605,8 +605,8 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
             }
 
             @Override
-            public void addMove(Ply board, short[] moves, String text, int index, int count) {
-                movesView.addMove(board, moves, text, index, count);
+            public void addMove(Ply ply, short[] nags, String comment, int plyNumber, int index) {
+                movesView.addMove(ply, nags, comment, plyNumber, index);
             }
 
             @Override
@@ -696,7 +696,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
     }
 
     @Override
-    public void onHalfMoveClockChanged(int i) {
+    public void onHalfMoveClockChanged(int clock) {
 
     }
 
@@ -887,28 +887,28 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
     }
 
     @Override
-    public void onPlyNumberChanged(int square) {
+    public void onPlyNumberChanged(int ply) {
 
     }
 
     @Override
-    public void onPositionChanged(PositionView move) {
+    public void onPositionChanged(PositionView position) {
         // engineView is null until initMode has run.
         if (engineView != null) engineView.refreshIfAnalyzing();
     }
 
     @Override
-    public void onMoveDone(PositionView move, short flags) {
-        // Flags choose the sound: the alert sound when Moves.isCapture(flags) is true, otherwise the
+    public void onMoveDone(PositionView position, short move) {
+        // Flags choose the sound: the alert sound when Moves.isCapture(move) is true, otherwise the
         // default one.
-        if (Moves.isCapture(flags)) {
+        if (Moves.isCapture(move)) {
             SoundPlayer.play(ResourceManager.getInstance().alertSound);
         } else {
             SoundPlayer.playDefault();
         }
         if (GameConfig.getInstance().settings.getBoolean("voices", false)) {
             Platform platform = ChessGame.resourceResolver;
-            int square = Moves.getTo(flags);
+            int square = Moves.getTo(move);
             new StringBuffer().append(IgnoredSymbols.fileChar(IgnoredSymbols.colOf(square))).append(" ").append(IgnoredSymbols.rankChar(IgnoredSymbols.rowOf(square)));
             platform.speak();
         }
@@ -920,17 +920,17 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
     }
 
     @Override
-    public void onSquareChanged(int from, int to) {
+    public void onSquareChanged(int square, int piece) {
 
     }
 
     @Override
-    public void onSideToMoveChanged(int color) {
+    public void onSideToMoveChanged(int side) {
 
     }
 
     @Override
-    public void onEnPassantChanged(int enpassant) {
+    public void onEnPassantChanged(int square) {
 
     }
 
@@ -945,7 +945,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
     }
 
     @Override
-    public void onMoveUndone(PositionView move) {
+    public void onMoveUndone(PositionView position) {
         refreshMoves();
         engineView.refreshIfAnalyzing();
     }

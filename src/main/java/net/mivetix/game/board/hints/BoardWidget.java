@@ -152,8 +152,8 @@ public final class BoardWidget extends WidgetGroup implements GameListener {
 	}
 
 	@Override
-	public void onPositionChanged(PositionView move) {
-		pieces.rebuild(move);
+	public void onPositionChanged(PositionView position) {
+		pieces.rebuild(position);
 		pieces.updateTouchable();
 		arrows.showMove(GameController.getState().board.getLastMove());
 	}
@@ -162,25 +162,25 @@ public final class BoardWidget extends WidgetGroup implements GameListener {
 	 * Ignored when bound to a Board.
 	 */
 	@Override
-	public void onMoveUndone(PositionView move) {
+	public void onMoveUndone(PositionView position) {
 		if (!hasGame()) {
-			pieces.rebuild(move);
+			pieces.rebuild(position);
 			pieces.updateTouchable();
 			arrows.showMove(GameController.getState().board.getLastMove());
 		}
 	}
 
 	@Override
-	public void onMoveDone(PositionView move, short m) {
+	public void onMoveDone(PositionView position, short move) {
 		if (!hasGame()) {
-			pieces.rebuild(move);
+			pieces.rebuild(position);
 			pieces.updateTouchable();
-			arrows.showMove(m);
+			arrows.showMove(move);
 		}
 	}
 
 	@Override
-	public void onCastlingChanged(int state) {
+	public void onCastlingChanged(int castling) {
 	}
 
 	@Override
@@ -193,17 +193,17 @@ public final class BoardWidget extends WidgetGroup implements GameListener {
 	}
 
 	@Override
-	public void onEnPassantChanged(int result) {
+	public void onEnPassantChanged(int square) {
 
 	}
 
 	@Override
-	public void onPlyNumberChanged(int time) {
+	public void onPlyNumberChanged(int ply) {
 
 	}
 
 	@Override
-	public void onHalfMoveClockChanged(int score) {
+	public void onHalfMoveClockChanged(int clock) {
 
 	}
 
