@@ -101,15 +101,15 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
     private BoardWidget boardWidget;
     private Table sideBarLayout;
     private Table sideButtons;
-    private Table analysisPanel;
+    private Table sideViewPanel;
     private MoveListPanel movesView;
-    BoardToolbar evalBar;
+    BoardToolbar boardToolbar;
     BookViewer bookView;
     MaterialPanel capturesView;
     private SideMenu mainMenu;
     private SideMenu databaseMenu;
     GamesResponse lastSearchResult = null;
-    GamesResponse lastBrowseResult = null;
+    GamesResponse lastPersonalResult = null;
 
     public AnalysisScreen(ChessGame game) {
         super(game);
@@ -132,7 +132,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
     private void replaceGame(PgnGame game) {
         currentGame = game;
         GameController.attach(game.model);
-        PlayerControls controls = evalBar.statusLabel;
+        PlayerControls controls = boardToolbar.playerControls;
         controls.player = currentGame;
         controls.performAction(PlayerControls.PlayerAction.stop);
     }
@@ -501,12 +501,12 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         if (ensureLoggedIn()) {
-                            // Personal search caches its results in lastBrowseResult, because
+                            // Personal search caches its results in lastPersonalResult, because
                             // searchDatabase stores every non-SIMPLE mode there.
-                            if (lastBrowseResult == null) {
+                            if (lastPersonalResult == null) {
                                 openDatabase(SearchMode.ADVANCED, false);
                             } else {
-                                ChessGame.gameListScreen.showDatabase(SearchMode.ADVANCED, lastBrowseResult);
+                                ChessGame.gameListScreen.showDatabase(SearchMode.ADVANCED, lastPersonalResult);
                             }
                         }
                     }
@@ -654,11 +654,11 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                             // result in place.
                             if (response.count > 0) {
                                 // SIMPLE results go to lastSearchResult; every other mode goes to
-                                // lastBrowseResult.
+                                // lastPersonalResult.
                                 if (mode == SearchMode.SIMPLE) {
                                     lastSearchResult = response;
                                 } else {
-                                    lastBrowseResult = response;
+                                    lastPersonalResult = response;
                                 }
                                 ChessGame.gameListScreen.showDatabase(mode, response);
                             } else {
@@ -730,7 +730,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
         centerTable = new Table(skin);
         boardWidget = new BoardWidget();
         topBar = new TitleBar();
-        evalBar = new BoardToolbar(this);
+        boardToolbar = new BoardToolbar(this);
         buildDatabaseMenu();
         GameController.getListeners().addUnique(this);
         GameController.setPromotionSelector(this);
@@ -802,11 +802,11 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
             sideButtons.add(engineButton).row();
         }
         sideButtons.add(materialButton).row();
-        analysisPanel = new Table(skin);
-        analysisPanel.setColor(BoardColors.DARK_GRAY);
-        analysisPanel.addListener(CenteredScrollPane.stopTouchListener);
+        sideViewPanel = new Table(skin);
+        sideViewPanel.setColor(BoardColors.DARK_GRAY);
+        sideViewPanel.addListener(CenteredScrollPane.stopTouchListener);
         sideBarLayout = new Table(skin);
-        sideBarLayout.add(analysisPanel).grow();
+        sideBarLayout.add(sideViewPanel).grow();
         sideBarLayout.add(sideButtons).fillY();
 
         // These are created before refreshMoves, which fills movesView and compares contentView
@@ -957,22 +957,22 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
     final void setContentView(ScrollFormPanel panel) {
         if (this.contentView != panel) {
             this.contentView = panel;
-            this.analysisPanel.clearChildren();
-            this.analysisPanel.add(this.contentView).fill().expand();
+            this.sideViewPanel.clearChildren();
+            this.sideViewPanel.add(this.contentView).fill().expand();
         }
     }
 
     @Override
     public final void addContent() {
-        analysisPanel.clear();
-        analysisPanel.add(this.contentView).fill().expand();
+        sideViewPanel.clear();
+        sideViewPanel.add(this.contentView).fill().expand();
         centerTable.clear();
-        // The top bar and eval bar take 72 units each; the side area fills the height left after
+        // The top bar and the toolbar take 72 units each; the side area fills the height left after
         // the board.
         centerTable.add(topBar).growX().height(72).row();
         centerTable.add(boardWidget).row();
         centerTable.add(sideBarLayout).width(root.getWidth()).growY().row();
-        centerTable.add(evalBar).size(root.getWidth(), 72).row();
+        centerTable.add(boardToolbar).size(root.getWidth(), 72).row();
         // Three pages side by side: main menu, board and database menu. The board page is exactly
         // one screen in size, so each scroll target fills the view.
         mainScroll = new CenteredScrollPane();
@@ -997,10 +997,10 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
         buildMainMenu();
         buildDatabaseMenu();
         boardWidget.setPosition(root.getWidth() / 2, root.getHeight() / 2, Align.center);
-        evalBar.setPosition(0, 0);
-        evalBar.setWidth(ChessGame.virtualWidth);
+        boardToolbar.setPosition(0, 0);
+        boardToolbar.setWidth(ChessGame.virtualWidth);
         centerTable.addActor(boardWidget);
-        centerTable.addActor(evalBar);
+        centerTable.addActor(boardToolbar);
         rootTable = new Table(skin);
         rootTable.add(mainMenu);
         rootTable.add(centerTable).fill().expand();
@@ -1020,7 +1020,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
         super.hide();
         // Leaving the screen stops both playback and the engine, so no search keeps running in the
         // background.
-        evalBar.statusLabel.performAction(PlayerControls.PlayerAction.stop);
+        boardToolbar.playerControls.performAction(PlayerControls.PlayerAction.stop);
         ChessGame.engineService.stop();
     }
 

@@ -42,8 +42,8 @@ public final class BoardToolbar extends Table {
     });
 
     // AnalysisScreen.currentGame is read once here, when the toolbar is built.
-    statusLabel = new PlayerControls(AnalysisScreen.currentGame);
-    add(statusLabel);
+    playerControls = new PlayerControls(AnalysisScreen.currentGame);
+    add(playerControls);
     add(invertButton);
     add(infoButton);
 
@@ -69,5 +69,5 @@ public final class BoardToolbar extends Table {
   private Skin skin;
   private ImageButton invertButton;
   private ImageButton infoButton;
-  public PlayerControls statusLabel;
+  public PlayerControls playerControls;
 }
