@@ -218,8 +218,7 @@ public final class GameController implements GameListener {
      */
     public static Array<Short> movesFrom(int from) {
         Array<Short> moves = new Array<Short>();
-        GameRecord position = state;
-        short[] all = position.board.getAllMoves();
+        short[] all = state.board.getAllMoves();
         for (int i = 0; i < all.length; i++) {
             short move = all[i];
             if (Moves.getFrom(move) == from) {

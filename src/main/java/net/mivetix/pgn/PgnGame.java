@@ -277,8 +277,7 @@ public final class PgnGame implements Comparable {
 		StringBuffer buffer = new StringBuffer();
 		PgnWriter writer = new PgnWriter(buffer);
 
-		GameRecord headers = model;
-		GameRecord selectedNode = new GameRecord(headers);
+		GameRecord selectedNode = new GameRecord(model);
 
 		writer.out.append("[Event \"" + selectedNode.getEvent() + "\"]").append('\n');
 		writer.out.append("[Site \"" + selectedNode.getSite() + "\"]").append('\n');
@@ -388,9 +387,7 @@ public final class PgnGame implements Comparable {
 	@Override
 	public final String toString() {
 		// When converting game to string, only include useful fields.
-		String str = getWhitePlayer() + " - " + getBlackPlayer() + "\n" + getResult().notation + "\n" + getEco()
+		return getWhitePlayer() + " - " + getBlackPlayer() + "\n" + getResult().notation + "\n" + getEco()
 				+ " - " + getEvent() + " - " + model.getDate().replace(".??", "").replace(".", "/");
-
-		return str;
 	}
 }

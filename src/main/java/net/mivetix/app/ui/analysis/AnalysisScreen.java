@@ -77,7 +77,6 @@ import net.mivetix.loading.ui.LoadingScreen;
 import net.mivetix.search.ui.SearchMode;
 import net.mivetix.util.SharedConstants;
 import net.mivetix.util.ChessUtils;
-import net.mivetix.platform.Platform;
 import net.mivetix.platform.ResultCallback;
 import net.mivetix.settings.Settings;
 
@@ -175,12 +174,10 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
      * on success this method calls itself again.
      */
     private void saveCurrentGame() {
-        PgnGame game = currentGame;
-        if (!ChessUtils.isNullOrBlank(game.getWhitePlayer()) && !ChessUtils.isNullOrBlank(game.getBlackPlayer())) {
+        if (!ChessUtils.isNullOrBlank(currentGame.getWhitePlayer()) && !ChessUtils.isNullOrBlank(currentGame.getBlackPlayer())) {
             // The wait dialog is hidden only in the paths below: after add/edit completes, or when
             // database selection is cancelled.
             final WaitDialog waitDialog = WaitDialog.showWithMessage(TextKey.SAVING.translate());
-            PgnGame target = currentGame;
             // Runs once the opening name has been resolved below. It ignores its own arguments and
             // branches only on whether the game is already saved.
             ResultCallback callback = new ResultCallback() {
@@ -196,8 +193,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                                         if (e == null) {
                                             currentGame.id = null;
                                             currentGame.databaseId = database.id;
-                                            PgnGame stored = currentGame;
-                                            GameApi.UserGames.add(stored, new ResultCallback<String>() {
+                                            GameApi.UserGames.add(currentGame, new ResultCallback<String>() {
                                                 @Override
                                                 public void onResult(String id, Exception e) {
                                                     waitDialog.hide();
@@ -216,10 +212,9 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                                     }
                                 });
                     } else {
-                        PgnGame stored = currentGame;
                         // An already-saved game is updated in place with its current id and
                         // databaseId.
-                        GameApi.UserGames.edit(stored, new ResultCallback() {
+                        GameApi.UserGames.edit(currentGame, new ResultCallback() {
                             @Override
                             public void onResult(Object result, Exception e) {
                                 waitDialog.hide();
@@ -234,12 +229,11 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
             // Walk the game from the start to find the deepest known opening name.
             String opening = "";
             // Captured before the walk, so the shown position can be found again afterwards.
-            String fen = FenCodec.toFen(target.model.board);
-            target.model.gotoStart(true);
-            while (target.model.hasNextMove()) {
-                target.model.stepForward(true);
-                ResourceManager.getInstance();
-                String name = ResourceManager.queryString(FenCodec.toFen(target.model.board));
+            String fen = FenCodec.toFen(currentGame.model.board);
+            currentGame.model.gotoStart(true);
+            while (currentGame.model.hasNextMove()) {
+                currentGame.model.stepForward(true);
+                String name = ResourceManager.queryString(FenCodec.toFen(currentGame.model.board));
                 // Keeps the last non-empty name seen. For names "", "A", "B", "" along the game,
                 // opening ends as "B".
                 if (!name.equals("")) {
@@ -253,7 +247,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                 }
             }
             // Return to the position that was shown before the walk.
-            GameRecord model = target.model;
+            GameRecord model = currentGame.model;
             // The captured FEN is parsed back, so positions can be compared with equals rather
             // than as strings.
             BoardState position = new BoardState(fen);
@@ -276,7 +270,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
             // The opening tag is written only when a name was found, so an existing tag is never
             // overwritten with an empty one. The callback runs synchronously in both cases.
             if (!opening.equals("")) {
-                target.setEco(opening);
+                currentGame.setEco(opening);
                 callback.onResult(opening, null);
                 return;
             }
@@ -527,9 +521,8 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         if (ensureLoggedIn()) {
-                            Platform platform = ChessGame.resourceResolver;
                             String title = TextKey.OPEN_PGN.translate();
-                            platform.openFile(title, new ResultCallback<FileHandle>() {
+                            ChessGame.resourceResolver.openFile(title, new ResultCallback<FileHandle>() {
                                         @Override
                                         public void onResult(final FileHandle result, Exception e) {
                                             if (e == null) {
@@ -577,16 +570,15 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
      * restarts at column 0 on a new line.
      */
     private void refreshMoves() {
-        MoveListPanel wv = movesView;
-        wv.nodes.clear();
-        wv.nodeGroup.clear();
-        wv.content.clearChildren();
-        wv.flow = new FlowGroup();
-        wv.flow.spacing = 5;
+        movesView.nodes.clear();
+        movesView.nodeGroup.clear();
+        movesView.content.clearChildren();
+        movesView.flow = new FlowGroup();
+        movesView.flow.spacing = 5;
         // The flow is 20 units narrower than the panel.
-        wv.content.add(wv.flow).width(wv.getWidth() - 20);
-        wv.nodeCount = 0;
-        wv.needsSeparator = true;
+        movesView.content.add(movesView.flow).width(movesView.getWidth() - 20);
+        movesView.nodeCount = 0;
+        movesView.needsSeparator = true;
         // Only the side view currently shown is refreshed; the others are updated when their
         // button is pressed.
         if (contentView == bookView) {
@@ -614,15 +606,14 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                 movesView.exitVariation(index);
             }
         });
-        MoveListPanel list = movesView;
         int index = GameController.getState().currentNode;
         // Checks the button for the controller's current index. If no button has that index, no
         // move stays highlighted.
-        MoveNodeButton button = list.nodes.get(index);
+        MoveNodeButton button = movesView.nodes.get(index);
         if (button != null) {
             button.setChecked(true);
         } else {
-            list.nodeGroup.uncheckAll();
+            movesView.nodeGroup.uncheckAll();
         }
     }
 
@@ -643,8 +634,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
         final WaitDialog loading = WaitDialog.showLoading();
         GamesListener callback = new GamesListener() {
             @Override
-            public void onResult(GamesResponse result, final Exception e) {
-                final GamesResponse response = (GamesResponse) result;
+            public void onResult(final GamesResponse response, final Exception e) {
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -907,10 +897,9 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
             SoundPlayer.playDefault();
         }
         if (GameConfig.getInstance().settings.getBoolean("voices", false)) {
-            Platform platform = ChessGame.resourceResolver;
             int square = Moves.getTo(move);
             new StringBuffer().append(IgnoredSymbols.fileChar(IgnoredSymbols.colOf(square))).append(" ").append(IgnoredSymbols.rankChar(IgnoredSymbols.rowOf(square)));
-            platform.speak();
+            ChessGame.resourceResolver.speak();
         }
         // The move list is rebuilt after every applied move, so the selection follows the new
         // current index.
@@ -1069,13 +1058,12 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
     }
 
     public final void flipBoard() {
-        BoardWidget s = this.boardWidget;
         // Flipping is applied only when hasGame() returns false; then the pieces and the overlay
         // are redrawn.
-        if (!s.hasGame()) {
-            s.flipped = !s.flipped;
-            s.pieces.movePieces();
-            s.markers.refresh();
+        if (!boardWidget.hasGame()) {
+            boardWidget.flipped = !boardWidget.flipped;
+            boardWidget.pieces.movePieces();
+            boardWidget.markers.refresh();
         }
     }
 

@@ -35,7 +35,6 @@ public final class ArrowLayer extends BoardLayer {
 		final boolean cap = Moves.isCapture(move);
 		final boolean check = Moves.isCheck(move);
 		ArrowActor arrow = first;
-		BoardWidget widget = board;
 		// A from and to of 0 and 0 means there is no move, so the arrow is hidden.
 		if (from == 0 && to == 0) {
 			arrow.setVisible(false);
@@ -43,8 +42,8 @@ public final class ArrowLayer extends BoardLayer {
 		} else if (arrow.fromCell != from || arrow.toCell != to) {
 			arrow.fromCell = from;
 			arrow.toCell = to;
-			Vector2 origin = new Vector2(BoardWidget.cellCenterX(from, widget.flipped), BoardWidget.cellCenterY(from, widget.flipped));
-			Vector2 target = new Vector2(BoardWidget.cellCenterX(to, widget.flipped), BoardWidget.cellCenterY(to, widget.flipped));
+			Vector2 origin = new Vector2(BoardWidget.cellCenterX(from, board.flipped), BoardWidget.cellCenterY(from, board.flipped));
+			Vector2 target = new Vector2(BoardWidget.cellCenterX(to, board.flipped), BoardWidget.cellCenterY(to, board.flipped));
 			float w = origin.dst(target);
 			// Shortened by a third of a cell so the head stops before the target center. For
 			// neighbouring cells: 84.7 - 28.2 ≈ 56.5.
