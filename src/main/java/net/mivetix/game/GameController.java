@@ -146,7 +146,7 @@ public final class GameController implements GameListener {
         }
         if (candidateMoves.size == 0) {
             callback.onError(new InvalidMoveException(""));
-        } else if (Moves.isPromotion(candidateMoves.first().shortValue())) {
+        } else if (Moves.isPromotion(candidateMoves.first())) {
             // The move waits for the selector's callback, which picks the candidate whose
             // promotion piece equals the returned Short.
             promotionSelector.selectPromotion(new ResultCallback() {
@@ -155,8 +155,8 @@ public final class GameController implements GameListener {
                     Short selected = (Short)result;
                     short move = 1;
                     for (int i = 0; i < candidateMoves.size; i++) {
-                        if (Moves.getPromotionPiece(candidateMoves.get(i).shortValue()) == selected.shortValue()) {
-                            move = candidateMoves.get(i).shortValue();
+                        if (Moves.getPromotionPiece(candidateMoves.get(i)) == selected) {
+                            move = candidateMoves.get(i);
                             break;
                         }
                     }

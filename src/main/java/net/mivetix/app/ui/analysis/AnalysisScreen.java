@@ -539,7 +539,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
 
                                                     @Override
                                                     public void onLoaded() {
-                                                        GameArray file = (GameArray) ResourceManager.getInstance()
+                                                        GameArray file = ResourceManager.getInstance()
                                                                 .getAssetManager(Files.FileType.Absolute).get(path);
                                                         // Import errors are reported as a PGN file problem;
                                                         // after the message is closed, the analysis screen

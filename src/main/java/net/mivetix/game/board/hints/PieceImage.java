@@ -75,15 +75,15 @@ public final class PieceImage extends Image {
 					board.targetCells = GameController.movesFrom(PieceImage.this.cell);
 					for (int i = 0; i < board.targetCells.size; i++) {
 						Short target = board.targetCells.get(i);
-						int to = Moves.getTo(target.shortValue());
+						int to = Moves.getTo(target);
 						float targetX = BoardWidget.cellX(to, board.flipped);
 						float targetY = BoardWidget.cellY(to, board.flipped);
 						IndicatorLayer layer = board.indicators;
 						if (GameConfig.getInstance().settings.getBoolean("indicators", true)) {
 							// Color precedence is capture, then check, then neutral. The arrows
 							// use the same scheme.
-							Color color = Moves.isCapture(target.shortValue()) ? IndicatorLayer.darkRedColor
-									: Moves.isCheck(target.shortValue()) ? IndicatorLayer.blueColor
+							Color color = Moves.isCapture(target) ? IndicatorLayer.darkRedColor
+									: Moves.isCheck(target) ? IndicatorLayer.blueColor
 									: IndicatorLayer.neutralColor;
 							Image image = new Image(ResourceManager.getThemedDrawable("indicator"));
 							image.setColor(color);

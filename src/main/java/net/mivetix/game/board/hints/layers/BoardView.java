@@ -68,7 +68,7 @@ public final class BoardView extends BoardLayer {
 							// A move value of 0 means no move has been seen yet, so the second
 							// move reaching this cell marks it as not unique.
 							if (firstMoveToTile == 0) {
-								firstMoveToTile = (short) move;
+								firstMoveToTile = move;
 								uniqueMove = firstMoveToTile;
 							} else {
 								uniqueDest = false;
