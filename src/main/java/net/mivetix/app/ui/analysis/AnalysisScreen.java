@@ -1058,9 +1058,9 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
     }
 
     public final void flipBoard() {
-        // Flipping is applied only when hasGame() returns false; then the pieces and the overlay
+        // Flipping is applied only when hasPosition() is false; then the pieces and the overlay
         // are redrawn.
-        if (!boardWidget.hasGame()) {
+        if (!boardWidget.hasPosition()) {
             boardWidget.flipped = !boardWidget.flipped;
             boardWidget.pieces.movePieces();
             boardWidget.markers.refresh();

@@ -89,7 +89,7 @@ public final class BoardWidget extends WidgetGroup implements GameListener {
 	public static final float SIZE = 720f;
 	public static final float MOVE_TRANSITION_TIME = 0.4f;
 
-	final BoardState game;
+	final BoardState position;
 	private BoardView background;
 	public PieceLayer pieces;
 	public int selectedIndex;
@@ -101,7 +101,7 @@ public final class BoardWidget extends WidgetGroup implements GameListener {
 	 * Shared static scratch vector. Its contents are only meaningful right after being set.
 	 */
 	static Vector2 tmpVector = new Vector2();
-	Array<Short> targetCells;
+	Array<Short> targetMoves;
 
 	public BoardWidget() {
 		this(null);
@@ -112,8 +112,8 @@ public final class BoardWidget extends WidgetGroup implements GameListener {
 	 * With a Board it listens to that Board and leaves those layers out. Add order is draw order:
 	 * markers sit under the background and pieces above it.
 	 */
-	public BoardWidget(BoardState game) {
-		this.game = game;
+	public BoardWidget(BoardState position) {
+		this.position = position;
 		setSize(SIZE, SIZE);
 		flipped = false;
 		markers = new MarkerLayer(this);
@@ -123,18 +123,18 @@ public final class BoardWidget extends WidgetGroup implements GameListener {
 		arrows = new ArrowLayer(this);
 		addActor(markers);
 		addActor(background);
-		if (!hasGame()) {
+		if (!hasPosition()) {
 			addActor(indicators);
 		}
 		addActor(pieces);
-		if (!hasGame()) {
+		if (!hasPosition()) {
 			addActor(arrows);
 		}
-		if (!hasGame()) {
+		if (!hasPosition()) {
 			GameController.getListeners().addUnique(this);
 		} else {
-			game.addListener((PositionListener) this);
-			game.addListener((BoardListener) this);
+			position.addListener((PositionListener) this);
+			position.addListener((BoardListener) this);
 		}
 	}
 
@@ -163,7 +163,7 @@ public final class BoardWidget extends WidgetGroup implements GameListener {
 	 */
 	@Override
 	public void onMoveUndone(PositionView position) {
-		if (!hasGame()) {
+		if (!hasPosition()) {
 			pieces.rebuild(position);
 			pieces.updateTouchable();
 			arrows.showMove(GameController.getState().board.getLastMove());
@@ -172,7 +172,7 @@ public final class BoardWidget extends WidgetGroup implements GameListener {
 
 	@Override
 	public void onMoveDone(PositionView position, short move) {
-		if (!hasGame()) {
+		if (!hasPosition()) {
 			pieces.rebuild(position);
 			pieces.updateTouchable();
 			arrows.showMove(move);
@@ -207,8 +207,8 @@ public final class BoardWidget extends WidgetGroup implements GameListener {
 
 	}
 
-	public boolean hasGame() {
-		return game != null;
+	public boolean hasPosition() {
+		return position != null;
 	}
 
 	@Override
@@ -218,11 +218,11 @@ public final class BoardWidget extends WidgetGroup implements GameListener {
 	/**
 	 * Clears the target indicators when a move is rejected; the error details are not used.
 	 */
-	public static final class AnimationStepCallback implements ErrorCallback {
+	public static final class ClearIndicatorsCallback implements ErrorCallback {
 		final BoardWidget board;
 
-		public AnimationStepCallback(BoardWidget group) {
-			board = group;
+		public ClearIndicatorsCallback(BoardWidget board) {
+			this.board = board;
 		}
 
 		@Override

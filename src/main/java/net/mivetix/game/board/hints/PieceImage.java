@@ -70,11 +70,11 @@ public final class PieceImage extends Image {
 				toFront();
 				// Legal-move targets are shown only for a live game. The moves are fetched even
 				// when the "indicators" preference (default true) is off.
-				if (board != null && !board.hasGame()) {
+				if (board != null && !board.hasPosition()) {
 					// Mark every cell the picked piece can legally move to.
-					board.targetCells = GameController.movesFrom(PieceImage.this.cell);
-					for (int i = 0; i < board.targetCells.size; i++) {
-						Short target = board.targetCells.get(i);
+					board.targetMoves = GameController.movesFrom(PieceImage.this.cell);
+					for (int i = 0; i < board.targetMoves.size; i++) {
+						Short target = board.targetMoves.get(i);
 						int to = Moves.getTo(target);
 						float targetX = BoardWidget.cellX(to, board.flipped);
 						float targetY = BoardWidget.cellY(to, board.flipped);
@@ -107,7 +107,7 @@ public final class PieceImage extends Image {
 				// that center is off the board.
 				BoardWidget.tmpVector.set(getX(Align.center), getY(Align.center));
 				int to = BoardWidget.cellAt(BoardWidget.tmpVector.x, BoardWidget.tmpVector.y, board.flipped);
-				if (!board.hasGame()) {
+				if (!board.hasPosition()) {
 					// Only a non-null error snaps the piece back to its cell.
 					GameController.playMove(from, to, "", new ErrorCallback() {
 						@Override
@@ -123,11 +123,11 @@ public final class PieceImage extends Image {
 					if (from == to) {
 						board.pieces.snapPiece(PieceImage.this);
 					} else if (to != -1) {
-						board.game.setPiece(to, PieceImage.this.piece);
-						board.game.setPiece(from, 0);
+						board.position.setPiece(to, PieceImage.this.piece);
+						board.position.setPiece(from, 0);
 					} else {
 						board.pieces.removePiece(PieceImage.this);
-						board.game.setPiece(from, 0);
+						board.position.setPiece(from, 0);
 					}
 				}
 			}
@@ -139,9 +139,9 @@ public final class PieceImage extends Image {
 				// to a Board.
 				board.selectedIndex = cell;
 				if (count > 1) {
-					if (board.hasGame()) {
+					if (board.hasPosition()) {
 						board.pieces.removePiece(PieceImage.this);
-						board.game.setPiece(PieceImage.this.cell, 0);
+						board.position.setPiece(PieceImage.this.cell, 0);
 					}
 				}
 			}

@@ -176,7 +176,7 @@ public class BoardJobsTest {
 
         Actor flip = controls.first().getParent().getParent().getChildren().get(1);
         click(flip);
-        assertTrue(GameHarness.find(BoardWidget.class, b -> !b.hasGame()).flipped);
+        assertTrue(GameHarness.find(BoardWidget.class, b -> !b.hasPosition()).flipped);
         GameHarness.until(() -> piece(4).getX() == BoardWidget.cellX(59, false));
         click(flip);
     }
@@ -207,7 +207,7 @@ public class BoardJobsTest {
         assertTrue(check(white + " 0-0").isChecked());
         assertFalse(check(white + " 0-0-0").isChecked());
         PieceImage knight = GameHarness.find(PieceImage.class, p -> p.piece == -1 && p.cell == -1);
-        BoardWidget board = GameHarness.find(BoardWidget.class, BoardWidget::hasGame);
+        BoardWidget board = GameHarness.find(BoardWidget.class, BoardWidget::hasPosition);
         int pawn = GameHarness.find(PieceImage.class, p -> p.cell == 36 && p.isDescendantOf(board)).piece;
         click(tools.get(2)); // invert: Black's pawn on e4, the castling rights swapped
         assertEquals(-pawn, GameHarness.find(PieceImage.class, p -> p.cell == 28 && p.isDescendantOf(board)).piece);
@@ -367,12 +367,12 @@ public class BoardJobsTest {
 
     private static PieceImage piece(int cell) {
         return GameHarness.find(PieceImage.class, p -> p.cell == cell && p.isDescendantOf(
-                GameHarness.find(BoardWidget.class, b -> !b.hasGame())));
+                GameHarness.find(BoardWidget.class, b -> !b.hasPosition())));
     }
 
     /** Stage point on a square of the main board, dx cells right of its centre. */
     private static Vector2 at(int square, float dx) {
-        BoardWidget board = GameHarness.find(BoardWidget.class, b -> !b.hasGame());
+        BoardWidget board = GameHarness.find(BoardWidget.class, b -> !b.hasPosition());
         return board.localToStageCoordinates(new Vector2(BoardWidget.cellCenterX(square, board.flipped)
                 + dx * BoardWidget.cellSize(), BoardWidget.cellCenterY(square, board.flipped)));
     }

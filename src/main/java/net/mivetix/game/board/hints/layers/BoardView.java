@@ -92,7 +92,7 @@ public final class BoardView extends BoardLayer {
 				}
 				// A uniqueMove of 0 means no legal move ends on the tapped cell.
 				if (uniqueDest && uniqueMove != 0) {
-					GameController.playMove((short) uniqueMove, "", new BoardWidget.AnimationStepCallback(widget));
+					GameController.playMove((short) uniqueMove, "", new BoardWidget.ClearIndicatorsCallback(widget));
 				}
 			}
 		});

@@ -74,7 +74,7 @@ public final class PieceLayer extends BoardLayer {
 			if (target != null) {
 				// In a live game only the side to move can be touched. With a Board every piece is
 				// touchable.
-				if (!board.hasGame() && GameController.getBoard().sideToMove() != IgnoredSymbols.colorOf(target.piece)) {
+				if (!board.hasPosition() && GameController.getBoard().sideToMove() != IgnoredSymbols.colorOf(target.piece)) {
 					target.setTouchable(Touchable.disabled);
 				} else {
 					target.setTouchable(Touchable.enabled);
