@@ -21,7 +21,7 @@ import net.mivetix.ui.dialog.MessageDialog;
 
 public final class MoveListPanel extends ScrollFormPanel {
 
-	private GameRecord move;
+	private GameRecord game;
 	public HashMap<Integer, MoveNodeButton> nodes;
 
 	/**
@@ -36,10 +36,10 @@ public final class MoveListPanel extends ScrollFormPanel {
 	public FlowGroup flow;
 	public boolean needsSeparator;
 
-	public MoveListPanel(GameRecord move, Skin skin) {
+	public MoveListPanel(GameRecord game, Skin skin) {
 		super(skin);
 		content.defaults().grow().center().align(Align.topLeft);
-		this.move = move;
+		this.game = game;
 		nodes = new HashMap<Integer, MoveNodeButton>();
 		nodeGroup = new ButtonGroup<MoveNodeButton>();
 		// Exactly one node button stays checked at a time.
@@ -59,7 +59,7 @@ public final class MoveListPanel extends ScrollFormPanel {
 			String dots = ply.isWhite() ? "." : "...";
 			addText(IgnoredSymbols.moveNumberText(plyNumber) + dots, plyNumber != 0);
 		}
-		MoveNodeButton node = new MoveNodeButton(ply, index, move);
+		MoveNodeButton node = new MoveNodeButton(ply, index, game);
 		nodes.put(index, node);
 		nodeGroup.add(node);
 		flow.addActor(node);

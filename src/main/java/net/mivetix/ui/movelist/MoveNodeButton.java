@@ -25,7 +25,7 @@ import net.mivetix.platform.ResultCallback;
 
 public final class MoveNodeButton extends Button {
 
-	public MoveNodeButton(final Ply ply, final int index, final GameRecord move) {
+	public MoveNodeButton(final Ply ply, final int index, final GameRecord game) {
 		super(ResourceManager.getInstance().skin, "node");
 
 		// A long press fires after half a second. A right-click tap opens the same menu.
@@ -58,19 +58,19 @@ public final class MoveNodeButton extends Button {
 										if (error == null) {
 											// Jump to the node to change it, then go back so the
 											// shown position stays the same.
-											int oldDepth = move.currentNode;
-											move.gotoNode(index);
-											move.setComment(newComment);
-											move.gotoNode(oldDepth);
+											int previousNode = game.currentNode;
+											game.gotoNode(index);
+											game.setComment(newComment);
+											game.gotoNode(previousNode);
 										}
 									}
 								});
 							break;
 							case 2: {
-								int oldDepth = move.currentNode;
-								move.gotoNode(index);
-								TokenBuffer buffer = move.buffer;
-								int node = move.currentNode;
+								int previousNode = game.currentNode;
+								game.gotoNode(index);
+								TokenBuffer buffer = game.buffer;
+								int node = game.currentNode;
 								// Node 0 is exempt. A token that is not a move at any other node
 								// throws.
 								if (node != 0 && !TokenBuffer.isMove(buffer.data[node])) {
@@ -96,9 +96,9 @@ public final class MoveNodeButton extends Button {
 									buffer.cachedSize = 0;
 								}
 								if (removed) {
-									move.onChanged();
+									game.onChanged();
 								}
-								move.gotoNode(oldDepth);
+								game.gotoNode(previousNode);
 								break;
 							}
 							default:
