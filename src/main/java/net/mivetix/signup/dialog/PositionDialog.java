@@ -11,7 +11,6 @@ import chess.position.PositionView;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -39,7 +38,6 @@ import net.mivetix.ui.dialog.MessageDialog;
  */
 public final class PositionDialog extends AppDialog implements GameListener {
 
-  private Skin skin2;
   GameRecord session;
 
   /**
@@ -49,8 +47,6 @@ public final class PositionDialog extends AppDialog implements GameListener {
     super("", callback);
     AnalyticsTracker.sendEvent("Config position|Open", null, -1);
 
-    this.skin2 = ResourceManager.getInstance().skin;
-
     session = new GameRecord();
     session.board.addListener((BoardListener) this);
     session.board.addListener((PositionListener) this);
@@ -59,14 +55,14 @@ public final class PositionDialog extends AppDialog implements GameListener {
     // (empty) callbacks.
     FenCodec.loadFen(session.board, fen, true);
 
-    mainTable = new Table(skin2);
-    playWhiteCheck = new CheckBox("  " + TextKey.PLAY_WHITE.translate(), skin2);
+    mainTable = new Table(skin);
+    playWhiteCheck = new CheckBox("  " + TextKey.PLAY_WHITE.translate(), skin);
     // substring(0, 1) takes the first letter of the translated colour name; an empty translation
     // would throw here.
-    whiteKingsideCheck = new CheckBox("  " + TextKey.WHITE.translate().substring(0, 1) + " 0-0", skin2);
-    whiteQueensideCheck = new CheckBox("  " + TextKey.WHITE.translate().substring(0, 1) + " 0-0-0", skin2);
-    blackKingsideCheck = new CheckBox("  " + TextKey.BLACK.translate().substring(0, 1) + " 0-0", skin2);
-    blackQueensideCheck = new CheckBox("  " + TextKey.BLACK.translate().substring(0, 1) + " 0-0-0", skin2);
+    whiteKingsideCheck = new CheckBox("  " + TextKey.WHITE.translate().substring(0, 1) + " 0-0", skin);
+    whiteQueensideCheck = new CheckBox("  " + TextKey.WHITE.translate().substring(0, 1) + " 0-0-0", skin);
+    blackKingsideCheck = new CheckBox("  " + TextKey.BLACK.translate().substring(0, 1) + " 0-0", skin);
+    blackQueensideCheck = new CheckBox("  " + TextKey.BLACK.translate().substring(0, 1) + " 0-0-0", skin);
     // This must run after all five checkboxes exist, because it writes to each of them.
     updateFromState(session.board);
 
@@ -79,7 +75,7 @@ public final class PositionDialog extends AppDialog implements GameListener {
     boardWidget = new BoardWidget(session.board);
     boardWidget.scaleBy(-0.2f);
 
-    toolRow = new Table(skin2);
+    toolRow = new Table(skin);
     toolRow.defaults().pad(5);
 
     fileButton = new IconButton(ResourceManager.getSkinDrawable("icon-file"));
@@ -157,7 +153,7 @@ public final class PositionDialog extends AppDialog implements GameListener {
       }
     });
 
-    fenButton = new TextButton(TextKey.FEN.translate(), skin2);
+    fenButton = new TextButton(TextKey.FEN.translate(), skin);
     fenButton.addListener(new ClickListener() {
       @Override public void clicked(InputEvent event, float x, float y) {
         String fen = FenCodec.toFen(session.board);
@@ -177,7 +173,7 @@ public final class PositionDialog extends AppDialog implements GameListener {
     toolRow.add(invertButton);
     toolRow.add(fenButton);
 
-    pieceTable = new Table(skin2);
+    pieceTable = new Table(skin);
     dragAndDrop = new DragAndDrop();
 
     // Piece palette; 0 starts a new row
@@ -262,7 +258,7 @@ public final class PositionDialog extends AppDialog implements GameListener {
 
     getContentTable().add(mainTable).fill().expand();
 
-    TextButton okButton = new TextButton(TextKey.OK.translate(), skin2);
+    TextButton okButton = new TextButton(TextKey.OK.translate(), skin);
     okButton.addListener(new ClickListener() {
       @Override public void clicked(InputEvent event, float x, float y) {
         try {
@@ -313,7 +309,7 @@ public final class PositionDialog extends AppDialog implements GameListener {
       }
     });
 
-    TextButton cancelButton = new TextButton(TextKey.CANCEL.translate(), skin2);
+    TextButton cancelButton = new TextButton(TextKey.CANCEL.translate(), skin);
     cancelButton.addListener(new ClickListener() {
       @Override public void clicked(InputEvent event, float x, float y) {
         // A null result tells the caller the dialog was cancelled.
