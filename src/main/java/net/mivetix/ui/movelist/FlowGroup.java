@@ -38,34 +38,34 @@ public final class FlowGroup extends WidgetGroup {
 
 		SnapshotArray<Actor> children = getChildren();
 
-		float rowWidth = 0, prevHeight = 0, width = getWidth(), width1, height1;
+		float rowWidth = 0, prevHeight = 0, width = getWidth(), childWidth, childHeight;
 
 		for (int i = 0, n = children.size; i < n; i++) {
 			Actor child = children.get(i);
 
-			width1 = child.getWidth();
-			height1 = child.getHeight();
+			childWidth = child.getWidth();
+			childHeight = child.getHeight();
 
 			// Layout children count with their preferred size, other actors with their current
 			// size.
 			if (child instanceof Layout) {
 				Layout layoutChild = (Layout) child;
-				width1 = layoutChild.getPrefWidth();
-				height1 = layoutChild.getPrefHeight();
+				childWidth = layoutChild.getPrefWidth();
+				childHeight = layoutChild.getPrefHeight();
 			}
 
 			// Spacing follows each child but is not counted for the one being tested. With width
 			// 100 and spacing 5, two 40-wide children fit (85); a third would need 125 and wraps.
-			if (rowWidth + width1 <= width) {
-				prefWidthTotal += width1 + spacing;
-				rowWidth += width1 + spacing;
-				height1 = Math.max(height1, prevHeight);
+			if (rowWidth + childWidth <= width) {
+				prefWidthTotal += childWidth + spacing;
+				rowWidth += childWidth + spacing;
+				childHeight = Math.max(childHeight, prevHeight);
 			} else {
 				prefHeightTotal += prevHeight + spacing;
-				rowWidth = width1 + spacing;
+				rowWidth = childWidth + spacing;
 			}
 
-			prevHeight = height1;
+			prevHeight = childHeight;
 		}
 
 		prefHeightTotal += prevHeight;
@@ -105,32 +105,32 @@ public final class FlowGroup extends WidgetGroup {
 
 		SnapshotArray<Actor> children = getChildren();
 
-		float rowWidth = 0, rowHeight = 0, width = getWidth(), height = getHeight(), width1, height1;
+		float rowWidth = 0, rowHeight = 0, width = getWidth(), height = getHeight(), childWidth, childHeight;
 
 		for (int i = 0, n = children.size; i < n; i++) {
 			Actor child = children.get(i);
-			width1 = child.getWidth();
-			height1 = child.getHeight();
+			childWidth = child.getWidth();
+			childHeight = child.getHeight();
 
 			if (child instanceof Layout) {
 				Layout layoutChild = (Layout) child;
-				width1 = layoutChild.getPrefWidth();
-				height1 = layoutChild.getPrefHeight();
+				childWidth = layoutChild.getPrefWidth();
+				childHeight = layoutChild.getPrefHeight();
 			}
 
-			if (rowWidth + width1 <= width) {
-				rowHeight = Math.max(height1, rowHeight);
+			if (rowWidth + childWidth <= width) {
+				rowHeight = Math.max(childHeight, rowHeight);
 			}
 			else {
 				rowWidth = 0;
 				// Rows are placed from the top down because y grows upward.
 				height -= rowHeight + spacing;
-				rowHeight = height1;
+				rowHeight = childHeight;
 			}
 
 			// Children in one row share the row's top edge.
-			child.setBounds(rowWidth, height - height1, width1, height1);
-			rowWidth += width1 + spacing;
+			child.setBounds(rowWidth, height - childHeight, childWidth, childHeight);
+			rowWidth += childWidth + spacing;
 		}
 	}
 
