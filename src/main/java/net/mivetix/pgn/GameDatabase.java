@@ -19,9 +19,9 @@ public final class GameDatabase implements Comparable {
 	/**
 	 * Builds a child node from one database entry.
 	 */
-	private GameDatabase(JsonMap one) {
-		id = one.getString("id");
-		name = one.getString("name");
+	private GameDatabase(JsonMap entry) {
+		id = entry.getString("id");
+		name = entry.getString("name");
 	}
 
 	/**

@@ -82,8 +82,8 @@ public final class PgnGame implements Comparable {
 		return white;
 	}
 
-	public final PgnGame setWhitePlayer(String str) {
-		model.setTag("White", str);
+	public final PgnGame setWhitePlayer(String white) {
+		model.setTag("White", white);
 		return this;
 	}
 
@@ -112,8 +112,8 @@ public final class PgnGame implements Comparable {
 		  return model.getWhiteElo();
 	}
 
-	public final PgnGame setBlackPlayer(String str) {
-		model.setTag("Black", str);
+	public final PgnGame setBlackPlayer(String black) {
+		model.setTag("Black", black);
 		return this;
 	}
 
@@ -131,8 +131,8 @@ public final class PgnGame implements Comparable {
 		return black;
 	}
 
-	public final PgnGame setSite(String str) {
-		model.setTag("Site", str);
+	public final PgnGame setSite(String site) {
+		model.setTag("Site", site);
 		return this;
 	}
 
@@ -155,8 +155,8 @@ public final class PgnGame implements Comparable {
 		return model.getBlackElo();
 	}
 
-	public final PgnGame setEvent(String str) {
-		model.setTag("Event", str);
+	public final PgnGame setEvent(String event) {
+		model.setTag("Event", event);
 		return this;
 	}
 
@@ -174,8 +174,8 @@ public final class PgnGame implements Comparable {
 		return val;
 	}
 
-	public final PgnGame setEco(String str) {
-		model.setTag("ECO", str);
+	public final PgnGame setEco(String eco) {
+		model.setTag("ECO", eco);
 		return this;
 	}
 

@@ -56,11 +56,11 @@ public final class BoardView extends BoardLayer {
 						short move = moves[i];
 						int target = Moves.getTo(move);
 						if (target == cell) {
-							int piece = Moves.getFrom(move);
+							int from = Moves.getFrom(move);
 							// A move from the selected piece always wins, even after an earlier
 							// move to this cell made the tap ambiguous. The first listed such move
 							// is played.
-							if (piece == widget.selectedIndex) {
+							if (from == widget.selectedIndex) {
 								uniqueMove = move;
 								uniqueDest = true;
 								break;
@@ -81,8 +81,8 @@ public final class BoardView extends BoardLayer {
 						short move = moves[i];
 						int target = Moves.getTo(move);
 						if (target == cell) {
-							int piece = Moves.getFrom(move);
-							if (piece == widget.selectedIndex) {
+							int from = Moves.getFrom(move);
+							if (from == widget.selectedIndex) {
 								uniqueMove = move;
 								uniqueDest = true;
 								break;

@@ -49,18 +49,18 @@ public final class PieceLayer extends BoardLayer {
 	}
 
 	/**
-	 * Discards every image and creates new ones from the move, where a piece value of 0 means an
+	 * Discards every image and creates new ones from the position, where a piece value of 0 means an
 	 * empty cell. Any drag in progress is lost.
 	 */
-	public void rebuild(PositionView move) {
+	public void rebuild(PositionView position) {
 		for (int i = 0; i < pieceSlots.length; i++) {
 			if (pieceSlots[i] != null) {
 				pieceSlots[i].remove();
 				pieceSlots[i] = null;
 			}
-			int pNum = move.pieceAt(i);
-			if (pNum != 0) {
-				PieceImage actor = new PieceImage(i, pNum, board);
+			int piece = position.pieceAt(i);
+			if (piece != 0) {
+				PieceImage actor = new PieceImage(i, piece, board);
 				actor.setPosition(BoardWidget.cellX(i, board.flipped), BoardWidget.cellY(i, board.flipped));
 				pieceSlots[i] = actor;
 				addActor(actor);
