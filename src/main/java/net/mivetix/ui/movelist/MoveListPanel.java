@@ -34,7 +34,7 @@ public final class MoveListPanel extends ScrollFormPanel {
 	 * flow is not created here and must be set before the first addMove.
 	 */
 	public FlowGroup flow;
-	public boolean needsSeparator;
+	public boolean needsMoveNumber;
 
 	public MoveListPanel(GameRecord game, Skin skin) {
 		super(skin);
@@ -55,7 +55,7 @@ public final class MoveListPanel extends ScrollFormPanel {
 
 		// A move number goes before the first move after a black move, a comment or a bracket.
 		// Black gets "..." as in "12...", and only move 0 gets no leading spaces.
-		if (needsSeparator) {
+		if (needsMoveNumber) {
 			String dots = ply.isWhite() ? "." : "...";
 			addText(IgnoredSymbols.moveNumberText(plyNumber) + dots, plyNumber != 0);
 		}
@@ -100,21 +100,21 @@ public final class MoveListPanel extends ScrollFormPanel {
 			},
 				false);
 		}
-		needsSeparator = !ply.isWhite() || comment != null;
+		needsMoveNumber = !ply.isWhite() || comment != null;
 	}
 
 	@Override
 	public void enterVariation(int index) {
 		nodeCount++;
 		addText("(", false);
-		needsSeparator = true;
+		needsMoveNumber = true;
 	}
 
 	@Override
 	public void exitVariation(int index) {
 		nodeCount++;
 		addText(")", false);
-		needsSeparator = true;
+		needsMoveNumber = true;
 	}
 
 	private void addLabel(String value, Color color, ActorGestureListener listener, boolean bullet) {

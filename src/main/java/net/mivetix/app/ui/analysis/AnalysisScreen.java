@@ -578,7 +578,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
         // The flow is 20 units narrower than the panel.
         movesView.content.add(movesView.flow).width(movesView.getWidth() - 20);
         movesView.nodeCount = 0;
-        movesView.needsSeparator = true;
+        movesView.needsMoveNumber = true;
         // Only the side view currently shown is refreshed; the others are updated when their
         // button is pressed.
         if (contentView == bookView) {
