@@ -277,36 +277,36 @@ public final class PgnGame implements Comparable {
 		StringBuffer buffer = new StringBuffer();
 		PgnWriter writer = new PgnWriter(buffer);
 
-		GameRecord selectedNode = new GameRecord(model);
+		GameRecord cursor = new GameRecord(model);
 
-		writer.out.append("[Event \"" + selectedNode.getEvent() + "\"]").append('\n');
-		writer.out.append("[Site \"" + selectedNode.getSite() + "\"]").append('\n');
-		writer.out.append("[Date \"" + selectedNode.getDate() + "\"]").append('\n');
-		writer.out.append("[Round \"" + selectedNode.getRound() + "\"]").append('\n');
-		writer.out.append("[White \"" + selectedNode.getWhite() + "\"]").append('\n');
-		writer.out.append("[Black \"" + selectedNode.getBlack() + "\"]").append('\n');
-		writer.out.append("[Result \"" + selectedNode.getResult() + "\"]").append('\n');
+		writer.out.append("[Event \"" + cursor.getEvent() + "\"]").append('\n');
+		writer.out.append("[Site \"" + cursor.getSite() + "\"]").append('\n');
+		writer.out.append("[Date \"" + cursor.getDate() + "\"]").append('\n');
+		writer.out.append("[Round \"" + cursor.getRound() + "\"]").append('\n');
+		writer.out.append("[White \"" + cursor.getWhite() + "\"]").append('\n');
+		writer.out.append("[Black \"" + cursor.getBlack() + "\"]").append('\n');
+		writer.out.append("[Result \"" + cursor.getResult() + "\"]").append('\n');
 
 		// WhiteElo is written only when that header entry is non-null; BlackElo below works the
 		// same way.
-		if (selectedNode.tags.get("WhiteElo") != null) {
-			writer.out.append("[WhiteElo \"" + selectedNode.getWhiteElo() + "\"]").append('\n');
+		if (cursor.tags.get("WhiteElo") != null) {
+			writer.out.append("[WhiteElo \"" + cursor.getWhiteElo() + "\"]").append('\n');
 		}
 
-		if (selectedNode.tags.get("BlackElo") != null) {
-			writer.out.append("[BlackElo \"" + selectedNode.getBlackElo() + "\"]").append('\n');
+		if (cursor.tags.get("BlackElo") != null) {
+			writer.out.append("[BlackElo \"" + cursor.getBlackElo() + "\"]").append('\n');
 		}
 
-		if (selectedNode.getEventDate() != null) {
-			writer.out.append("[EventDate \"" + selectedNode.getEventDate() + "\"]").append('\n');
+		if (cursor.getEventDate() != null) {
+			writer.out.append("[EventDate \"" + cursor.getEventDate() + "\"]").append('\n');
 		}
 
-		if (selectedNode.getEco() != null) {
-			writer.out.append("[ECO \"" + selectedNode.getEco() + "\"]").append('\n');
+		if (cursor.getEco() != null) {
+			writer.out.append("[ECO \"" + cursor.getEco() + "\"]").append('\n');
 		}
 
 		// A FEN tag is needed only when the game does not begin from the standard position.
-		long hash = selectedNode.board.getHashCode();
+		long hash = cursor.board.getHashCode();
 		// Compute and cache the hash of the standard start position on first use
 		if (BoardState.startHash == 0L) {
 			BoardState startPosition = new BoardState();
@@ -316,7 +316,7 @@ public final class PgnGame implements Comparable {
 		// The cached value 0 means the hash has not been computed yet.
 		boolean isStandardStart = hash == BoardState.startHash;
 		if (!isStandardStart) {
-			String fen = FenCodec.toFen(selectedNode.board);
+			String fen = FenCodec.toFen(cursor.board);
 			writer.out.append("[FEN \"" + fen + "\"]").append('\n');
 		}
 
@@ -325,16 +325,16 @@ public final class PgnGame implements Comparable {
 		// Reset before movetext; the closing newline depends on this count after the moves are
 		// written.
 		writer.lineLength = 0;
-		String comment = selectedNode.getComment();
+		String comment = cursor.getComment();
 		if (comment != null) {
 		    // Braces mark a PGN comment placed before the first move.
 		    writer.print("{" + comment + "}", true);
 		}
 		
-		selectedNode.traverse(writer);
+		cursor.traverse(writer);
 
 		// The result is written again after the moves as the game's termination marker.
-		writer.print(selectedNode.getResult(), false);
+		writer.print(cursor.getResult(), false);
 		if (writer.lineLength > 0) {
 			writer.out.append('\n');
 		}
