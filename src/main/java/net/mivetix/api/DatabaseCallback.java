@@ -1,11 +1,11 @@
 package net.mivetix.api;
 
 import net.mivetix.listener.ApiResponseListener;
-import net.mivetix.pgn.Database2;
+import net.mivetix.pgn.GameDatabase;
 import net.mivetix.platform.SilentCallback;
 
 /**
- * Unlike the data callbacks, this wraps the whole ApiResponse in a Database2 instead of reading
+ * Unlike the data callbacks, this wraps the whole ApiResponse in a GameDatabase instead of reading
  * body.getString("data").
  */
 public final class DatabaseCallback implements ApiResponseListener {
@@ -18,7 +18,7 @@ public final class DatabaseCallback implements ApiResponseListener {
     @Override
     public final void onResult(ApiResponse result, Exception exception) {
         if (exception == null) {
-            callback.onResult(new Database2(result), null);
+            callback.onResult(new GameDatabase(result), null);
         } else {
             callback.onResult(null, exception);
         }

@@ -8,12 +8,12 @@ import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
 
-import net.mivetix.game.ActorArray;
+import net.mivetix.game.GameArray;
 import net.mivetix.util.ChessUtils;
 
-public final class GameLoader extends AsynchronousAssetLoader<ActorArray, AssetLoaderParameters<ActorArray>>
+public final class GameLoader extends AsynchronousAssetLoader<GameArray, AssetLoaderParameters<GameArray>>
 {
-	private ActorArray games;
+	private GameArray games;
 	
 	public GameLoader(final FileHandleResolver resolver)
 	{
@@ -21,22 +21,22 @@ public final class GameLoader extends AsynchronousAssetLoader<ActorArray, AssetL
 	}
 
 	@Override
-	public final void loadAsync(final AssetManager manager, final String fileName, final FileHandle file, final AssetLoaderParameters<ActorArray> parameter)
+	public final void loadAsync(final AssetManager manager, final String fileName, final FileHandle file, final AssetLoaderParameters<GameArray> parameter)
 	{
 		games = null;
 		games = ChessUtils.parseAllGames(file.readString());
 	}
 
 	@Override
-	public final ActorArray loadSync(final AssetManager manager, final String fileName, final FileHandle file, final AssetLoaderParameters<ActorArray> parameter)
+	public final GameArray loadSync(final AssetManager manager, final String fileName, final FileHandle file, final AssetLoaderParameters<GameArray> parameter)
 	{
-		final ActorArray games = this.games;
+		final GameArray games = this.games;
 		this.games = null;
 		return games;
 	}
 
 	@Override
-	public final Array<AssetDescriptor> getDependencies(final String fileName, final FileHandle file, final AssetLoaderParameters<ActorArray> parameter)
+	public final Array<AssetDescriptor> getDependencies(final String fileName, final FileHandle file, final AssetLoaderParameters<GameArray> parameter)
 	{
 		return null;
 	}

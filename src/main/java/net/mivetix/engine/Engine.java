@@ -16,11 +16,11 @@ public abstract class Engine {
   public ObjectMap<String, Option> options = new ObjectMap<>();
 
   /**
-   * Options are dropped, not queued, until start2 has set ready.
+   * Options are dropped, not queued, until start has set ready.
    */
-  private void sendOption2(Option opt, String optStr) {
+  private void setOption(Option option, String value) {
     if (ready) {
-      sendOption(opt, optStr);
+      sendOption(option, value);
     }
   }
 
@@ -28,20 +28,20 @@ public abstract class Engine {
     go("infinite");
   }
 
-  public final void setMultiPv(Integer level) {
+  public final void setMultiPv(Integer lines) {
     StringOption multiPv = new StringOption();
     multiPv.name = "MultiPV";
-    sendOption2(multiPv, level.toString());
+    setOption(multiPv, lines.toString());
   }
 
   public final void setHashAndThreads(Integer hash, Integer threads) {
     StringOption hashOpt = new StringOption();
     hashOpt.name = "Hash";
-    sendOption2(hashOpt, hash.toString());
+    setOption(hashOpt, hash.toString());
 
     StringOption threadsOpt = new StringOption();
     threadsOpt.name = "Threads";
-    sendOption2(threadsOpt, threads.toString());
+    setOption(threadsOpt, threads.toString());
   }
 
   /**
@@ -60,10 +60,10 @@ public abstract class Engine {
   /**
    * Any running search is stopped before the new position is sent; ignored until ready.
    */
-  public final void setPosition(String chess960, String moves) {
+  public final void setPosition(String position, String moves) {
     if (ready) {
       stop();
-      sendPosition(chess960, moves);
+      sendPosition(position, moves);
     }
   }
 
@@ -71,17 +71,17 @@ public abstract class Engine {
     StringOption skill = new StringOption();
     skill.name = "Skill Level";
     // The value sent is the number SkillLevel.getDepth returns for the level.
-    Integer level1 = Integer.parseInt(SkillLevel.getDepth(level));
-    sendOption2(skill, level1.toString());
+    Integer value = Integer.parseInt(SkillLevel.getDepth(level));
+    setOption(skill, value.toString());
   }
 
   public final void setListener(EngineListener listener) {
     this.listener = listener;
   }
 
-  protected abstract void sendOption(Option option, String str);
+  protected abstract void sendOption(Option option, String value);
 
-  public void start2(String[] str) {
+  public void start(String[] commandLine) {
     ready = true;
   }
 
@@ -96,9 +96,9 @@ public abstract class Engine {
     }
   }
 
-  protected abstract void sendGo(String str);
+  protected abstract void sendGo(String goType);
 
-  protected abstract void sendPosition(String str, String str2);
+  protected abstract void sendPosition(String position, String moves);
 
   protected abstract void sendStop();
 

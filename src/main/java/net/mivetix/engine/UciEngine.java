@@ -31,16 +31,16 @@ public final class UciEngine extends Engine {
   BufferedReader input;
 
   // Joins the tokens up to the given terminator token with single spaces.
-  private static String readToken(String string, StringTokenizer tokenizer) {
+  private static String readToken(String terminator, StringTokenizer tokenizer) {
     StringBuilder builder = new StringBuilder();
     String nextToken = tokenizer.nextToken();
     // Example: tokens "Hash type spin" with terminator "type" give "Hash". If the terminator never
     // appears, the last token is kept too.
-    while (!nextToken.equalsIgnoreCase(string) && tokenizer.hasMoreTokens()) {
+    while (!nextToken.equalsIgnoreCase(terminator) && tokenizer.hasMoreTokens()) {
       builder.append(builder.toString().equals("") ? "" : " ").append(nextToken);
       nextToken = tokenizer.nextToken();
     }
-    if (!nextToken.equalsIgnoreCase(string)) {
+    if (!nextToken.equalsIgnoreCase(terminator)) {
       builder.append(builder.toString().equals("") ? "" : " ").append(nextToken);
     }
     return builder.toString();
@@ -49,8 +49,8 @@ public final class UciEngine extends Engine {
   @Override
   public final void sendOption(Option option, String value) {
     try {
-      // A CheckOption is sent by name only, without a value.
-      if (option instanceof CheckOption) {
+      // A ButtonOption is sent by name only, without a value.
+      if (option instanceof ButtonOption) {
         send("setoption name " + option.name);
       } else {
         send("setoption name " + option.name + " value " + value);
@@ -61,9 +61,9 @@ public final class UciEngine extends Engine {
   }
 
   @Override
-  public final void start2(final String[] str) {
+  public final void start(final String[] commandLine) {
     // Only the first array element is used as the command.
-    String command = str[0];
+    String command = commandLine[0];
     if (ready) {
       if (listener != null) {
         listener.onError(null);
@@ -114,7 +114,7 @@ public final class UciEngine extends Engine {
                         }
                       } else if (line.startsWith("bestmove")) {
                         if (listener != null) {
-                          listener.onInfo(parseBestmove(line));
+                          listener.onBestMove(parseBestmove(line));
                         }
                       }
                       line = input.readLine();
@@ -145,7 +145,7 @@ public final class UciEngine extends Engine {
             // The engine process has exited: release its pipes and start it again.
             process.destroy();
             ready = false;
-            start2(str);
+            start(commandLine);
           } catch (IOException e) {
             ready = false;
             if (listener != null) {
@@ -177,15 +177,15 @@ public final class UciEngine extends Engine {
   }
 
   @Override
-  protected final void sendPosition(final String moves, final String fen) {
+  protected final void sendPosition(final String position, final String moves) {
     // The first argument is "startpos" or a FEN; a non-empty second argument is appended as the
     // move list.
-    if (moves.equals("startpos")) {
+    if (position.equals("startpos")) {
       send("position startpos");
-    } else if (fen.equals("")) {
-      send("position fen " + moves);
+    } else if (moves.equals("")) {
+      send("position fen " + position);
     } else {
-      send("position fen " + moves + " moves " + fen);
+      send("position fen " + position + " moves " + moves);
     }
   }
 
@@ -197,12 +197,11 @@ public final class UciEngine extends Engine {
   /**
    * Every command ends with a newline; a write failure is logged and true is still returned.
    */
-  final boolean send(String str) {
-    System.out.println("GUI -> " + str);
+  final boolean send(String command) {
+    System.out.println("GUI -> " + command);
 
     try {
-      final String clone = str + "\n";
-      output.write(clone.getBytes());
+      output.write((command + "\n").getBytes());
       output.flush();
     } catch (IOException e) {
       Gdx.app.error("Engine", e.getMessage());
@@ -220,32 +219,32 @@ public final class UciEngine extends Engine {
     // Skips the "option" and "name" keywords.
     tokenizer.nextToken();
     tokenizer.nextToken();
-    String readToken = readToken("type", tokenizer);
-    String nextToken = tokenizer.nextToken();
+    String optionName = readToken("type", tokenizer);
+    String type = tokenizer.nextToken();
     String defaultValue;
-    if (nextToken.equalsIgnoreCase("spin")) {
+    if (type.equalsIgnoreCase("spin")) {
       defaultValue = null;
       // -1 remains when min or max is not given.
       int min = -1;
       int max = -1;
       while (tokenizer.hasMoreTokens()) {
-        String nextToken2 = tokenizer.nextToken();
-        if (nextToken2.equalsIgnoreCase("default")) {
+        String key = tokenizer.nextToken();
+        if (key.equalsIgnoreCase("default")) {
           defaultValue = tokenizer.nextToken();
-        } else if (nextToken2.equals("min")) {
+        } else if (key.equals("min")) {
           min = Integer.parseInt(tokenizer.nextToken());
-        } else if (nextToken2.equalsIgnoreCase("max")) {
+        } else if (key.equalsIgnoreCase("max")) {
           max = Integer.parseInt(tokenizer.nextToken());
         }
       }
 
-      SpinOption option2 = new SpinOption();
-      option2.defaultValue = defaultValue;
-      option2.name = readToken;
-      option2.max = max;
-      option2.min = min;
-      option = option2;
-    } else if (nextToken.equalsIgnoreCase("string")) {
+      SpinOption spinOption = new SpinOption();
+      spinOption.defaultValue = defaultValue;
+      spinOption.name = optionName;
+      spinOption.max = max;
+      spinOption.min = min;
+      option = spinOption;
+    } else if (type.equalsIgnoreCase("string")) {
       defaultValue = null;
       if (tokenizer.hasMoreTokens()) {
         if (tokenizer.nextToken().equalsIgnoreCase("default") && tokenizer.hasMoreTokens()) {
@@ -254,11 +253,11 @@ public final class UciEngine extends Engine {
         }
       }
 
-      StringOption option2 = new StringOption();
-      option2.name = readToken;
-      option2.defaultValue = defaultValue;
-      option = option2;
-    } else if (nextToken.equalsIgnoreCase("check")) {
+      StringOption stringOption = new StringOption();
+      stringOption.name = optionName;
+      stringOption.defaultValue = defaultValue;
+      option = stringOption;
+    } else if (type.equalsIgnoreCase("check")) {
       defaultValue = null;
       if (tokenizer.hasMoreTokens()) {
         if (tokenizer.nextToken().equalsIgnoreCase("default") && tokenizer.hasMoreTokens()) {
@@ -266,16 +265,16 @@ public final class UciEngine extends Engine {
         }
       }
 
-      ButtonOption button = new ButtonOption();
-      button.name = readToken;
+      CheckOption check = new CheckOption();
+      check.name = optionName;
       // A missing default becomes "false".
       if (defaultValue == null) {
         defaultValue = "false";
       }
 
-      button.defaultValue = defaultValue;
-      option = button;
-    } else if (nextToken.equalsIgnoreCase("combo")) {
+      check.defaultValue = defaultValue;
+      option = check;
+    } else if (type.equalsIgnoreCase("combo")) {
       String defToken = tokenizer.nextToken();
       List<String> varList = new ArrayList<>(10);
       defaultValue = null;
@@ -291,20 +290,19 @@ public final class UciEngine extends Engine {
       }
 
       ComboOption comboOption = new ComboOption();
-      comboOption.name = readToken;
+      comboOption.name = optionName;
       comboOption.defaultValue = defaultValue;
       comboOption.setChoices(varList.toArray(new String[0]));
       option = comboOption;
-    } else if (nextToken.equalsIgnoreCase("button")) {
-      CheckOption checkOption = new CheckOption();
-      option = checkOption;
-      String name = readToken;
-      checkOption.name = name;
+    } else if (type.equalsIgnoreCase("button")) {
+      ButtonOption buttonOption = new ButtonOption();
+      option = buttonOption;
+      buttonOption.name = optionName;
     }
 
     // The first declaration of a name wins; an unrecognised type stores null.
-    if (!options.containsKey(readToken)) {
-      options.put(readToken, option);
+    if (!options.containsKey(optionName)) {
+      options.put(optionName, option);
     }
   }
 

@@ -36,14 +36,14 @@ public final class GameController implements GameListener {
     private static int blackPlayer;
     private static GameRecord state;
 
-    public static GameMode board;
+    public static GameMode mode;
     public static String fen;
     public static String lastMove;
     public static boolean thinking;
 
     private static Array<Integer> history;
     private static Array<Short> candidateMoves = new Array<Short>();
-    private static PromotionSelector listener;
+    private static PromotionSelector promotionSelector;
 
     private static EngineListener engineListener;
     /**
@@ -65,7 +65,7 @@ public final class GameController implements GameListener {
         }
 
         @Override
-        public void onInfo(final BestMove bestMove) {
+        public void onBestMove(final BestMove bestMove) {
             if ((GameController.isWhiteTurn() || whitePlayer != Side.COMPUTER) && (!GameController.isWhiteTurn() || blackPlayer != Side.COMPUTER)) {
                 // Legal moves are matched to the engine's choice by from and to squares only.
                 short move = 1;
@@ -78,7 +78,7 @@ public final class GameController implements GameListener {
                 }
                 final short selected = move;
                 // postRunnable applies the move on the libGDX render thread rather than on the
-                // thread that called onInfo.
+                // thread that called onBestMove.
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -113,7 +113,7 @@ public final class GameController implements GameListener {
     }
 
     /**
-     * Saves the current engine listener so onInfo can restore it, then searches the position for
+     * Saves the current engine listener so onBestMove can restore it, then searches the position for
      * 3000 ms.
      */
     public static void start(String fen, String lastMove) {
@@ -146,17 +146,17 @@ public final class GameController implements GameListener {
         }
         if (candidateMoves.size == 0) {
             callback.onError(new InvalidMoveException(""));
-        } else if (Moves.isPromotion(candidateMoves.first().shortValue())) {
+        } else if (Moves.isPromotion(candidateMoves.first())) {
             // The move waits for the selector's callback, which picks the candidate whose
             // promotion piece equals the returned Short.
-            listener.selectPromotion(new ResultCallback() {
+            promotionSelector.selectPromotion(new ResultCallback() {
                 @Override
                 public void onResult(Object result, Exception e) {
                     Short selected = (Short)result;
                     short move = 1;
                     for (int i = 0; i < candidateMoves.size; i++) {
-                        if (Moves.getPromotionPiece(candidateMoves.get(i).shortValue()) == selected.shortValue()) {
-                            move = candidateMoves.get(i).shortValue();
+                        if (Moves.getPromotionPiece(candidateMoves.get(i)) == selected) {
+                            move = candidateMoves.get(i);
                             break;
                         }
                     }
@@ -218,8 +218,7 @@ public final class GameController implements GameListener {
      */
     public static Array<Short> movesFrom(int from) {
         Array<Short> moves = new Array<Short>();
-        GameRecord position = state;
-        short[] all = position.board.getAllMoves();
+        short[] all = state.board.getAllMoves();
         for (int i = 0; i < all.length; i++) {
             short move = all[i];
             if (Moves.getFrom(move) == from) {
@@ -238,8 +237,8 @@ public final class GameController implements GameListener {
         GameController.blackPlayer = blackPlayer;
     }
 
-    public static void setListener(PromotionSelector listener) {
-        GameController.listener = listener;
+    public static void setPromotionSelector(PromotionSelector promotionSelector) {
+        GameController.promotionSelector = promotionSelector;
     }
 
     public static void attach(GameRecord state) {
@@ -260,12 +259,12 @@ public final class GameController implements GameListener {
     }
 
     /**
-     * Jumps to the given ply and then notifies position listeners. Does nothing when that ply is
+     * Jumps to the given node and then notifies position listeners. Does nothing when that node is
      * already current.
      */
-    public static void setDepth(int depth) {
-        if (state.currentNode != depth) {
-            state.gotoNode(depth);
+    public static void gotoNode(int node) {
+        if (state.currentNode != node) {
+            state.gotoNode(node);
             state.board.firePositionChanged();
         }
     }

@@ -10,8 +10,8 @@ import java.util.regex.Pattern;
 import chess.IgnoredSymbols;
 import chess.game.GameRecord;
 import chess.pgn.PgnReader;
-import net.mivetix.game.ActorArray;
-import net.mivetix.pgn.Game2;
+import net.mivetix.game.GameArray;
+import net.mivetix.pgn.PgnGame;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.theme.Palette;
 
@@ -242,9 +242,9 @@ public final class ChessUtils
 		 return game;
 	}
 	
-	public static ActorArray parseAllGames(final String notation)
+	public static GameArray parseAllGames(final String notation)
 	{
-		final ActorArray games = new ActorArray();
+		final GameArray games = new GameArray();
 		 
 		try
 		{
@@ -257,7 +257,7 @@ public final class ChessUtils
 				// before it are kept.
 				if((game = pgn.readMove()) != null)
 				{
-					games.add(new Game2(game));
+					games.add(new PgnGame(game));
 				}
 			} 
 			while(game != null);

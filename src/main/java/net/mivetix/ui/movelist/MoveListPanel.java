@@ -21,12 +21,12 @@ import net.mivetix.ui.dialog.MessageDialog;
 
 public final class MoveListPanel extends ScrollFormPanel {
 
-	private GameRecord move;
+	private GameRecord game;
 	public HashMap<Integer, MoveNodeButton> nodes;
 
 	/**
 	 * Counts moves and variation brackets alike. A button's node number is the game's own index of
-	 * its move, which it passes to setDepth and gotoNode.
+	 * its move, which it passes to GameController.gotoNode and the game's gotoNode.
 	 */
 	public int nodeCount;
 	public ButtonGroup<MoveNodeButton> nodeGroup;
@@ -34,12 +34,12 @@ public final class MoveListPanel extends ScrollFormPanel {
 	 * flow is not created here and must be set before the first addMove.
 	 */
 	public FlowGroup flow;
-	public boolean needsSeparator;
+	public boolean needsMoveNumber;
 
-	public MoveListPanel(GameRecord move, Skin skin) {
+	public MoveListPanel(GameRecord game, Skin skin) {
 		super(skin);
 		content.defaults().grow().center().align(Align.topLeft);
-		this.move = move;
+		this.game = game;
 		nodes = new HashMap<Integer, MoveNodeButton>();
 		nodeGroup = new ButtonGroup<MoveNodeButton>();
 		// Exactly one node button stays checked at a time.
@@ -50,16 +50,16 @@ public final class MoveListPanel extends ScrollFormPanel {
 	}
 
 	@Override
-	public void addMove(final Ply ply, final short[] nags, final String comment, int moveNumber, final int index) {
+	public void addMove(final Ply ply, final short[] nags, final String comment, int plyNumber, final int index) {
 		nodeCount++;
 
 		// A move number goes before the first move after a black move, a comment or a bracket.
 		// Black gets "..." as in "12...", and only move 0 gets no leading spaces.
-		if (needsSeparator) {
+		if (needsMoveNumber) {
 			String dots = ply.isWhite() ? "." : "...";
-			addText(IgnoredSymbols.moveNumberText(moveNumber) + dots, moveNumber != 0);
+			addText(IgnoredSymbols.moveNumberText(plyNumber) + dots, plyNumber != 0);
 		}
-		MoveNodeButton node = new MoveNodeButton(ply, index, move);
+		MoveNodeButton node = new MoveNodeButton(ply, index, game);
 		nodes.put(index, node);
 		nodeGroup.add(node);
 		flow.addActor(node);
@@ -100,21 +100,21 @@ public final class MoveListPanel extends ScrollFormPanel {
 			},
 				false);
 		}
-		needsSeparator = !ply.isWhite() || comment != null;
+		needsMoveNumber = !ply.isWhite() || comment != null;
 	}
 
 	@Override
 	public void enterVariation(int index) {
 		nodeCount++;
 		addText("(", false);
-		needsSeparator = true;
+		needsMoveNumber = true;
 	}
 
 	@Override
 	public void exitVariation(int index) {
 		nodeCount++;
 		addText(")", false);
-		needsSeparator = true;
+		needsMoveNumber = true;
 	}
 
 	private void addLabel(String value, Color color, ActorGestureListener listener, boolean bullet) {

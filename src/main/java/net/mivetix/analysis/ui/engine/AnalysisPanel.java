@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 import net.mivetix.app.ChessGame;
@@ -55,14 +56,14 @@ public final class AnalysisPanel extends ScrollFormPanel {
    IconButton dropButton;
    Table headerTable;
    Label titleLabel;
-   Label scoreLabel;
-   Label timeLabel;
+   Label depthLabel;
+   Label speedLabel;
    Table lineTable;
-   private ScrollPane scrollPane2;
+   private ScrollPane lineScrollPane;
 
    public AnalysisPanel(Skin skin) {
       super(skin);
-      this.content.defaults().grow().center().align(10);
+      this.content.defaults().grow().center().align(Align.topLeft);
       this.playButton = new IconButton(ResourceManager.getSkinDrawable("icon-play"));
       this.playButton.addListener(new ClickListener() {
          @Override
@@ -116,12 +117,12 @@ public final class AnalysisPanel extends ScrollFormPanel {
       });
       this.headerTable = new Table();
       this.titleLabel = new Label(ChessGame.engineService.name, skin, "node-bold");
-      this.scoreLabel = new Label("", skin, "node-bold");
-      this.timeLabel = new Label("", skin, "node-bold");
+      this.depthLabel = new Label("", skin, "node-bold");
+      this.speedLabel = new Label("", skin, "node-bold");
       this.headerTable.add(this.titleLabel).growX().left();
       this.lineTable = new Table(skin);
       this.lineTable.top();
-      this.scrollPane2 = new ScrollPane(this.lineTable);
+      this.lineScrollPane = new ScrollPane(this.lineTable);
       Table toolbar = new Table(skin);
       toolbar.defaults().pad(10.0F);
       toolbar.add(this.playButton);
@@ -130,7 +131,7 @@ public final class AnalysisPanel extends ScrollFormPanel {
       toolbar.add(this.dropButton);
       this.clearChildren();
       this.add(toolbar).growX().row();
-      this.add(this.scrollPane2).fill().expand();
+      this.add(this.lineScrollPane).fill().expand();
    }
 
    static boolean isInRange(double value, double min, double max) {
@@ -174,7 +175,7 @@ public final class AnalysisPanel extends ScrollFormPanel {
     * current board.
     */
    public final void refreshIfAnalyzing() {
-      if (GameController.board.equals(GameMode.Analyze) && ChessGame.engineService.searching) {
+      if (GameController.mode.equals(GameMode.Analyze) && ChessGame.engineService.searching) {
          this.refreshLines();
       }
 
@@ -195,11 +196,11 @@ public final class AnalysisPanel extends ScrollFormPanel {
    }
 
    @Override
-   public final void enterVariation(int value) {
+   public final void enterVariation(int index) {
    }
 
    @Override
-   public final void addMove(Ply engine, short[] moves, String line, int first, int second) {
+   public final void addMove(Ply ply, short[] nags, String comment, int plyNumber, int index) {
    }
 
    public final void showEngineError(final boolean failed) {
@@ -215,7 +216,7 @@ public final class AnalysisPanel extends ScrollFormPanel {
             if (failed) {
                Label label = new Label(TextKey.ENGINE_ERROR.translate(), AnalysisPanel.this.skin, "small");
                label.setWrap(true);
-               label.setAlignment(1);
+               label.setAlignment(Align.center);
                // On failure the lines are replaced by the error message.
                AnalysisPanel.this.lineTable.clearChildren();
                AnalysisPanel.this.lines.clear();
@@ -227,7 +228,7 @@ public final class AnalysisPanel extends ScrollFormPanel {
    }
 
    @Override
-   public final void exitVariation(int state) {
+   public final void exitVariation(int index) {
    }
 
    /**

@@ -25,10 +25,10 @@ import net.mivetix.app.GameConfig;
 import net.mivetix.analytics.AnalyticsTracker;
 import net.mivetix.api.GameApi;
 import net.mivetix.listener.GamesListener;
-import net.mivetix.pgn.Database2;
-import net.mivetix.pgn.Game2;
+import net.mivetix.pgn.GameDatabase;
+import net.mivetix.pgn.PgnGame;
 import net.mivetix.pgn.GameSettings;
-import net.mivetix.model.Color2;
+import net.mivetix.model.PlayerColor;
 import net.mivetix.model.GameMode;
 import net.mivetix.model.SkillLevel;
 import net.mivetix.request.SearchParams;
@@ -39,7 +39,7 @@ import net.mivetix.engine.listener.EngineListener;
 import net.mivetix.game.GameController;
 import net.mivetix.game.GameListener;
 import net.mivetix.game.PromotionSelector;
-import net.mivetix.game.ActorArray;
+import net.mivetix.game.GameArray;
 import net.mivetix.game.Side;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.audio.SoundPlayer;
@@ -77,7 +77,6 @@ import net.mivetix.loading.ui.LoadingScreen;
 import net.mivetix.search.ui.SearchMode;
 import net.mivetix.util.SharedConstants;
 import net.mivetix.util.ChessUtils;
-import net.mivetix.platform.Platform;
 import net.mivetix.platform.ResultCallback;
 import net.mivetix.settings.Settings;
 
@@ -91,7 +90,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
      * Static, so every instance and the static editGameInfo() work on the same game. Replacing it
      * alone does not rebind the controller; see replaceGame and setGame.
      */
-    public static Game2 currentGame = new Game2();
+    public static PgnGame currentGame = new PgnGame();
     private ScrollFormPanel contentView;
     public Table rootTable;
     public CenteredScrollPane mainScroll;
@@ -101,15 +100,15 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
     private BoardWidget boardWidget;
     private Table sideBarLayout;
     private Table sideButtons;
-    private Table analysisPanel;
+    private Table sideViewPanel;
     private MoveListPanel movesView;
-    BoardToolbar evalBar;
+    BoardToolbar boardToolbar;
     BookViewer bookView;
     MaterialPanel capturesView;
     private SideMenu mainMenu;
     private SideMenu databaseMenu;
     GamesResponse lastSearchResult = null;
-    GamesResponse lastBrowseResult = null;
+    GamesResponse lastPersonalResult = null;
 
     public AnalysisScreen(ChessGame game) {
         super(game);
@@ -129,10 +128,10 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
      * Swaps in a different game. It updates the static field, the controller and the playback
      * controls, then stops playback, so nothing keeps running against the old game.
      */
-    private void replaceGame(Game2 game) {
+    private void replaceGame(PgnGame game) {
         currentGame = game;
         GameController.attach(game.model);
-        PlayerControls controls = evalBar.statusLabel;
+        PlayerControls controls = boardToolbar.playerControls;
         controls.player = currentGame;
         controls.performAction(PlayerControls.PlayerAction.stop);
     }
@@ -175,12 +174,10 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
      * on success this method calls itself again.
      */
     private void saveCurrentGame() {
-        Game2 game = currentGame;
-        if (!ChessUtils.isNullOrBlank(game.getWhitePlayer()) && !ChessUtils.isNullOrBlank(game.getBlackPlayer())) {
+        if (!ChessUtils.isNullOrBlank(currentGame.getWhitePlayer()) && !ChessUtils.isNullOrBlank(currentGame.getBlackPlayer())) {
             // The wait dialog is hidden only in the paths below: after add/edit completes, or when
             // database selection is cancelled.
             final WaitDialog waitDialog = WaitDialog.showWithMessage(TextKey.SAVING.translate());
-            Game2 target = currentGame;
             // Runs once the opening name has been resolved below. It ignores its own arguments and
             // branches only on whether the game is already saved.
             ResultCallback callback = new ResultCallback() {
@@ -190,14 +187,13 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                     // server call creates a new record instead of reusing a stale id.
                     if (!currentGame.hasId()) {
                         DatabaseListDialog.openDialog(TextKey.SELECT_DATABASE.translate(),
-                                new ResultCallback<Database2>() {
+                                new ResultCallback<GameDatabase>() {
                                     @Override
-                                    public void onResult(Database2 database, Exception e) {
+                                    public void onResult(GameDatabase database, Exception e) {
                                         if (e == null) {
                                             currentGame.id = null;
                                             currentGame.databaseId = database.id;
-                                            Game2 stored = currentGame;
-                                            GameApi.UserGames.add(stored, new ResultCallback<String>() {
+                                            GameApi.UserGames.add(currentGame, new ResultCallback<String>() {
                                                 @Override
                                                 public void onResult(String id, Exception e) {
                                                     waitDialog.hide();
@@ -216,10 +212,9 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                                     }
                                 });
                     } else {
-                        Game2 stored = currentGame;
                         // An already-saved game is updated in place with its current id and
                         // databaseId.
-                        GameApi.UserGames.edit(stored, new ResultCallback() {
+                        GameApi.UserGames.edit(currentGame, new ResultCallback() {
                             @Override
                             public void onResult(Object result, Exception e) {
                                 waitDialog.hide();
@@ -234,12 +229,11 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
             // Walk the game from the start to find the deepest known opening name.
             String opening = "";
             // Captured before the walk, so the shown position can be found again afterwards.
-            String fen = FenCodec.toFen(target.model.board);
-            target.model.gotoStart(true);
-            while (target.model.hasNextMove()) {
-                target.model.stepForward(true);
-                ResourceManager.getInstance();
-                String name = ResourceManager.queryEco(FenCodec.toFen(target.model.board));
+            String fen = FenCodec.toFen(currentGame.model.board);
+            currentGame.model.gotoStart(true);
+            while (currentGame.model.hasNextMove()) {
+                currentGame.model.stepForward(true);
+                String name = ResourceManager.queryEco(FenCodec.toFen(currentGame.model.board));
                 // Keeps the last non-empty name seen. For names "", "A", "B", "" along the game,
                 // opening ends as "B".
                 if (!name.equals("")) {
@@ -253,7 +247,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                 }
             }
             // Return to the position that was shown before the walk.
-            GameRecord model = target.model;
+            GameRecord model = currentGame.model;
             // The captured FEN is parsed back, so positions can be compared with equals rather
             // than as strings.
             BoardState position = new BoardState(fen);
@@ -276,7 +270,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
             // The opening tag is written only when a name was found, so an existing tag is never
             // overwritten with an empty one. The callback runs synchronously in both cases.
             if (!opening.equals("")) {
-                target.setEco(opening);
+                currentGame.setEco(opening);
                 callback.onResult(opening, null);
                 return;
             }
@@ -352,7 +346,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                                                     // Boolean.TRUE.equals also treats a null result as a
                                                     // refusal.
                                                     if (e == null && Boolean.TRUE.equals(result)) {
-                                                        Game2 game = new Game2();
+                                                        PgnGame game = new PgnGame();
                                                         // The new game starts from the chosen FEN, and the
                                                         // FEN header tag records it, so the PGN keeps the
                                                         // custom start.
@@ -501,12 +495,12 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         if (ensureLoggedIn()) {
-                            // Personal search caches its results in lastBrowseResult, because
+                            // Personal search caches its results in lastPersonalResult, because
                             // searchDatabase stores every non-SIMPLE mode there.
-                            if (lastBrowseResult == null) {
+                            if (lastPersonalResult == null) {
                                 openDatabase(SearchMode.ADVANCED, false);
                             } else {
-                                ChessGame.gameListScreen.showDatabase(SearchMode.ADVANCED, lastBrowseResult);
+                                ChessGame.gameListScreen.showDatabase(SearchMode.ADVANCED, lastPersonalResult);
                             }
                         }
                     }
@@ -527,9 +521,8 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         if (ensureLoggedIn()) {
-                            Platform platform = ChessGame.platform;
                             String title = TextKey.OPEN_PGN.translate();
-                            platform.openFile(title, new ResultCallback<FileHandle>() {
+                            ChessGame.platform.openFile(title, new ResultCallback<FileHandle>() {
                                         @Override
                                         public void onResult(final FileHandle result, Exception e) {
                                             if (e == null) {
@@ -541,12 +534,12 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                                                     @Override
                                                     public void onShown() {
                                                         ResourceManager.getInstance().getAssetManager(Files.FileType.Absolute)
-                                                                .load(path, ActorArray.class);
+                                                                .load(path, GameArray.class);
                                                     }
 
                                                     @Override
                                                     public void onLoaded() {
-                                                        ActorArray file = (ActorArray) ResourceManager.getInstance()
+                                                        GameArray file = ResourceManager.getInstance()
                                                                 .getAssetManager(Files.FileType.Absolute).get(path);
                                                         // Import errors are reported as a PGN file problem;
                                                         // after the message is closed, the analysis screen
@@ -577,16 +570,15 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
      * restarts at column 0 on a new line.
      */
     private void refreshMoves() {
-        MoveListPanel wv = movesView;
-        wv.nodes.clear();
-        wv.nodeGroup.clear();
-        wv.content.clearChildren();
-        wv.flow = new FlowGroup();
-        wv.flow.spacing = 5;
+        movesView.nodes.clear();
+        movesView.nodeGroup.clear();
+        movesView.content.clearChildren();
+        movesView.flow = new FlowGroup();
+        movesView.flow.spacing = 5;
         // The flow is 20 units narrower than the panel.
-        wv.content.add(wv.flow).width(wv.getWidth() - 20);
-        wv.nodeCount = 0;
-        wv.needsSeparator = true;
+        movesView.content.add(movesView.flow).width(movesView.getWidth() - 20);
+        movesView.nodeCount = 0;
+        movesView.needsMoveNumber = true;
         // Only the side view currently shown is refreshed; the others are updated when their
         // button is pressed.
         if (contentView == bookView) {
@@ -605,8 +597,8 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
             }
 
             @Override
-            public void addMove(Ply board, short[] moves, String text, int index, int count) {
-                movesView.addMove(board, moves, text, index, count);
+            public void addMove(Ply ply, short[] nags, String comment, int plyNumber, int index) {
+                movesView.addMove(ply, nags, comment, plyNumber, index);
             }
 
             @Override
@@ -614,15 +606,14 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                 movesView.exitVariation(index);
             }
         });
-        MoveListPanel list = movesView;
         int index = GameController.getState().currentNode;
         // Checks the button for the controller's current index. If no button has that index, no
         // move stays highlighted.
-        MoveNodeButton button = list.nodes.get(index);
+        MoveNodeButton button = movesView.nodes.get(index);
         if (button != null) {
             button.setChecked(true);
         } else {
-            list.nodeGroup.uncheckAll();
+            movesView.nodeGroup.uncheckAll();
         }
     }
 
@@ -632,7 +623,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
     }
 
     @Override
-    public void onInfo(BestMove bestMove) {
+    public void onBestMove(BestMove bestMove) {
     }
 
     /**
@@ -643,8 +634,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
         final WaitDialog loading = WaitDialog.showLoading();
         GamesListener callback = new GamesListener() {
             @Override
-            public void onResult(GamesResponse result, final Exception e) {
-                final GamesResponse response = (GamesResponse) result;
+            public void onResult(final GamesResponse response, final Exception e) {
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -654,11 +644,11 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                             // result in place.
                             if (response.count > 0) {
                                 // SIMPLE results go to lastSearchResult; every other mode goes to
-                                // lastBrowseResult.
+                                // lastPersonalResult.
                                 if (mode == SearchMode.SIMPLE) {
                                     lastSearchResult = response;
                                 } else {
-                                    lastBrowseResult = response;
+                                    lastPersonalResult = response;
                                 }
                                 ChessGame.gameListScreen.showDatabase(mode, response);
                             } else {
@@ -696,7 +686,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
     }
 
     @Override
-    public void onHalfMoveClockChanged(int i) {
+    public void onHalfMoveClockChanged(int clock) {
 
     }
 
@@ -715,7 +705,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
      * newGame and position setup call it as well.
      */
     public final void initMode(GameMode newMode) {
-        GameController.board = newMode;
+        GameController.mode = newMode;
         // Until the stored changelog version is "0.4.0", the changelog is shown. When it is
         // closed, that version is saved and the new-game dialog opens.
         if (!Settings.getInstance().getLastChangelogVersion().equals("0.4.0")) {
@@ -730,10 +720,10 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
         centerTable = new Table(skin);
         boardWidget = new BoardWidget();
         topBar = new TitleBar();
-        evalBar = new BoardToolbar(this);
+        boardToolbar = new BoardToolbar(this);
         buildDatabaseMenu();
         GameController.getListeners().addUnique(this);
-        GameController.setListener(this);
+        GameController.setPromotionSelector(this);
         // Without a controller state, the static game is attached. Otherwise the board widget is
         // bound to the controller's existing board. This must happen before MoveListPanel below
         // reads the state.
@@ -802,11 +792,11 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
             sideButtons.add(engineButton).row();
         }
         sideButtons.add(materialButton).row();
-        analysisPanel = new Table(skin);
-        analysisPanel.setColor(Palette.DARK_GRAY);
-        analysisPanel.addListener(CenteredScrollPane.stopTouchListener);
+        sideViewPanel = new Table(skin);
+        sideViewPanel.setColor(Palette.DARK_GRAY);
+        sideViewPanel.addListener(CenteredScrollPane.stopTouchListener);
         sideBarLayout = new Table(skin);
-        sideBarLayout.add(analysisPanel).grow();
+        sideBarLayout.add(sideViewPanel).grow();
         sideBarLayout.add(sideButtons).fillY();
 
         // These are created before refreshMoves, which fills movesView and compares contentView
@@ -858,7 +848,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
      * Replaces the game and attaches it before the screen opens, so the screen is built around the
      * new game.
      */
-    public final void setGame(Game2 newGame) {
+    public final void setGame(PgnGame newGame) {
         currentGame = newGame;
         GameController.attach(newGame.model);
         enter();
@@ -887,30 +877,29 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
     }
 
     @Override
-    public void onPlyNumberChanged(int square) {
+    public void onPlyNumberChanged(int ply) {
 
     }
 
     @Override
-    public void onPositionChanged(PositionView move) {
+    public void onPositionChanged(PositionView position) {
         // engineView is null until initMode has run.
         if (engineView != null) engineView.refreshIfAnalyzing();
     }
 
     @Override
-    public void onMoveDone(PositionView move, short flags) {
-        // Flags choose the sound: the alert sound when Moves.isCapture(flags) is true, otherwise the
+    public void onMoveDone(PositionView position, short move) {
+        // The move chooses the sound: the capture sound when Moves.isCapture(move) is true, otherwise the
         // default one.
-        if (Moves.isCapture(flags)) {
+        if (Moves.isCapture(move)) {
             SoundPlayer.play(ResourceManager.getInstance().captureSound);
         } else {
             SoundPlayer.playDefault();
         }
         if (GameConfig.getInstance().settings.getBoolean("voices", false)) {
-            Platform platform = ChessGame.platform;
-            int square = Moves.getTo(flags);
+            int square = Moves.getTo(move);
             new StringBuffer().append(IgnoredSymbols.fileChar(IgnoredSymbols.colOf(square))).append(" ").append(IgnoredSymbols.rankChar(IgnoredSymbols.rowOf(square)));
-            platform.speak();
+            ChessGame.platform.speak();
         }
         // The move list is rebuilt after every applied move, so the selection follows the new
         // current index.
@@ -920,17 +909,17 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
     }
 
     @Override
-    public void onSquareChanged(int from, int to) {
+    public void onSquareChanged(int square, int piece) {
 
     }
 
     @Override
-    public void onSideToMoveChanged(int color) {
+    public void onSideToMoveChanged(int side) {
 
     }
 
     @Override
-    public void onEnPassantChanged(int enpassant) {
+    public void onEnPassantChanged(int square) {
 
     }
 
@@ -945,7 +934,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
     }
 
     @Override
-    public void onMoveUndone(PositionView move) {
+    public void onMoveUndone(PositionView position) {
         refreshMoves();
         engineView.refreshIfAnalyzing();
     }
@@ -957,22 +946,22 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
     final void setContentView(ScrollFormPanel panel) {
         if (this.contentView != panel) {
             this.contentView = panel;
-            this.analysisPanel.clearChildren();
-            this.analysisPanel.add(this.contentView).fill().expand();
+            this.sideViewPanel.clearChildren();
+            this.sideViewPanel.add(this.contentView).fill().expand();
         }
     }
 
     @Override
     public final void addContent() {
-        analysisPanel.clear();
-        analysisPanel.add(this.contentView).fill().expand();
+        sideViewPanel.clear();
+        sideViewPanel.add(this.contentView).fill().expand();
         centerTable.clear();
-        // The top bar and eval bar take 72 units each; the side area fills the height left after
+        // The top bar and the toolbar take 72 units each; the side area fills the height left after
         // the board.
         centerTable.add(topBar).growX().height(72).row();
         centerTable.add(boardWidget).row();
         centerTable.add(sideBarLayout).width(root.getWidth()).growY().row();
-        centerTable.add(evalBar).size(root.getWidth(), 72).row();
+        centerTable.add(boardToolbar).size(root.getWidth(), 72).row();
         // Three pages side by side: main menu, board and database menu. The board page is exactly
         // one screen in size, so each scroll target fills the view.
         mainScroll = new CenteredScrollPane();
@@ -997,10 +986,10 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
         buildMainMenu();
         buildDatabaseMenu();
         boardWidget.setPosition(root.getWidth() / 2, root.getHeight() / 2, Align.center);
-        evalBar.setPosition(0, 0);
-        evalBar.setWidth(ChessGame.virtualWidth);
+        boardToolbar.setPosition(0, 0);
+        boardToolbar.setWidth(ChessGame.virtualWidth);
         centerTable.addActor(boardWidget);
-        centerTable.addActor(evalBar);
+        centerTable.addActor(boardToolbar);
         rootTable = new Table(skin);
         rootTable.add(mainMenu);
         rootTable.add(centerTable).fill().expand();
@@ -1020,7 +1009,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
         super.hide();
         // Leaving the screen stops both playback and the engine, so no search keeps running in the
         // background.
-        evalBar.statusLabel.performAction(PlayerControls.PlayerAction.stop);
+        boardToolbar.playerControls.performAction(PlayerControls.PlayerAction.stop);
         ChessGame.engineService.stop();
     }
 
@@ -1033,7 +1022,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                     // The engine is stopped before the game is replaced, so a running search does
                     // not report on the old game.
                     ChessGame.engineService.stop();
-                    currentGame = new Game2();
+                    currentGame = new PgnGame();
                     currentGame.model.gotoStart(false);
                     int white = Side.HUMAN;
                     int black = Side.HUMAN;
@@ -1042,7 +1031,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                                 settings.playerColor.value,
                                 Integer.parseInt(SkillLevel.getDepth(settings.skillLevel)));
                         // The human takes the chosen color and the engine plays the other side.
-                        if (settings.playerColor == Color2.White) {
+                        if (settings.playerColor == PlayerColor.White) {
                             black = Side.COMPUTER;
                         } else {
                             white = Side.COMPUTER;
@@ -1059,7 +1048,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
                     initMode(settings.gameMode);
                     relayout();
                     // A player taking Black also gets the board flipped.
-                    if (settings.playerColor == Color2.Black) {
+                    if (settings.playerColor == PlayerColor.Black) {
                         flipBoard();
                         GameController.start("startpos", "");
                     }
@@ -1069,13 +1058,12 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
     }
 
     public final void flipBoard() {
-        BoardWidget s = this.boardWidget;
-        // Flipping is applied only when hasGame() returns false; then the pieces and the overlay
+        // Flipping is applied only when hasPosition() is false; then the pieces and the overlay
         // are redrawn.
-        if (!s.hasGame()) {
-            s.flipped = !s.flipped;
-            s.pieces.movePieces();
-            s.markers.refresh();
+        if (!boardWidget.hasPosition()) {
+            boardWidget.flipped = !boardWidget.flipped;
+            boardWidget.pieces.movePieces();
+            boardWidget.markers.refresh();
         }
     }
 

@@ -29,8 +29,7 @@ public final class BoardView extends BoardLayer {
 		for (int i = 0; i < 64; i++) {
 			Drawable coord = ResourceManager.getInstance().getCoordinateDrawable(i, GameConfig.getInstance().getBoardTheme());
 			final Image cell = new Image(coord);
-			BoardWidget.cellSize();
-			cell.setSize(84.70588F, 84.70588F);
+			cell.setSize(BoardWidget.cellSize(), BoardWidget.cellSize());
 			addActor(cell);
 			squares[i] = cell;
 		}
@@ -57,11 +56,11 @@ public final class BoardView extends BoardLayer {
 						short move = moves[i];
 						int target = Moves.getTo(move);
 						if (target == cell) {
-							int piece = Moves.getFrom(move);
+							int from = Moves.getFrom(move);
 							// A move from the selected piece always wins, even after an earlier
 							// move to this cell made the tap ambiguous. The first listed such move
 							// is played.
-							if (piece == widget.selectedIndex) {
+							if (from == widget.selectedIndex) {
 								uniqueMove = move;
 								uniqueDest = true;
 								break;
@@ -69,7 +68,7 @@ public final class BoardView extends BoardLayer {
 							// A move value of 0 means no move has been seen yet, so the second
 							// move reaching this cell marks it as not unique.
 							if (firstMoveToTile == 0) {
-								firstMoveToTile = (short) move;
+								firstMoveToTile = move;
 								uniqueMove = firstMoveToTile;
 							} else {
 								uniqueDest = false;
@@ -82,8 +81,8 @@ public final class BoardView extends BoardLayer {
 						short move = moves[i];
 						int target = Moves.getTo(move);
 						if (target == cell) {
-							int piece = Moves.getFrom(move);
-							if (piece == widget.selectedIndex) {
+							int from = Moves.getFrom(move);
+							if (from == widget.selectedIndex) {
 								uniqueMove = move;
 								uniqueDest = true;
 								break;
@@ -93,7 +92,7 @@ public final class BoardView extends BoardLayer {
 				}
 				// A uniqueMove of 0 means no legal move ends on the tapped cell.
 				if (uniqueDest && uniqueMove != 0) {
-					GameController.playMove((short) uniqueMove, "", new BoardWidget.AnimationStepCallback(widget));
+					GameController.playMove((short) uniqueMove, "", new BoardWidget.ClearIndicatorsCallback(widget));
 				}
 			}
 		});

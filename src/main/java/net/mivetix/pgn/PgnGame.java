@@ -15,7 +15,7 @@ import net.mivetix.util.ChessUtils;
 /**
  * Represents a game backed by a chess game model.
  */
-public final class Game2 implements Comparable {
+public final class PgnGame implements Comparable {
 	
 	public String id;
 	public String databaseId;
@@ -27,7 +27,7 @@ public final class Game2 implements Comparable {
 	 * Fills every header this class writes, so a new game exports with empty players and result
 	 * "*".
 	 */
-	public Game2() {
+	public PgnGame() {
 		this(new GameRecord());
 		setWhitePlayer("");
 		setBlackPlayer("");
@@ -43,11 +43,11 @@ public final class Game2 implements Comparable {
 	/**
 	 * Wraps the given model without copying it; setters write straight into its headers.
 	 */
-	public Game2(GameRecord model) {
+	public PgnGame(GameRecord model) {
 		this.model = model;
 	}
 
-	public Game2(GameRecord model, String pgn) {
+	public PgnGame(GameRecord model, String pgn) {
 		this.model = model;
 		this.pgn = pgn;
 	}
@@ -57,9 +57,9 @@ public final class Game2 implements Comparable {
 	 * 
 	 * @return Game
 	 */
-	public static Game2 fromJson(JsonMap json) {
+	public static PgnGame fromJson(JsonMap json) {
 		   
-	    Game2 game = new Game2(ChessUtils.parseFirstGame(json.getString("PGN")));
+	    PgnGame game = new PgnGame(ChessUtils.parseFirstGame(json.getString("PGN")));
 		
 	    // A missing id becomes "", which hasId treats as no id.
 	    game.id = json.getString("id", "");
@@ -82,8 +82,8 @@ public final class Game2 implements Comparable {
 		return white;
 	}
 
-	public final Game2 setWhitePlayer(String str) {
-		model.setTag("White", str);
+	public final PgnGame setWhitePlayer(String white) {
+		model.setTag("White", white);
 		return this;
 	}
 
@@ -92,12 +92,12 @@ public final class Game2 implements Comparable {
 	 * 
 	 * @return this game for method chaining
 	 */
-	public final Game2 setDate(String year, String month, String day) {
+	public final PgnGame setDate(String year, String month, String day) {
 		model.setTag("Date", year + "." + month + "." + day);
 		return this;
 	}
 
-	public final Game2 setResult(GameResult result) {
+	public final PgnGame setResult(GameResult result) {
 		model.setTag("Result", result.notation);
 		return this;
 	}
@@ -112,8 +112,8 @@ public final class Game2 implements Comparable {
 		  return model.getWhiteElo();
 	}
 
-	public final Game2 setBlackPlayer(String str) {
-		model.setTag("Black", str);
+	public final PgnGame setBlackPlayer(String black) {
+		model.setTag("Black", black);
 		return this;
 	}
 
@@ -131,8 +131,8 @@ public final class Game2 implements Comparable {
 		return black;
 	}
 
-	public final Game2 setSite(String str) {
-		model.setTag("Site", str);
+	public final PgnGame setSite(String site) {
+		model.setTag("Site", site);
 		return this;
 	}
 
@@ -142,7 +142,7 @@ public final class Game2 implements Comparable {
 	 */
 	@Override
 	public final int compareTo(Object another) {
-		Game2 other = (Game2) another;
+		PgnGame other = (PgnGame) another;
 		return getWhitePlayer().compareTo(other.getWhitePlayer());
 	}
 
@@ -155,8 +155,8 @@ public final class Game2 implements Comparable {
 		return model.getBlackElo();
 	}
 
-	public final Game2 setEvent(String str) {
-		model.setTag("Event", str);
+	public final PgnGame setEvent(String event) {
+		model.setTag("Event", event);
 		return this;
 	}
 
@@ -174,8 +174,8 @@ public final class Game2 implements Comparable {
 		return val;
 	}
 
-	public final Game2 setEco(String str) {
-		model.setTag("ECO", str);
+	public final PgnGame setEco(String eco) {
+		model.setTag("ECO", eco);
 		return this;
 	}
 
@@ -277,47 +277,46 @@ public final class Game2 implements Comparable {
 		StringBuffer buffer = new StringBuffer();
 		PgnWriter writer = new PgnWriter(buffer);
 
-		GameRecord headers = model;
-		GameRecord selectedNode = new GameRecord(headers);
+		GameRecord cursor = new GameRecord(model);
 
-		writer.out.append("[Event \"" + selectedNode.getEvent() + "\"]").append('\n');
-		writer.out.append("[Site \"" + selectedNode.getSite() + "\"]").append('\n');
-		writer.out.append("[Date \"" + selectedNode.getDate() + "\"]").append('\n');
-		writer.out.append("[Round \"" + selectedNode.getRound() + "\"]").append('\n');
-		writer.out.append("[White \"" + selectedNode.getWhite() + "\"]").append('\n');
-		writer.out.append("[Black \"" + selectedNode.getBlack() + "\"]").append('\n');
-		writer.out.append("[Result \"" + selectedNode.getResult() + "\"]").append('\n');
+		writer.out.append("[Event \"" + cursor.getEvent() + "\"]").append('\n');
+		writer.out.append("[Site \"" + cursor.getSite() + "\"]").append('\n');
+		writer.out.append("[Date \"" + cursor.getDate() + "\"]").append('\n');
+		writer.out.append("[Round \"" + cursor.getRound() + "\"]").append('\n');
+		writer.out.append("[White \"" + cursor.getWhite() + "\"]").append('\n');
+		writer.out.append("[Black \"" + cursor.getBlack() + "\"]").append('\n');
+		writer.out.append("[Result \"" + cursor.getResult() + "\"]").append('\n');
 
 		// WhiteElo is written only when that header entry is non-null; BlackElo below works the
 		// same way.
-		if (selectedNode.tags.get("WhiteElo") != null) {
-			writer.out.append("[WhiteElo \"" + selectedNode.getWhiteElo() + "\"]").append('\n');
+		if (cursor.tags.get("WhiteElo") != null) {
+			writer.out.append("[WhiteElo \"" + cursor.getWhiteElo() + "\"]").append('\n');
 		}
 
-		if (selectedNode.tags.get("BlackElo") != null) {
-			writer.out.append("[BlackElo \"" + selectedNode.getBlackElo() + "\"]").append('\n');
+		if (cursor.tags.get("BlackElo") != null) {
+			writer.out.append("[BlackElo \"" + cursor.getBlackElo() + "\"]").append('\n');
 		}
 
-		if (selectedNode.getEventDate() != null) {
-			writer.out.append("[EventDate \"" + selectedNode.getEventDate() + "\"]").append('\n');
+		if (cursor.getEventDate() != null) {
+			writer.out.append("[EventDate \"" + cursor.getEventDate() + "\"]").append('\n');
 		}
 
-		if (selectedNode.getEco() != null) {
-			writer.out.append("[ECO \"" + selectedNode.getEco() + "\"]").append('\n');
+		if (cursor.getEco() != null) {
+			writer.out.append("[ECO \"" + cursor.getEco() + "\"]").append('\n');
 		}
 
 		// A FEN tag is needed only when the game does not begin from the standard position.
-		long hash = selectedNode.board.getHashCode();
+		long hash = cursor.board.getHashCode();
 		// Compute and cache the hash of the standard start position on first use
 		if (BoardState.startHash == 0L) {
 			BoardState startPosition = new BoardState();
-			FenCodec.loadFen(startPosition, "rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1", true);
+			FenCodec.loadFen(startPosition, FenCodec.START, true);
 			BoardState.startHash = new BoardState(startPosition).getHashCode();
 		}
 		// The cached value 0 means the hash has not been computed yet.
 		boolean isStandardStart = hash == BoardState.startHash;
 		if (!isStandardStart) {
-			String fen = FenCodec.toFen(selectedNode.board);
+			String fen = FenCodec.toFen(cursor.board);
 			writer.out.append("[FEN \"" + fen + "\"]").append('\n');
 		}
 
@@ -326,16 +325,16 @@ public final class Game2 implements Comparable {
 		// Reset before movetext; the closing newline depends on this count after the moves are
 		// written.
 		writer.lineLength = 0;
-		String comment = selectedNode.getComment();
+		String comment = cursor.getComment();
 		if (comment != null) {
 		    // Braces mark a PGN comment placed before the first move.
 		    writer.print("{" + comment + "}", true);
 		}
 		
-		selectedNode.traverse(writer);
+		cursor.traverse(writer);
 
 		// The result is written again after the moves as the game's termination marker.
-		writer.print(selectedNode.getResult(), false);
+		writer.print(cursor.getResult(), false);
 		if (writer.lineLength > 0) {
 			writer.out.append('\n');
 		}
@@ -388,9 +387,7 @@ public final class Game2 implements Comparable {
 	@Override
 	public final String toString() {
 		// When converting game to string, only include useful fields.
-		String str = getWhitePlayer() + " - " + getBlackPlayer() + "\n" + getResult().notation + "\n" + getEco()
+		return getWhitePlayer() + " - " + getBlackPlayer() + "\n" + getResult().notation + "\n" + getEco()
 				+ " - " + getEvent() + " - " + model.getDate().replace(".??", "").replace(".", "/");
-
-		return str;
 	}
 }

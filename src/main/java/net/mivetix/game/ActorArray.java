@@ -1,9 +1,0 @@
-package net.mivetix.game;
-
-import com.badlogic.gdx.utils.Array;
-
-/**
- * Array of Game2 items under its own type; adds no behaviour.
- */
-public class ActorArray extends Array<net.mivetix.pgn.Game2> {
-}
