@@ -17,7 +17,7 @@ import net.mivetix.platform.ResultCallback;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.TextKey;
 import net.mivetix.theme.BoardColors;
-import net.mivetix.ui.controls.MoveListItem;
+import net.mivetix.ui.controls.GameListItem;
 import net.mivetix.ui.controls.NumberField;
 import net.mivetix.ui.menu.GameMenu;
 
@@ -97,7 +97,7 @@ public final class GameBrowser extends Table {
         this.entries.addAll(ResourceManager.getInstance().queryGames("", this.ecoField.getText(), this.nameField.getText(), this.variationField.getText(), this.pageIndex));
         for (int i = 0; i < this.entries.size; i++) {
             final Game2 game = this.entries.get(i);
-            this.listTable.add(new MoveListItem(game, this.sorter, new ClickListener() {
+            this.listTable.add(new GameListItem(game, this.sorter, new ClickListener() {
                 public final void clicked(InputEvent inputEvent, float f, float f2) {
                     GameBrowser.this.callback.onResult(game, null);
                 }

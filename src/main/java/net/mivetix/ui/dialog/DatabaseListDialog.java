@@ -29,7 +29,7 @@ import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.TextKey;
 import net.mivetix.app.ui.analysis.AnalysisScreen;
 import net.mivetix.ui.controls.IconButton;
-import net.mivetix.ui.controls.MoveListItem;
+import net.mivetix.ui.controls.GameListItem;
 import net.mivetix.ui.menu.ActionDialog;
 import net.mivetix.ui.menu.GameMenu;
 import net.mivetix.util.ChessUtils;
@@ -222,7 +222,7 @@ public final class DatabaseListDialog extends AppDialog {
                                                 ActorArray games = response.games;
                                                 for (int i = 0; i < games.size; i++) {
                                                     final Game2 game = (Game2) games.get(i);
-                                                    MoveListItem moveItem = new MoveListItem(game, menuItems, new ClickListener() {
+                                                    GameListItem gameItem = new GameListItem(game, menuItems, new ClickListener() {
                                                         @Override
                                                         public void clicked(InputEvent event, float x, float y) {
                                                             // The ad is shown before the dialog closes and the
@@ -241,7 +241,7 @@ public final class DatabaseListDialog extends AppDialog {
                                                             ChessGame.analysisScreen.relayout();
                                                         }
                                                     });
-                                                    listTable.add(moveItem).growX().row();
+                                                    listTable.add(gameItem).growX().row();
                                                 }
 
                                                 // This empty expanding cell takes the remaining

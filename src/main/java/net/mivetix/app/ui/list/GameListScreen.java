@@ -27,7 +27,7 @@ import net.mivetix.app.resources.locale.TextKey;
 import net.mivetix.theme.BoardColors;
 import net.mivetix.screens.BaseScreen;
 import net.mivetix.screen.games.GameBrowser;
-import net.mivetix.ui.controls.MoveListItem;
+import net.mivetix.ui.controls.GameListItem;
 import net.mivetix.ui.menu.GameMenu;
 import net.mivetix.ui.dialog.MessageDialog;
 import net.mivetix.ui.dialog.WaitDialog;
@@ -63,7 +63,7 @@ public final class GameListScreen extends BaseScreen {
 
 		for (int i = 0; i < entries.size; i++) {
 			Game2 game = entries.get(i);
-			listTable.add(new MoveListItem(game, menu, new ClickListener() {
+			listTable.add(new GameListItem(game, menu, new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					// Every pick counts toward the rate-us display counter and is saved at once.

@@ -24,7 +24,7 @@ import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.TextKey;
 import net.mivetix.app.ui.analysis.AnalysisScreen;
 import net.mivetix.game.GameController;
-import net.mivetix.ui.controls.MoveListItem;
+import net.mivetix.ui.controls.GameListItem;
 import net.mivetix.ui.controls.bookviewer.BookViewer;
 import net.mivetix.ui.dialog.BookStatisticsDialog;
 import net.mivetix.util.ChessUtils;
@@ -78,7 +78,7 @@ public class OpeningsTest {
         listed(1);
         assertTrue(top(Label.class, l -> l.getText().toString().startsWith("1. e4 c5")).getText().toString().endsWith(" a6"));
 
-        click(find(MoveListItem.class, Steps::shown));
+        click(find(GameListItem.class, Steps::shown));
         until(() -> GameHarness.game.getScreen() == ChessGame.analysisScreen);
         GameRecord game = AnalysisScreen.currentGame.model;
         while (game.stepForward(true)) {

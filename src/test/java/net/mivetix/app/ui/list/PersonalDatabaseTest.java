@@ -26,7 +26,7 @@ import net.mivetix.app.AccountSettings;
 import net.mivetix.app.ChessGame;
 import net.mivetix.app.resources.locale.TextKey;
 import net.mivetix.app.ui.analysis.AnalysisScreen;
-import net.mivetix.ui.controls.MoveListItem;
+import net.mivetix.ui.controls.GameListItem;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -119,10 +119,10 @@ public class PersonalDatabaseTest {
         assertEquals(id, AnalysisScreen.currentGame.id);
         menu(2, TextKey.MY_GAMES, 0); // the database lists the game once, edited
         click(row("Mine"));
-        until(() -> top(MoveListItem.class, i -> true) != null);
-        assertSame(top(MoveListItem.class, i -> true), find(MoveListItem.class, Steps::shown));
+        until(() -> top(GameListItem.class, i -> true) != null);
+        assertSame(top(GameListItem.class, i -> true), find(GameListItem.class, Steps::shown));
         assertNotNull(top(Label.class, l -> l.getText().toString().contains("Club night")));
-        click(top(MoveListItem.class, i -> true)); // opened from there, it saves in place again
+        click(top(GameListItem.class, i -> true)); // opened from there, it saves in place again
         menu(0, TextKey.SAVE, 0);
         closed();
         assertNull(top(TextKey.ERROR_TRY_AGAIN_LATER));
@@ -141,7 +141,7 @@ public class PersonalDatabaseTest {
         menu(2, TextKey.MY_GAMES, 0);
         click(row("Mine"));
         until(() -> top("...") != null);
-        assertNull(top(MoveListItem.class, i -> true));
+        assertNull(top(GameListItem.class, i -> true));
         click(top(TextKey.CLOSE));
     }
 
@@ -152,7 +152,7 @@ public class PersonalDatabaseTest {
         GameHarness.fileToOpen.writeString("[White \"A\"]\n[Black \"B\"]\n\n1. d4 d5 *\n\n[White \"C\"]\n[Black \"D\"]\n\n1. c4 *\n", false);
         menu(2, TextKey.IMPORT_LIBRARY, 0);
         listed(2);
-        click(find(MoveListItem.class, Steps::shown));
+        click(find(GameListItem.class, Steps::shown));
         until(() -> GameHarness.game.getScreen() == ChessGame.analysisScreen);
         assertEquals("B", AnalysisScreen.currentGame.getBlackPlayer());
     }

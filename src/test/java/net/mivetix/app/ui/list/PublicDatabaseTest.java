@@ -28,7 +28,7 @@ import net.mivetix.app.ChessGame;
 import net.mivetix.app.resources.locale.TextKey;
 import net.mivetix.app.ui.analysis.AnalysisScreen;
 import net.mivetix.settings.Settings;
-import net.mivetix.ui.controls.MoveListItem;
+import net.mivetix.ui.controls.GameListItem;
 import net.mivetix.ui.dialog.BoardDialog;
 import net.mivetix.ui.dialog.GameInfoDialog;
 
@@ -77,7 +77,7 @@ public class PublicDatabaseTest {
         closed();
 
         int picks = Settings.getInstance().getRateUsDisplayCount();
-        click(find(MoveListItem.class, Steps::shown));
+        click(find(GameListItem.class, Steps::shown));
         until(() -> GameHarness.game.getScreen() == ChessGame.analysisScreen);
         assertEquals("Pablo Rivas", AnalysisScreen.currentGame.getBlackPlayer());
         assertEquals(picks + 1, Settings.getInstance().getRateUsDisplayCount());

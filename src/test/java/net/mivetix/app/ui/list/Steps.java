@@ -25,7 +25,7 @@ import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.TextKey;
 import net.mivetix.ui.board.controls.TitleBar;
 import net.mivetix.ui.controls.IconButton;
-import net.mivetix.ui.controls.MoveListItem;
+import net.mivetix.ui.controls.GameListItem;
 
 /** A user's steps through the database screens, on what is shown (hidden screens are skipped). */
 final class Steps {
@@ -173,7 +173,7 @@ final class Steps {
         int[] n = {0};
         until(() -> {
             n[0] = 0;
-            find(MoveListItem.class, i -> shown(i) && n[0]++ < 0);
+            find(GameListItem.class, i -> shown(i) && n[0]++ < 0);
             return GameHarness.game.getScreen() == ChessGame.gameListScreen && n[0] == games;
         });
         settled();
@@ -182,7 +182,7 @@ final class Steps {
     /** Taps an entry of the first listed game's menu. */
     static void gameMenu(TextKey entry) {
         closed();
-        click(find(MoveListItem.class, Steps::shown).getChildren().get(1));
+        click(find(GameListItem.class, Steps::shown).getChildren().get(1));
         click(top(entry));
     }
 }

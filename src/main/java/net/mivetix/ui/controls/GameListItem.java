@@ -18,9 +18,9 @@ import net.mivetix.util.ChessUtils;
  * Row for one game: a button holding the game's text, plus a "more" icon button when a menu is
  * given.
  */
-public final class MoveListItem extends Table {
+public final class GameListItem extends Table {
 
-    public MoveListItem(final Game2 game, final GameMenu menu, final ClickListener listener) {
+    public GameListItem(final Game2 game, final GameMenu menu, final ClickListener listener) {
         this(game, menu, listener, false);
     }
 
@@ -28,7 +28,7 @@ public final class MoveListItem extends Table {
      * showDetailedInfo swaps game.toString() for opening text plus site, and adds a second label
      * with the moves.
      */
-    public MoveListItem(final Game2 game, final GameMenu menu, final ClickListener listener, final boolean showDetailedInfo) {
+    public GameListItem(final Game2 game, final GameMenu menu, final ClickListener listener, final boolean showDetailedInfo) {
         Skin skin = ResourceManager.getInstance().skin;
         String rawText;
         if (showDetailedInfo) {
