@@ -17,7 +17,7 @@ import net.mivetix.pgn.Game2;
 import net.mivetix.platform.ResultCallback;
 import net.mivetix.request.SearchParams;
 import net.mivetix.ui.controls.NumberField;
-import net.mivetix.ui.dialog.LoadGameDialog;
+import net.mivetix.ui.dialog.EcoPickerDialog;
 import net.mivetix.util.ChessUtils;
 
 /**
@@ -120,7 +120,7 @@ public final class GameSearchForm extends SearchFormBase {
 		ecoButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				LoadGameDialog.open(new ResultCallback() {
+				EcoPickerDialog.open(new ResultCallback() {
 					@Override
 					public void onResult(Object result, Exception e) {
 						Game2 game = (Game2) result;

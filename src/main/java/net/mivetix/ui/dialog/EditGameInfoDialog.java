@@ -86,7 +86,7 @@ public final class EditGameInfoDialog extends AppDialog {
             public void clicked(InputEvent event, float x, float y) {
                 // The picked ECO is only shown on the button; it reaches the game on OK, so
                 // cancelling this dialog discards it.
-                LoadGameDialog.open(new ResultCallback() {
+                EcoPickerDialog.open(new ResultCallback() {
                     @Override
                     public void onResult(Object result, Exception exception) {
                         // On cancel the result is null; the cast still works, and the exception

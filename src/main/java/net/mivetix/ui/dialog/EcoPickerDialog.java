@@ -12,9 +12,9 @@ import net.mivetix.screen.games.GameBrowser;
 import net.mivetix.platform.ResultCallback;
 
 @SuppressWarnings("ALL")
-public final class LoadGameDialog extends AppDialog {
+public final class EcoPickerDialog extends AppDialog {
 
-	private LoadGameDialog(ResultCallback<Game2> callback) {
+	private EcoPickerDialog(ResultCallback<Game2> callback) {
 		super("", callback);
 
 		// The browser reports either a selected game or an error. An error closes the dialog
@@ -48,7 +48,7 @@ public final class LoadGameDialog extends AppDialog {
 	}
 
 	public static void open(ResultCallback<Game2> callback) {
-		LoadGameDialog modal = new LoadGameDialog(callback);
+		EcoPickerDialog modal = new EcoPickerDialog(callback);
 		modal.show(ChessGame.stage);
 	}
 
