@@ -20,8 +20,8 @@ import net.mivetix.app.resources.locale.Language;
 import net.mivetix.app.resources.locale.LocaleManager;
 import net.mivetix.app.resources.locale.TextKey;
 import net.mivetix.screens.ScrollableScreen;
-import net.mivetix.ui.dialog.BoardThemeDialog;
-import net.mivetix.ui.dialog.OpeningPickerDialog;
+import net.mivetix.ui.dialog.PieceSkinDialog;
+import net.mivetix.ui.dialog.BoardSkinDialog;
 
 public final class SettingsScreen extends ScrollableScreen {
     /**
@@ -99,7 +99,7 @@ public final class SettingsScreen extends ScrollableScreen {
             public final void clicked(InputEvent inputEvent, float f, float f2) {
                 switch (kind) {
                     case 1:
-                        OpeningPickerDialog.open(new ResultCallback<String>() {
+                        BoardSkinDialog.open(new ResultCallback<String>() {
                             public final void onResult(String str, Exception exc) {
                                 // When the dialog reports an exception, the button text and the
                                 // setting stay as they were.
@@ -113,7 +113,7 @@ public final class SettingsScreen extends ScrollableScreen {
                         });
                         return;
                     case 2:
-                        BoardThemeDialog.open(new ResultCallback<String>() {
+                        PieceSkinDialog.open(new ResultCallback<String>() {
                             public final void onResult(String str, Exception exc) {
                                 if (exc != null) {
                                     return;

@@ -28,10 +28,10 @@ import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.TextKey;
 import net.mivetix.audio.SoundPlayer;
 import net.mivetix.settings.Settings;
-import net.mivetix.ui.dialog.BoardThemeDialog;
+import net.mivetix.ui.dialog.PieceSkinDialog;
 import net.mivetix.ui.dialog.ChangelogDialog;
 import net.mivetix.ui.dialog.GameSetupDialog;
-import net.mivetix.ui.dialog.OpeningPickerDialog;
+import net.mivetix.ui.dialog.BoardSkinDialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -65,9 +65,9 @@ public class SettingsScreenTest {
         ChessGame.settingsScreen.enter();
         frame();
         click(text(TextKey.lookup("blue")));
-        pick(OpeningPickerDialog.class, TextKey.lookup("wood"));
+        pick(BoardSkinDialog.class, TextKey.lookup("wood"));
         click(text(TextKey.lookup("minimalistic")));
-        pick(BoardThemeDialog.class, TextKey.lookup("wood"));
+        pick(PieceSkinDialog.class, TextKey.lookup("wood"));
         Label sounds = (Label) text(TextKey.SOUNDS.translate());
         click(find(CheckBox.class, c -> c.getParent() == sounds.getParent()));
         click(((Group) ChessGame.settingsScreen.header.getChildren().first()).getChildren().first());

@@ -20,8 +20,8 @@ import net.mivetix.platform.ResultCallback;
  * Lists the board skins as toggle buttons. Clicking one closes the dialog and reports that skin's
  * key.
  */
-public final class OpeningPickerDialog extends AppDialog {
-    private OpeningPickerDialog(ResultCallback<String> cb) {
+public final class BoardSkinDialog extends AppDialog {
+    private BoardSkinDialog(ResultCallback<String> cb) {
         super("", cb);
 
         ButtonGroup<Button> boardThemeGroup = new ButtonGroup<>();
@@ -80,6 +80,6 @@ public final class OpeningPickerDialog extends AppDialog {
     }
 
     public static void open(ResultCallback<String> cb) {
-        new OpeningPickerDialog(cb).show(ChessGame.stage);
+        new BoardSkinDialog(cb).show(ChessGame.stage);
     }
 }

@@ -15,9 +15,9 @@ import net.mivetix.game.board.hints.PieceImage;
 import net.mivetix.platform.ResultCallback;
 
 @SuppressWarnings("ALL")
-public final class BoardThemeDialog extends AppDialog {
+public final class PieceSkinDialog extends AppDialog {
 
-	private BoardThemeDialog(ResultCallback<String> callback) {
+	private PieceSkinDialog(ResultCallback<String> callback) {
 		super("", callback);
 
 		// Exactly one theme can be checked at a time. The one matching the current config starts
@@ -58,7 +58,7 @@ public final class BoardThemeDialog extends AppDialog {
 	}
 
 	public static void open(final ResultCallback<String> callback) {
-		BoardThemeDialog modal = new BoardThemeDialog(callback);
+		PieceSkinDialog modal = new PieceSkinDialog(callback);
 		modal.show(ChessGame.stage);
 	}
 
