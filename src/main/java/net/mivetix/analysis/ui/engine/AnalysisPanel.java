@@ -37,7 +37,7 @@ import net.mivetix.theme.BoardColors;
 import net.mivetix.ui.controls.IconButton;
 import net.mivetix.ui.controls.ScrollFormPanel;
 import net.mivetix.ui.movelist.MoveNodeButton;
-import net.mivetix.ui.dialog.EngineListDialog;
+import net.mivetix.ui.dialog.EngineOptionsDialog;
 
 /**
  * Shows the engine's principal variations, one LineRow per line, with a toolbar to start or stop
@@ -84,7 +84,7 @@ public final class AnalysisPanel extends ScrollFormPanel {
       this.moreButton.addListener(new ClickListener() {
          @Override
          public final void clicked(InputEvent event, float x, float y) {
-            EngineListDialog.open(new SuccessCallback() {
+            EngineOptionsDialog.open(new SuccessCallback() {
                @Override
                public final void onSuccess(Object result) {
                }

@@ -20,7 +20,7 @@ import net.mivetix.platform.SuccessCallback;
  * Extends Dialog directly, so none of AppDialog's steps apply: no history entry, banner, engine
  * notice, fade or centering.
  */
-public final class EngineListDialog extends Dialog {
+public final class EngineOptionsDialog extends Dialog {
     /**
      * Field initializers run in textual order after the super constructor, so the skin must be
      * declared before the label and button that use it.
@@ -28,14 +28,14 @@ public final class EngineListDialog extends Dialog {
     private Skin skin = ResourceManager.getInstance().skin;
     private Label messageLabel = new Label(ChessGame.engineService.name, skin);
     private ScrollPane scrollPane;
-    private Table engineTable;
+    private Table optionTable;
     private TextButton okButton = new TextButton(TextKey.OK.translate(), skin);
     private TextButton cancelButton;
 
     /**
      * The callback is called without a null check, so it must be non-null.
      */
-    private EngineListDialog(final SuccessCallback<Boolean> callback) {
+    private EngineOptionsDialog(final SuccessCallback<Boolean> callback) {
         super("", ResourceManager.getInstance().skin, "dialog");
 
         okButton.addListener(new ClickListener() {
@@ -58,25 +58,25 @@ public final class EngineListDialog extends Dialog {
 
         getContentTable().add(messageLabel).row();
 
-        engineTable = new Table(skin);
-        engineTable.defaults().pad(10f);
+        optionTable = new Table(skin);
+        optionTable.defaults().pad(10f);
 
         ObjectMap.Entries<String, Option> entriesIterator = ChessGame.engineService.options.entries();
         while (entriesIterator.hasNext()) {
             ObjectMap.Entry<String, Option> entry = entriesIterator.next();
-            String engineName = entry.key;
-            TextButton engineButton = new TextButton(engineName, skin);
-            engineButton.addListener(new ClickListener() {
+            String optionName = entry.key;
+            TextButton optionButton = new TextButton(optionName, skin);
+            optionButton.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                 }
             });
 
-            engineTable.add(engineButton).growX().row();
+            optionTable.add(optionButton).growX().row();
         }
 
         // Created without a skin, so the pane uses the default scroll pane style.
-        scrollPane = new ScrollPane(engineTable);
+        scrollPane = new ScrollPane(optionTable);
 
         getContentTable().add(scrollPane).growX().height(500f).row();
         getButtonTable().add(okButton).width(250f);
@@ -86,7 +86,7 @@ public final class EngineListDialog extends Dialog {
     /**
      * Only builds the dialog; the caller must show it.
      */
-    public static EngineListDialog open(SuccessCallback callback) {
-        return new EngineListDialog(callback);
+    public static EngineOptionsDialog open(SuccessCallback callback) {
+        return new EngineOptionsDialog(callback);
     }
 }
