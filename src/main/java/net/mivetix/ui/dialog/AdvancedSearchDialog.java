@@ -13,7 +13,7 @@ import net.mivetix.request.SearchParams;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.TextKey;
 import net.mivetix.ui.controls.IconButton;
-import net.mivetix.search.ui.AdvancedSearchForm;
+import net.mivetix.search.ui.FullSearchForm;
 import net.mivetix.search.ui.GameSearchForm;
 import net.mivetix.util.ChessUtils;
 import net.mivetix.platform.ResultCallback;
@@ -21,16 +21,16 @@ import net.mivetix.platform.ResultCallback;
 @SuppressWarnings("ALL")
 public final class AdvancedSearchDialog extends AppDialog {
 
-	private GameSearchForm advancedResults;
-	private AdvancedSearchForm simpleResults;
+	private GameSearchForm advancedForm;
+	private FullSearchForm fullSearchForm;
 	private CheckBox advancedCheck;
-	private Table resultsTable;
+	private Table formTable;
 
 	private AdvancedSearchDialog(final int searchType, final ResultCallback<SearchParams> callback) {
 		super("", callback);
 		
-		advancedResults = new GameSearchForm(searchType);
-		simpleResults = new AdvancedSearchForm(searchType);
+		advancedForm = new GameSearchForm(searchType);
+		fullSearchForm = new FullSearchForm(searchType);
 
 		advancedCheck = new CheckBox(TextKey.ADVANCED_SEARCH.translate(), skin);
 		advancedCheck.getImageCell().padRight(5);
@@ -38,7 +38,7 @@ public final class AdvancedSearchDialog extends AppDialog {
 		advancedCheck.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				refreshResults();
+				refreshForm();
 			}
 		});
 
@@ -49,12 +49,12 @@ public final class AdvancedSearchDialog extends AppDialog {
 				// Only the visible form is read. When checked, the form's own query is sent.
 				// Otherwise the single text field becomes a fullSearch parameter.
 				if (advancedCheck.isChecked()) {
-					finish(advancedResults.buildQuery());
+					finish(advancedForm.buildQuery());
 				} else {
 					SearchParams params = new SearchParams();
 					// Commas become spaces, so "a,b" searches as "a b". Empty text sends
 					// parameters with no fullSearch key.
-					String text = simpleResults.form.getText().toString().replace(",", " ");
+					String text = fullSearchForm.searchField.getText().toString().replace(",", " ");
 					if (!ChessUtils.isNullOrBlank(text)) {
 						params.put("fullSearch", text);
 					}
@@ -71,16 +71,16 @@ public final class AdvancedSearchDialog extends AppDialog {
 			}
 		});
 
-		resultsTable = new Table();
+		formTable = new Table();
 		// This fills the table with the initial form. It also runs pack() and the centring action
 		// before the dialog is shown.
-		refreshResults();
+		refreshForm();
 
 		Image separator = new Image(ResourceManager.getInstance().getWhiteDrawable());
 		separator.getColor().a = 0.5f;
 
 		getContentTable().add(advancedCheck).left().pad(5).colspan(2).row();
-		getContentTable().add(resultsTable).width(650).colspan(2).row();
+		getContentTable().add(formTable).width(650).colspan(2).row();
 		getContentTable().add(separator).height(2).growX().colspan(2).pad(10).row();
 		getContentTable().add(searchBtn).growX();
 		getContentTable().add(cancelBtn).growX();
@@ -92,15 +92,15 @@ public final class AdvancedSearchDialog extends AppDialog {
 		dialog.show(ChessGame.stage);
 	}
 
-	private void refreshResults() {
+	private void refreshForm() {
 		// clearChildren only detaches the forms. Both instances stay in fields, so text typed in a
 		// hidden form survives toggling.
-		resultsTable.clearChildren();
+		formTable.clearChildren();
 
 		if (advancedCheck.isChecked()) {
-			resultsTable.add(advancedResults).grow();
+			formTable.add(advancedForm).grow();
 		} else {
-			resultsTable.add(simpleResults).grow();
+			formTable.add(fullSearchForm).grow();
 		}
 
 		// pack() changes the height. Y is shifted by the difference so the top edge stays in

@@ -8,16 +8,16 @@ import net.mivetix.ui.controls.NumberField;
 /**
  * Single free-text search field. The same hint is shown as the placeholder and as a wrapped label.
  */
-public final class AdvancedSearchForm extends SearchFormBase {
+public final class FullSearchForm extends SearchFormBase {
 
-	public NumberField form = new NumberField();
+	public NumberField searchField = new NumberField();
 
-	public AdvancedSearchForm(int mode) {
+	public FullSearchForm(int mode) {
 		super(mode);
-		form.setMessageText(TextKey.ADVANCED_SEARCH_HINT.translate());
+		searchField.setMessageText(TextKey.ADVANCED_SEARCH_HINT.translate());
 		Label label = new Label(TextKey.ADVANCED_SEARCH_HINT.translate(), skin, "small");
 		label.setWrap(true);
-		add(form).row();
+		add(searchField).row();
 		add(label).row();
 	}
 }
