@@ -15,11 +15,11 @@ import net.mivetix.theme.BoardColors;
 import net.mivetix.ui.board.controls.BoardToolbar;
 
 /**
- * A row of five buttons that drive player.model; the play button switches timed auto-advance on
+ * A row of five buttons that drive game.model; the play button switches timed auto-advance on
  * and off.
  */
 public final class PlayerControls extends Table {
-    public Game2 player;
+    public Game2 game;
     private ImageButton startButton;
     private ImageButton rewindButton;
     private ImageButton playButton;
@@ -35,7 +35,7 @@ public final class PlayerControls extends Table {
             // postRunnable runs each step on the application's render thread.
             Gdx.app.postRunnable(new Runnable() {
                 public final void run() {
-                    if (!PlayerControls.this.player.model.stepForward(false)) {
+                    if (!PlayerControls.this.game.model.stepForward(false)) {
                         // Going through toggleReverse rather than stop also clears the reverse
                         // flag, so the next click on the play button starts playback again.
                         PlayerControls.this.performAction(PlayerAction.toggleReverse);
@@ -46,8 +46,8 @@ public final class PlayerControls extends Table {
         }
     };
 
-    public PlayerControls(Game2 player) {
-        this.player = player;
+    public PlayerControls(Game2 game) {
+        this.game = game;
         this.startButton = BoardToolbar.createIconButton("icon-player-start", new ActionClickListener(1));
         this.rewindButton = BoardToolbar.createIconButton("icon-player-rw", new ActionClickListener(2));
         // The play button sends toggleReverse, not play: the reverse flag decides whether this
@@ -71,12 +71,12 @@ public final class PlayerControls extends Table {
     public final void performAction(int action) {
         switch(action) {
             case 1:
-                this.player.model.gotoNode(0);
-                this.player.model.stepForward(true);
-                this.player.model.stepBack(false);
+                this.game.model.gotoNode(0);
+                this.game.model.stepForward(true);
+                this.game.model.stepBack(false);
                 break;
             case 2:
-                this.player.model.stepBack(false);
+                this.game.model.stepBack(false);
                 break;
             case 3:
                 // Zero delay plays the first move at once. The period in seconds comes from the
@@ -99,17 +99,17 @@ public final class PlayerControls extends Table {
                 }
                 break;
             case 6:
-                this.player.model.stepForward(false);
+                this.game.model.stepForward(false);
                 break;
             case 7:
                 // stepForward returns false at the end of the line, so this empty loop walks to
                 // the last ply.
-                while(this.player.model.stepForward(true)) {
+                while(this.game.model.stepForward(true)) {
                     ;
                 }
 
-                this.player.model.stepBack(true);
-                this.player.model.stepForward(false);
+                this.game.model.stepBack(true);
+                this.game.model.stepForward(false);
         }
 
     }

@@ -133,7 +133,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
         currentGame = game;
         GameController.attach(game.model);
         PlayerControls controls = evalBar.statusLabel;
-        controls.player = currentGame;
+        controls.game = currentGame;
         controls.performAction(PlayerControls.PlayerAction.stop);
     }
 
