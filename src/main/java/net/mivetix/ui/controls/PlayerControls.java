@@ -27,7 +27,7 @@ public final class PlayerControls extends Table {
     private ImageButton endButton;
     private ButtonGroup<ImageButton> buttonGroup;
 
-    private boolean reverse;
+    private boolean playing;
 
     // Advances one move per tick and stops playback at the end of the line.
     private Timer.Task playTask = new Timer.Task() {
@@ -36,7 +36,7 @@ public final class PlayerControls extends Table {
             Gdx.app.postRunnable(new Runnable() {
                 public final void run() {
                     if (!PlayerControls.this.game.model.stepForward(false)) {
-                        // Going through toggleReverse rather than stop also clears the reverse
+                        // Going through toggleReverse rather than stop also clears the playing
                         // flag, so the next click on the play button starts playback again.
                         PlayerControls.this.performAction(PlayerAction.toggleReverse);
                     }
@@ -50,7 +50,7 @@ public final class PlayerControls extends Table {
         this.game = game;
         this.startButton = BoardToolbar.createIconButton("icon-player-start", new ActionClickListener(1));
         this.rewindButton = BoardToolbar.createIconButton("icon-player-rw", new ActionClickListener(2));
-        // The play button sends toggleReverse, not play: the reverse flag decides whether this
+        // The play button sends toggleReverse, not play: the playing flag decides whether this
         // click starts or stops playback.
         this.playButton = BoardToolbar.createIconButton("icon-player-play", new ActionClickListener(5));
         this.forwardButton = BoardToolbar.createIconButton("icon-player-ff", new ActionClickListener(6));
@@ -91,8 +91,8 @@ public final class PlayerControls extends Table {
                 this.playButton.getStyle().imageDown = ResourceManager.getInstance().skin.newDrawable("icon-player-play", BoardColors.LIGHT_SHADE);
                 break;
             case 5:
-                this.reverse = !this.reverse;
-                if (this.reverse) {
+                this.playing = !this.playing;
+                if (this.playing) {
                     this.performAction(PlayerAction.play);
                 } else {
                     this.performAction(PlayerAction.stop);
