@@ -48,13 +48,13 @@ public final class PlayerControls extends Table {
 
     public PlayerControls(Game2 game) {
         this.game = game;
-        this.startButton = BoardToolbar.createIconButton("icon-player-start", new ActionClickListener(1));
-        this.rewindButton = BoardToolbar.createIconButton("icon-player-rw", new ActionClickListener(2));
+        this.startButton = BoardToolbar.createIconButton("icon-player-start", new ActionClickListener(PlayerAction.toStart));
+        this.rewindButton = BoardToolbar.createIconButton("icon-player-rw", new ActionClickListener(PlayerAction.rewind));
         // The play button sends toggleReverse, not play: the playing flag decides whether this
         // click starts or stops playback.
-        this.playButton = BoardToolbar.createIconButton("icon-player-play", new ActionClickListener(5));
-        this.forwardButton = BoardToolbar.createIconButton("icon-player-ff", new ActionClickListener(6));
-        this.endButton = BoardToolbar.createIconButton("icon-player-end", new ActionClickListener(7));
+        this.playButton = BoardToolbar.createIconButton("icon-player-play", new ActionClickListener(PlayerAction.toggleReverse));
+        this.forwardButton = BoardToolbar.createIconButton("icon-player-ff", new ActionClickListener(PlayerAction.seek));
+        this.endButton = BoardToolbar.createIconButton("icon-player-end", new ActionClickListener(PlayerAction.toEnd));
         this.buttonGroup = new ButtonGroup(new ImageButton[]{this.startButton, this.rewindButton, this.playButton, this.forwardButton, this.endButton});
         this.buttonGroup.setMaxCheckCount(1);
         this.defaults().pad(5.0F).growX();
@@ -70,27 +70,27 @@ public final class PlayerControls extends Table {
      */
     public final void performAction(int action) {
         switch(action) {
-            case 1:
+            case PlayerAction.toStart:
                 this.game.model.gotoNode(0);
                 this.game.model.stepForward(true);
                 this.game.model.stepBack(false);
                 break;
-            case 2:
+            case PlayerAction.rewind:
                 this.game.model.stepBack(false);
                 break;
-            case 3:
+            case PlayerAction.play:
                 // Zero delay plays the first move at once. The period in seconds comes from the
                 // player-speed setting, 2 when unset, and repeats until the task is cancelled.
                 Timer.instance().scheduleTask(this.playTask, 0.0F, (float) GameConfig.getInstance().settings.getNumber("player-speed", 2.0D));
                 this.playButton.getStyle().imageUp = ResourceManager.getInstance().skin.newDrawable("icon-player-stop", BoardColors.LIGHT);
                 this.playButton.getStyle().imageDown = ResourceManager.getInstance().skin.newDrawable("icon-player-stop", BoardColors.LIGHT_SHADE);
                 break;
-            case 4:
+            case PlayerAction.stop:
                 this.playTask.cancel();
                 this.playButton.getStyle().imageUp = ResourceManager.getInstance().skin.newDrawable("icon-player-play", BoardColors.LIGHT);
                 this.playButton.getStyle().imageDown = ResourceManager.getInstance().skin.newDrawable("icon-player-play", BoardColors.LIGHT_SHADE);
                 break;
-            case 5:
+            case PlayerAction.toggleReverse:
                 this.playing = !this.playing;
                 if (this.playing) {
                     this.performAction(PlayerAction.play);
@@ -98,10 +98,10 @@ public final class PlayerControls extends Table {
                     this.performAction(PlayerAction.stop);
                 }
                 break;
-            case 6:
+            case PlayerAction.seek:
                 this.game.model.stepForward(false);
                 break;
-            case 7:
+            case PlayerAction.toEnd:
                 // stepForward returns false at the end of the line, so this empty loop walks to
                 // the last ply.
                 while(this.game.model.stepForward(true)) {
