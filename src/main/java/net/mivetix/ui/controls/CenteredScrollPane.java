@@ -23,7 +23,7 @@ public final class CenteredScrollPane extends ScrollPane {
     private Table content;
 
     public CenteredScrollPane() {
-        super((Actor)null);
+        super(null);
         this.needsCentering = false;
         this.content = new Table();
         this.setFlingTime(0.0F);
@@ -58,8 +58,8 @@ public final class CenteredScrollPane extends ScrollPane {
                     // the last child. With widths of 100 at x 0, 100 and 200 and a scroll of 130,
                     // the child at 100 is picked.
                     for(int ci = 0; ci < children.size && currentScroll >= childX + childWidth * 0.5F; ++ci) {
-                        childX = ((Actor)children.get(ci)).getX();
-                        childWidth = ((Actor)children.get(ci)).getWidth();
+                        childX = children.get(ci).getX();
+                        childWidth = children.get(ci).getWidth();
                     }
 
                     this.setScrollX(MathUtils.clamp(childX - (scrollWidth - childWidth) / 2.0F, 0.0F, maxScroll));
@@ -79,7 +79,7 @@ public final class CenteredScrollPane extends ScrollPane {
 
         for(int ci = 0; ci < children.size; ++ci) {
             if (children.get(ci) == actor) {
-                this.setScrollX(MathUtils.clamp(((Actor)children.get(ci)).getX() - (scrollWidth - ((Actor)children.get(ci)).getWidth()) / 2.0F, 0.0F, maxScroll));
+                this.setScrollX(MathUtils.clamp(children.get(ci).getX() - (scrollWidth - children.get(ci).getWidth()) / 2.0F, 0.0F, maxScroll));
             }
         }
 

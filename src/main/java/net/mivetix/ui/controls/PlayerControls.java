@@ -141,7 +141,7 @@ public final class PlayerControls extends Table {
         private static final int[] all = new int[]{toStart, rewind, play, stop, toggleReverse, seek, toEnd};
 
         public static int[] values() {
-            return (int[]) all.clone();
+            return all.clone();
         }
     }
 }

@@ -110,7 +110,7 @@ public final class AdvancedSearchDialog extends AppDialog {
 		this.setY(this.getY() - (this.getHeight() - oldHeight));
 		// The dialog then glides to the stage centre over 0.4 s, rounded to whole pixels. A stage
 		// 1080 wide and a dialog 650 wide give x = 215.
-		this.addAction(Actions.moveTo((int) Math.round((ChessGame.getStage().getWidth() - this.getWidth()) / 2), (int) Math.round((ChessGame.getStage().getHeight() - this.getHeight()) / 2), 0.4f, Interpolation.fade));
+		this.addAction(Actions.moveTo(Math.round((ChessGame.getStage().getWidth() - this.getWidth()) / 2), Math.round((ChessGame.getStage().getHeight() - this.getHeight()) / 2), 0.4f, Interpolation.fade));
 	}
 
 }

@@ -202,8 +202,7 @@ public final class DatabaseListDialog extends AppDialog {
 
                                     GameApi.GameQuery.fetchUserGames(params, new GamesListener() {
                                         @Override
-                                        public void onResult(GamesResponse responseA, Exception e) {
-                                            GamesResponse response = (GamesResponse) responseA;
+                                        public void onResult(GamesResponse response, Exception e) {
                                             listTable.clearChildren();
                                             if (e == null) {
                                                 // The first row, "...", goes back to the database
@@ -221,7 +220,7 @@ public final class DatabaseListDialog extends AppDialog {
 
                                                 ActorArray games = response.games;
                                                 for (int i = 0; i < games.size; i++) {
-                                                    final Game2 game = (Game2) games.get(i);
+                                                    final Game2 game = games.get(i);
                                                     GameListItem gameItem = new GameListItem(game, menuItems, new ClickListener() {
                                                         @Override
                                                         public void clicked(InputEvent event, float x, float y) {

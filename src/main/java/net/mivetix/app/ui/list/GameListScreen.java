@@ -109,14 +109,13 @@ public final class GameListScreen extends BaseScreen {
 					final GamesListener listener = new GamesListener() {
 						@Override
 						public void onResult(GamesResponse response, Exception e) {
-							final GamesResponse gamesResponse = (GamesResponse) response;
 							if (e == null) {
 								// The listener may run off the render thread, so the list and
 								// dialog changes are posted to it.
 								Gdx.app.postRunnable(new Runnable() {
 									@Override
 									public void run() {
-										database = gamesResponse;
+										database = response;
 										entries.addAll(database.games);
 										refreshList();
 										waitDialog.hide();

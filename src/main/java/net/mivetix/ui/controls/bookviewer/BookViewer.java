@@ -67,7 +67,7 @@ public final class BookViewer extends ScrollFormPanel {
             boolean white = GameController.getBoard().sideToMove() == 0;
 
             for (int ri = 0; ri < this.book.moves.size; ++ri) {
-                final ExplorerResponse.Move moveData = (ExplorerResponse.Move) this.book.moves.get(ri);
+                final ExplorerResponse.Move moveData = this.book.moves.get(ri);
                 // The first row, at index 0, uses row-b; rows then alternate.
                 Button moveRow = new Button(this.skin, (ri + 1) % 2 == 0 ? "book-viewer-row-a" : "book-viewer-row-b");
                 moveRow.defaults().center().growX().uniformX();
@@ -75,10 +75,10 @@ public final class BookViewer extends ScrollFormPanel {
                 String move = ChessUtils.stripIgnoredSymbols(moveData.move);
                 TextIconRow miniMove = new TextIconRow(piece, move, !white, this.skin);
                 moveRow.add(miniMove);
-                moveRow.add(this.createLabel((Object) String.valueOf(moveData.count)));
-                moveRow.add(this.createLabel((Object) (moveData.frequency + "%")));
-                moveRow.add(this.createLabel((Object) (moveData.score + "%")));
-                moveRow.add(this.createLabel(Integer.valueOf(moveData.avgElo)));
+                moveRow.add(this.createLabel(String.valueOf(moveData.count)));
+                moveRow.add(this.createLabel(moveData.frequency + "%"));
+                moveRow.add(this.createLabel(moveData.score + "%"));
+                moveRow.add(this.createLabel(moveData.avgElo));
                 // Arguments: a 20-unit tap square, 0.4 s between taps, a 0.4 s long press and a
                 // 0.15 s fling delay. A long press opens the move's statistics instead of playing
                 // it.
@@ -249,11 +249,10 @@ public final class BookViewer extends ScrollFormPanel {
 
     private ExplorerListener loadCallback = new ExplorerListener() {
         @Override
-        public final void onResult(ExplorerResponse result, final Exception exception) {
+        public final void onResult(final ExplorerResponse response, final Exception exception) {
             // The response may arrive off the render thread, so UI work is posted. The book is
             // replaced and content cleared even on error, but rows are built only when no
             // exception came back; an error gives touch back at once.
-            final ExplorerResponse response = (ExplorerResponse) result;
             Gdx.app.postRunnable(new Runnable() {
                 public final void run() {
                     BookViewer.this.book = response;
@@ -374,7 +373,7 @@ public final class BookViewer extends ScrollFormPanel {
         private static final int[] all = new int[]{move, games, frequency, averageElo, score};
 
         public static int[] values() {
-            return (int[]) all.clone();
+            return all.clone();
         }
     }
 }
