@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.Comparator;
 
@@ -47,13 +48,12 @@ public final class BookViewer extends ScrollFormPanel {
     private Image chart;
     private Label createLabel(Object o) {
         Label label = new Label(o.toString(), this.skin, "small");
-        // Alignment 1 is center.
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         return label;
     }
     private Label createSortHeader(String text, SortClickListener listener) {
         Label label = new Label(text, this.skin, "small-bold");
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         label.addListener(listener);
         return label;
     }
