@@ -277,10 +277,8 @@ public final class BookViewer extends ScrollFormPanel {
     public final class SortClickListener extends ClickListener {
         private boolean descending;
         private final int sortKey;
-        private final Comparator<? super ExplorerResponse.Move> byMove = new Comparator() {
-            public int compare(Object o1, Object o2) {
-                ExplorerResponse.Move move1 = (ExplorerResponse.Move) o1;
-                ExplorerResponse.Move move2 = (ExplorerResponse.Move) o2;
+        private final Comparator<? super ExplorerResponse.Move> byMove = new Comparator<ExplorerResponse.Move>() {
+            public int compare(ExplorerResponse.Move move1, ExplorerResponse.Move move2) {
                 int compare = move1.move.compareTo(move2.move);
                 if (!SortClickListener.this.descending) {
                     compare *= -1;
@@ -289,10 +287,8 @@ public final class BookViewer extends ScrollFormPanel {
                 return compare;
             }
         };
-        private final Comparator<? super ExplorerResponse.Move> byGames = new Comparator() {
-            public int compare(Object o1, Object o2) {
-                ExplorerResponse.Move move1 = (ExplorerResponse.Move) o1;
-                ExplorerResponse.Move move2 = (ExplorerResponse.Move) o2;
+        private final Comparator<? super ExplorerResponse.Move> byGames = new Comparator<ExplorerResponse.Move>() {
+            public int compare(ExplorerResponse.Move move1, ExplorerResponse.Move move2) {
                 int compare = move1.count - move2.count;
                 if (!SortClickListener.this.descending) {
                     compare *= -1;
@@ -301,10 +297,8 @@ public final class BookViewer extends ScrollFormPanel {
                 return compare;
             }
         };
-        private final Comparator<? super ExplorerResponse.Move> byPercentage = new Comparator() {
-            public int compare(Object o1, Object o2) {
-                ExplorerResponse.Move move1 = (ExplorerResponse.Move) o1;
-                ExplorerResponse.Move move2 = (ExplorerResponse.Move) o2;
+        private final Comparator<? super ExplorerResponse.Move> byPercentage = new Comparator<ExplorerResponse.Move>() {
+            public int compare(ExplorerResponse.Move move1, ExplorerResponse.Move move2) {
                 int compare = (int) (move1.score - move2.score);
                 if (!SortClickListener.this.descending) {
                     compare *= -1;
@@ -313,10 +307,8 @@ public final class BookViewer extends ScrollFormPanel {
                 return compare;
             }
         };
-        private Comparator<? super ExplorerResponse.Move> byRating = new Comparator() {
-            public int compare(Object o1, Object o2) {
-                ExplorerResponse.Move move1 = (ExplorerResponse.Move) o1;
-                ExplorerResponse.Move move2 = (ExplorerResponse.Move) o2;
+        private Comparator<? super ExplorerResponse.Move> byRating = new Comparator<ExplorerResponse.Move>() {
+            public int compare(ExplorerResponse.Move move1, ExplorerResponse.Move move2) {
                 int compare = move1.avgElo - move2.avgElo;
                 if (!SortClickListener.this.descending) {
                     compare *= -1;
