@@ -297,7 +297,7 @@ public final class BookViewer extends ScrollFormPanel {
                 return compare;
             }
         };
-        private final Comparator<? super ExplorerResponse.Move> byPercentage = new Comparator<ExplorerResponse.Move>() {
+        private final Comparator<? super ExplorerResponse.Move> byScore = new Comparator<ExplorerResponse.Move>() {
             public int compare(ExplorerResponse.Move move1, ExplorerResponse.Move move2) {
                 int compare = (int) (move1.score - move2.score);
                 if (!SortClickListener.this.descending) {
@@ -338,7 +338,7 @@ public final class BookViewer extends ScrollFormPanel {
                     comparator = this.byGames;
                     break;
                 case SortColumn.score:
-                    comparator = this.byPercentage;
+                    comparator = this.byScore;
                     break;
                 case SortColumn.averageElo:
                     comparator = this.byRating;
