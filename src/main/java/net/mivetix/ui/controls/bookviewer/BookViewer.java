@@ -45,7 +45,7 @@ import net.mivetix.util.ChessUtils;
  * columns; rows are rebuilt after each load and each sort.
  */
 public final class BookViewer extends ScrollFormPanel {
-    private Image chart;
+    private Image loadingImage;
     private Label createLabel(Object o) {
         Label label = new Label(o.toString(), this.skin, "small");
         label.setAlignment(Align.center);
@@ -216,7 +216,7 @@ public final class BookViewer extends ScrollFormPanel {
         this.clear();
         this.add(table).growX().height(48.0F).uniformX().row();
         this.add(this.scrollPane).fill().expand().row();
-        this.chart = ResourceManager.getInstance().createLoadingImage();
+        this.loadingImage = ResourceManager.getInstance().createLoadingImage();
     }
 
     @Override
@@ -241,7 +241,7 @@ public final class BookViewer extends ScrollFormPanel {
         this.content.layout();
         this.content.pack();
         AccountService account = Privacy.storage;
-        this.content.add(this.chart).fill(false, false).expand(false, false);
+        this.content.add(this.loadingImage).fill(false, false).expand(false, false);
         PositionParams params = new PositionParams(position);
         this.setTouchable(Touchable.disabled);
         GameApi.GameInfoCache.loadBook(params, this.loadCallback);
