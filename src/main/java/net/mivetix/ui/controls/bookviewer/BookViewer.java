@@ -228,7 +228,7 @@ public final class BookViewer extends ScrollFormPanel {
     }
 
     @Override
-    public final void addMove(Ply position, short[] moves, String notation, int from, int to) {
+    public final void addMove(Ply ply, short[] nags, String comment, int plyNumber, int index) {
     }
 
     /**
