@@ -44,7 +44,7 @@ public final class GameBrowser extends Table {
     NumberField variationField;
     Table listTable;
     ScrollPane scrollPane;
-    GameMenu sorter;
+    GameMenu menu;
 
     public GameBrowser(ResultCallback<Game2> callback) {
         super(ResourceManager.getInstance().skin);
@@ -85,7 +85,7 @@ public final class GameBrowser extends Table {
         // The single menu is shared by every list row and offers only ViewLastPosition.
         Array<GameMenu.GameAction> actions = new Array<>();
         actions.add(GameMenu.GameAction.ViewLastPosition);
-        this.sorter = new GameMenu(actions);
+        this.menu = new GameMenu(actions);
 
         refresh();
     }
@@ -97,7 +97,7 @@ public final class GameBrowser extends Table {
         this.entries.addAll(ResourceManager.getInstance().queryGames("", this.ecoField.getText(), this.nameField.getText(), this.variationField.getText(), this.pageIndex));
         for (int i = 0; i < this.entries.size; i++) {
             final Game2 game = this.entries.get(i);
-            this.listTable.add(new GameListItem(game, this.sorter, new ClickListener() {
+            this.listTable.add(new GameListItem(game, this.menu, new ClickListener() {
                 public final void clicked(InputEvent inputEvent, float f, float f2) {
                     GameBrowser.this.callback.onResult(game, null);
                 }
