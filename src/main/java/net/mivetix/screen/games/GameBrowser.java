@@ -98,7 +98,7 @@ public final class GameBrowser extends Table {
         for (int i = 0; i < this.entries.size; i++) {
             final Game2 game = this.entries.get(i);
             this.listTable.add(new GameListItem(game, this.menu, new ClickListener() {
-                public final void clicked(InputEvent inputEvent, float f, float f2) {
+                public final void clicked(InputEvent event, float x, float y) {
                     GameBrowser.this.callback.onResult(game, null);
                 }
             }, true)).growX().row();
@@ -108,7 +108,7 @@ public final class GameBrowser extends Table {
         }
         TextButton moreButton = new TextButton("...", this.skin);
         moreButton.addListener(new ClickListener() {
-            public final void clicked(InputEvent inputEvent, float f, float f2) {
+            public final void clicked(InputEvent event, float x, float y) {
                 GameBrowser.this.pageIndex++;
                 GameBrowser.this.refresh();
             }

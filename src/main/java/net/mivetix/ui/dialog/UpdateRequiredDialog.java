@@ -31,7 +31,7 @@ public final class UpdateRequiredDialog extends AppDialog {
         TextButton btnUpdate = new TextButton(TextKey.UPDATE.translate(), skin);
         btnUpdate.addListener(new ClickListener() {
             @Override
-            public void clicked(InputEvent inputEvent, float v, float v1) {
+            public void clicked(InputEvent event, float x, float y) {
                 // Only Android, iOS and Desktop get a link. On any other platform type, storeUrl
                 // stays empty and nothing is opened.
                 String storeUrl = "";
