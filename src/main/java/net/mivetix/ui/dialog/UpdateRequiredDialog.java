@@ -16,13 +16,13 @@ import net.mivetix.platform.SilentCallback;
  * Tells the user an update is needed and opens the store page for the running platform.
  */
 public final class UpdateRequiredDialog extends AppDialog {
-    private SilentCallback<Boolean> callback2;
+    private SilentCallback<Boolean> updateCallback;
 
     private UpdateRequiredDialog(SilentCallback<Boolean> callback) {
         // No result callback is passed to AppDialog.
         super("", null);
 
-        this.callback2 = callback;
+        this.updateCallback = callback;
 
         Label lblContent = new Label(TextKey.NEED_UPDATE.translate(), skin);
         lblContent.setAlignment(Align.center);
