@@ -52,13 +52,13 @@ public final class LoginDialog extends AppDialog {
 					final WaitDialog wait = WaitDialog.showWithMessage(TextKey.SIGNIN_IN.translate());
 					AccountService.signIn(username.getText(),	password.getText(), new RequestCallback() {
 						@Override
-						public void onResult(AccountService result, final Response result2) {
+						public void onResult(AccountService result, final Response error) {
 							AnalyticsTracker.sendEvent("General|App Signin",	null, -1);
 							Gdx.app.postRunnable(new Runnable() {
 								@Override
 								public void run() {
 									wait.hide();
-									if (result2 == null) {
+									if (error == null) {
 										Settings.getInstance().saveCredentials(username.getText(),	password.getText());
 										hide();
 										ChessGame.analysisScreen.enter();
@@ -66,9 +66,9 @@ public final class LoginDialog extends AppDialog {
 										if (Settings.getInstance().getLastChangelogVersion().equals("0.4.0")) {
 											ChessGame.analysisScreen.showChangelog();
 										}
-									} else if (result2 == Privacy.INVALID_CREDENTIALS) {
+									} else if (error == Privacy.INVALID_CREDENTIALS) {
 										MessageDialog.showMessage(TextKey.FAILED_SIGN_IN_CHECK_CREDENTIALS.translate());
-									} else if (result2 == Privacy.NEED_UPDATE) {
+									} else if (error == Privacy.NEED_UPDATE) {
 										MessageDialog.showMessage(TextKey.FAILED_SIGN_IN_NEED_UPDATE.translate());
 									} else {
 										MessageDialog.showMessage(TextKey.ERROR_TRY_AGAIN_LATER.translate());
@@ -103,12 +103,12 @@ public final class LoginDialog extends AppDialog {
 				final String email = uuid + "@" + uuid + ".com";
 				final RequestCallback callback = new RequestCallback() {
 					@Override
-					public void onResult(AccountService result, final Response result2) {
+					public void onResult(AccountService result, final Response error) {
 						Gdx.app.postRunnable(new Runnable() {
 							@Override
 							public void run() {
 								wait.hide();
-								if (result2 == null) {
+								if (error == null) {
 									hide();
 									ChessGame.analysisScreen.enter();
 
@@ -119,12 +119,12 @@ public final class LoginDialog extends AppDialog {
 									// No guest account yet: register one
 									DataCallback registerCallback = new DataCallback() {
 										@Override
-										public void onResult(AccountService result, final Response result2) {
+										public void onResult(AccountService result, final Response error) {
 											AnalyticsTracker.sendEvent("General|Guest App Signup",	null, -1);
 											Gdx.app.postRunnable(new Runnable() {
 												@Override
 												public void run() {
-													if (result2 == null) {
+													if (error == null) {
 														wait.hide();
 														hide();
 														Settings.getInstance().saveCredentials(uuid, encoded);
