@@ -94,12 +94,12 @@ public final class LoginDialog extends AppDialog {
 		guestButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				final JsonMap params = new JsonMap();
-				params.put("guest", true);
+				final JsonMap profile = new JsonMap();
+				profile.put("guest", true);
 				final WaitDialog wait = WaitDialog.showWithMessage(TextKey.CREATING_GUEST_SESSION.translate());
 				// Guest accounts use the install id as user name and a random stored password
 				final String uuid = Settings.getInstance().getInstallUUID();
-				final String encoded = Settings.getInstance().getGuestPassword();
+				final String guestPassword = Settings.getInstance().getGuestPassword();
 				final String email = uuid + "@" + uuid + ".com";
 				final RequestCallback callback = new RequestCallback() {
 					@Override
@@ -127,7 +127,7 @@ public final class LoginDialog extends AppDialog {
 													if (error == null) {
 														wait.hide();
 														hide();
-														Settings.getInstance().saveCredentials(uuid, encoded);
+														Settings.getInstance().saveCredentials(uuid, guestPassword);
 														hide();
 														ChessGame.analysisScreen.enter();
 
@@ -142,13 +142,13 @@ public final class LoginDialog extends AppDialog {
 											});
 										}
 									};
-									SignUpDialog.createAccount(uuid, encoded, email, params, registerCallback);
+									SignUpDialog.createAccount(uuid, guestPassword, email, profile, registerCallback);
 								}
 							}
 						});
 					}
 				};
-				AccountService.signIn(uuid, encoded, callback);
+				AccountService.signIn(uuid, guestPassword, callback);
 			}
 		});
 
