@@ -238,8 +238,8 @@ public final class SignUpDialog extends AppDialog {
 
 										@Override
 										public void onResult(
-												AccountService path,
-												Response result) {
+												AccountService account,
+												Response error) {
 											// Sent for every reply, success or failure, before
 											// switching threads.
 											AnalyticsTracker.sendEvent("General|App Signup", null, -1);
@@ -251,7 +251,7 @@ public final class SignUpDialog extends AppDialog {
 												@Override
 												public void run() {
 													
-													if (result == null) {
+													if (error == null) {
 														waitDialog.hide();
 														hide();
 														MessageDialog
