@@ -63,10 +63,10 @@ public final class DatabaseListDialog extends AppDialog {
         listTable.setBackground(skin.get(Button.ButtonStyle.class).up);
         listTable.defaults().pad(10);
 
-        ScrollPane scrMoves = new ScrollPane(listTable);
+        ScrollPane listPane = new ScrollPane(listTable);
         // Horizontal scrolling is off and vertical scrolling is on, so long lists scroll inside
         // the fixed 600 by 500 area.
-        scrMoves.setScrollingDisabled(true, false);
+        listPane.setScrollingDisabled(true, false);
 
         IconButton btnAdd = new IconButton(ResourceManager.getSkinDrawable("icon-user-add-database"), TextKey.ADD_DATABASE.translate());
         btnAdd.addListener(new ClickListener() {
@@ -108,7 +108,7 @@ public final class DatabaseListDialog extends AppDialog {
         });
 
         getContentTable().add(lblTitle).growX().row();
-        getContentTable().add(scrMoves).width(600).height(500).fill().expand().row();
+        getContentTable().add(listPane).width(600).height(500).fill().expand().row();
 
         Table tbLower = new Table(skin);
         tbLower.defaults().growX();
