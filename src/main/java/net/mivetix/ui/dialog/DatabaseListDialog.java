@@ -171,23 +171,23 @@ public final class DatabaseListDialog extends AppDialog {
                     for(int i = 0; i < rootDB.children.size; i++) {
 
 
-                        final Database2 database2 = rootDB.children.get(i);
+                        final Database2 database = rootDB.children.get(i);
 
                         Button btnDatabase = new Button(skin);
                         btnDatabase.defaults().pad(10);
 
                         Image imgIcon = new Image(ResourceManager.getSkinDrawable("icon-aliyat-database"));
                         btnDatabase.add(imgIcon);
-                        btnDatabase.add(database2.name).fillX().expandX();
+                        btnDatabase.add(database.name).fillX().expandX();
                         btnDatabase.addListener(new ClickListener() {
                             @Override
                             public void clicked(InputEvent event, float x, float y) {
                                 if (mode == DialogMode.MANAGE) {
-                                    finish(database2);
+                                    finish(database);
                                 } else { // load this database games
 
                                     SearchParams params = new SearchParams();
-                                    String databaseId = database2.id;
+                                    String databaseId = database.id;
                                     // With an empty id, no databaseId filter is added to the
                                     // search.
                                     if (!ChessUtils.isNullOrBlank(databaseId)) {
@@ -274,12 +274,12 @@ public final class DatabaseListDialog extends AppDialog {
                                         // nothing.
                                         int option = Integer.parseInt(object.toString());
                                         if (option == 0) { // edit
-                                            InputDialog.showInput(TextKey.ENTER_NEW_DATABASE_NAME.translate(), database2.name, new ResultCallback<String>() {
+                                            InputDialog.showInput(TextKey.ENTER_NEW_DATABASE_NAME.translate(), database.name, new ResultCallback<String>() {
                                                 @Override
                                                 public void onResult(String databaseName, Exception e) {
                                                     if (e != null) { return; }
 
-                                                    String dataId = database2.id;
+                                                    String dataId = database.id;
                                                     SilentCallback callback = new SilentCallback() {
                                                         @Override
                                                         public void onResult(final Object result, Exception e) {
@@ -303,13 +303,13 @@ public final class DatabaseListDialog extends AppDialog {
                                                 }
                                             });
                                         } else if (option == 1) { // delete
-                                            ConfirmDialog.openConfirm(TextKey.REMOVE_ITEM.format(database2.name), TextKey.YES.translate(), TextKey.NO.translate(), new ResultCallback() {
+                                            ConfirmDialog.openConfirm(TextKey.REMOVE_ITEM.format(database.name), TextKey.YES.translate(), TextKey.NO.translate(), new ResultCallback() {
                                                 @Override
                                                 public void onResult(Object confirm, Exception e) {
                                                     // Deletion goes ahead only when the confirm dialog
                                                     // reports no error.
                                                     if (e == null) {
-                                                        String dataId = database2.id;
+                                                        String dataId = database.id;
                                                         SilentCallback callback = new SilentCallback() {
                                                             @Override
                                                             public void onResult(final Object result, Exception e) {
@@ -325,7 +325,7 @@ public final class DatabaseListDialog extends AppDialog {
                                                                     // If the open game belongs to the deleted database,
                                                                     // it is replaced by a new Game2 in Analyze mode
                                                                     // before the list reloads.
-                                                                    if (gameId.equals(database2.id)) {
+                                                                    if (gameId.equals(database.id)) {
                                                                         AnalysisScreen.currentGame = new Game2();
                                                                         AnalysisScreen.currentGame.model.setModified(false);
                                                                         GameController.attach(AnalysisScreen.currentGame.model);
