@@ -5,7 +5,6 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import chess.game.GameRecord;
 import net.mivetix.pgn.Game2;
 import net.mivetix.app.resources.locale.TextKey;
 import net.mivetix.game.board.hints.BoardWidget;
@@ -18,8 +17,7 @@ public final class BoardDialog extends AppDialog {
 
 		// Step to the final position for the board snapshot, then restore the current ply
 		int ply = game.model.currentNode;
-		GameRecord move = game.model;
-		while (move.stepForward(true)) {}
+		while (game.model.stepForward(true)) {}
 		board = new BoardWidget(game.model.board);
 		board.setTouchable(Touchable.disabled);
 		board.setScale(0.85f);

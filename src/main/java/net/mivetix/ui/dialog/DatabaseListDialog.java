@@ -164,14 +164,13 @@ public final class DatabaseListDialog extends AppDialog {
 
                 if (e == null) {
                     listTable.clearChildren();
-                    final Database2 rootDB = root;
                     // Sorts the children in place by their natural order, so Database2 must be
                     // comparable. The rows follow this order.
-                    rootDB.children.sort();
-                    for(int i = 0; i < rootDB.children.size; i++) {
+                    root.children.sort();
+                    for(int i = 0; i < root.children.size; i++) {
 
 
-                        final Database2 database = rootDB.children.get(i);
+                        final Database2 database = root.children.get(i);
 
                         Button btnDatabase = new Button(skin);
                         btnDatabase.defaults().pad(10);
@@ -194,7 +193,6 @@ public final class DatabaseListDialog extends AppDialog {
                                         params.put("databaseId", databaseId);
                                     }
 
-                                    final DatabaseListDialog dialog = DatabaseListDialog.this;
                                     // The database rows give way to the loading image while the
                                     // games load.
                                     listTable.clearChildren();
@@ -213,7 +211,7 @@ public final class DatabaseListDialog extends AppDialog {
                                                 btnGotoPrevPage.addListener(new ClickListener() {
                                                     @Override
                                                     public void clicked(InputEvent event, float x, float y) {
-                                                        dialog.reloadDatabases();
+                                                        reloadDatabases();
                                                     }
                                                 });
                                                 listTable.add(btnGotoPrevPage).top().growX().row();
@@ -279,7 +277,6 @@ public final class DatabaseListDialog extends AppDialog {
                                                 public void onResult(String databaseName, Exception e) {
                                                     if (e != null) { return; }
 
-                                                    String dataId = database.id;
                                                     SilentCallback callback = new SilentCallback() {
                                                         @Override
                                                         public void onResult(final Object result, Exception e) {
@@ -294,7 +291,7 @@ public final class DatabaseListDialog extends AppDialog {
                                                     JsonMap jsonDatabase = new JsonMap();
                                                     // An edit sends both the id and the new name. The
                                                     // input field starts with the current name.
-                                                    jsonDatabase.put("id", dataId);
+                                                    jsonDatabase.put("id", database.id);
                                                     jsonDatabase.put("name", databaseName);
 
                                                     JsonMap js = GameApi.createPayload(GameApi.RequestOperation.Edit);
@@ -309,7 +306,6 @@ public final class DatabaseListDialog extends AppDialog {
                                                     // Deletion goes ahead only when the confirm dialog
                                                     // reports no error.
                                                     if (e == null) {
-                                                        String dataId = database.id;
                                                         SilentCallback callback = new SilentCallback() {
                                                             @Override
                                                             public void onResult(final Object result, Exception e) {
@@ -345,7 +341,7 @@ public final class DatabaseListDialog extends AppDialog {
                                                         // A delete needs only the id, which goes straight
                                                         // into the payload rather than into a "database"
                                                         // object.
-                                                        js.put("databaseId", dataId);
+                                                        js.put("databaseId", database.id);
                                                         GameApi.sendRequest("user.database", JsonMap.toJson(js), new ResultSilentCallback(callback));
                                                     }
                                                 }

@@ -64,8 +64,7 @@ public final class EngineOptionsDialog extends Dialog {
         ObjectMap.Entries<String, Option> entriesIterator = ChessGame.engineService.options.entries();
         while (entriesIterator.hasNext()) {
             ObjectMap.Entry<String, Option> entry = entriesIterator.next();
-            String optionName = entry.key;
-            TextButton optionButton = new TextButton(optionName, skin);
+            TextButton optionButton = new TextButton(entry.key, skin);
             optionButton.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {

@@ -84,10 +84,9 @@ public final class GameSetupDialog extends AppDialog {
                 public void clicked(InputEvent event, float x, float y) {
                     // The handler acts on the step this button was built for, not on any later
                     // step.
-                    final int buttonStep = step;
                     Object value = entry.getKey();
 
-                    if (buttonStep == Step.GAME_TYPE) {
+                    if (step == Step.GAME_TYPE) {
                         // This is an identity comparison, so the key must be the GameMode.Play
                         // instance itself. Only Play sets gameMode; any other choice finishes with
                         // settings as they stand.
@@ -97,12 +96,12 @@ public final class GameSetupDialog extends AppDialog {
                         } else { // we are done
                             finish(settings);
                         }
-                    } else if (buttonStep == Step.COLOR) {
+                    } else if (step == Step.COLOR) {
                         // Keys of the colour and skill maps must be Color2 and SkillLevel
                         // instances, or these casts throw.
                         settings.playerColor = (Color2) value;
                         showStep(Step.DIFFICULTY);
-                    } else if (buttonStep == Step.DIFFICULTY) {
+                    } else if (step == Step.DIFFICULTY) {
                         settings.skillLevel = (SkillLevel) value;
                         finish(settings);
                     }

@@ -93,9 +93,8 @@ public final class GameMenu extends ActionDialog {
                     if (e == null) {
                         WaitDialog dlgWait = WaitDialog.showWithMessage(TextKey.DELETING.translate());
 
-                        String gameId = game.id;
                         JsonMap payload = GameApi.createPayload(GameApi.RequestOperation.Delete);
-                        payload.put("gameId", gameId);
+                        payload.put("gameId", game.id);
                         GameApi.sendRequest("user.game", JsonMap.toJson(payload), new DataSilentCallback(new SilentCallback() {
                             @Override
                             public void onResult(Object result, Exception e) {
