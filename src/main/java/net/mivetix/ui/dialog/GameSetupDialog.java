@@ -78,8 +78,8 @@ public final class GameSetupDialog extends AppDialog {
         while (iterator.hasNext()) {
             Map.Entry<Object, String> entry = (Map.Entry) iterator.next();
 
-            TextButton btnColorOption = new TextButton(entry.getValue().toString(), skin);
-            btnColorOption.addListener(new ClickListener() {
+            TextButton optionButton = new TextButton(entry.getValue().toString(), skin);
+            optionButton.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     // The handler acts on the step this button was built for, not on any later
@@ -109,7 +109,7 @@ public final class GameSetupDialog extends AppDialog {
                 }
             });
 
-            optionsTable.add(btnColorOption).grow().padTop(20).row();
+            optionsTable.add(optionButton).grow().padTop(20).row();
         }
 
         // Removes the previous step's title, divider and options before this step's are added.
