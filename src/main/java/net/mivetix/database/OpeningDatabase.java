@@ -14,17 +14,17 @@ public final class OpeningDatabase {
   public Database database;
 
   public OpeningDatabase() {
-    FileHandle externalFile = Gdx.files.internal("aliyat-chess.db");
+    FileHandle databaseFile = Gdx.files.internal("aliyat-chess.db");
     // On Android the bundled database is copied to local storage before opening.
     if (Gdx.app.getType() == Application.ApplicationType.Android) {
       FileHandle localFile = Gdx.files.local("aliyat-chess.db");
       // copyTo replaces the local file, so the local copy is refreshed on every construction.
-      externalFile.copyTo(localFile);
-      externalFile = localFile;
+      databaseFile.copyTo(localFile);
+      databaseFile = localFile;
     }
 
     // Version 1 with the same create statement as below and no upgrade statement.
-    database = DatabaseFactory.getNewDatabase(externalFile.file().getAbsolutePath(), 1,
+    database = DatabaseFactory.getNewDatabase(databaseFile.file().getAbsolutePath(), 1,
         " create table if not exists  openings ( _id text primary key, eco text, name text_en, variation_en text, name_es text, variation_es text, moves text);",
         null);
     database.setupDatabase();
