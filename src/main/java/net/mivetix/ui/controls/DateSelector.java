@@ -84,11 +84,11 @@ public final class DateSelector extends Table {
                 if (withUnknown)
                     days.add("??");
                 if (monthBox.getSelected() != null && monthBox.getSelected() != "??") {
-                    int leapYear = Integer.parseInt(yearField.getText());
+                    int selectedYear = Integer.parseInt(yearField.getText());
                     int selectedMonth = Integer.parseInt(monthBox.getSelected());
                     // Gregorian rule: divisible by 4, except centuries that are not divisible by
                     // 400.
-                    boolean isLeap = (leapYear % 4 == 0 && leapYear % 100 != 0) || leapYear % 400 == 0;
+                    boolean isLeap = (selectedYear % 4 == 0 && selectedYear % 100 != 0) || selectedYear % 400 == 0;
                     // Gives 30 days for months 4, 6, 9 and 11, 28 or 29 for month 2, and 31 for
                     // the rest.
                     int numDays = selectedMonth != -1 ? (selectedMonth == 4 || selectedMonth == 6 || selectedMonth == 9 || selectedMonth == 11) ? 30
