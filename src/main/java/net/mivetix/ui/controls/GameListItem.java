@@ -41,8 +41,8 @@ public final class GameListItem extends Table {
                 String[] piecesList = TextKey.CHESS_PIECES_NAME.translate().split(";");
 
                 for (String pieceItem : piecesList) {
-                    String[] pieceAndInitiall = pieceItem.split("\\|");
-                    site = site.replace(pieceAndInitiall[0], pieceAndInitiall[1]);
+                    String[] pieceAndInitial = pieceItem.split("\\|");
+                    site = site.replace(pieceAndInitial[0], pieceAndInitial[1]);
                 }
             }
             String value;
