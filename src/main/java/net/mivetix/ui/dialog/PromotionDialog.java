@@ -24,15 +24,15 @@ public final class PromotionDialog extends AppDialog {
 		// Each short is both the key for the piece drawable and the value handed to the callback
 		// on click.
 		Button queenButton = createPieceButton((short) 4);
-		Button knightButton = createPieceButton((short) 3);
-		Button rookButton = createPieceButton((short) 1);
+		Button rookButton = createPieceButton((short) 3);
+		Button knightButton = createPieceButton((short) 1);
 		Button bishopButton = createPieceButton((short) 2);
 		
 		getContentTable().add(messageLabel).width(600).fill().expand().row();
 		
 		getButtonTable().add(queenButton);
-		getButtonTable().add(knightButton);
 		getButtonTable().add(rookButton);
+		getButtonTable().add(knightButton);
 		getButtonTable().add(bishopButton);
 
 	}
