@@ -191,16 +191,16 @@ public final class GameSearchForm extends SearchFormBase {
 					params.put("position", fen);
 			}
 		if (!ChessUtils.isNullOrBlank(siteField.getText())) {
-			String name = siteField.getText();
-			if (!ChessUtils.isNullOrBlank(name)) {
-				params.put("site", name);
+			String site = siteField.getText();
+			if (!ChessUtils.isNullOrBlank(site)) {
+				params.put("site", site);
 			}
 
 		}
 		if (!ChessUtils.isNullOrBlank(eventField.getText())) {
-			String name = eventField.getText();
-			if (!ChessUtils.isNullOrBlank(name)) {
-				params.put("event", name);
+			String event = eventField.getText();
+			if (!ChessUtils.isNullOrBlank(event)) {
+				params.put("event", event);
 			}
 		}
 
@@ -223,9 +223,9 @@ public final class GameSearchForm extends SearchFormBase {
 
 		// ECO
 		if (!ChessUtils.isNullOrBlank(ecoButton.getText().toString())) {
-			String name = ecoButton.getText().toString();
-			if (!ChessUtils.isNullOrBlank(name)) {
-				params.put("ECO", name);
+			String eco = ecoButton.getText().toString();
+			if (!ChessUtils.isNullOrBlank(eco)) {
+				params.put("ECO", eco);
 			}
 		}
 
