@@ -91,9 +91,9 @@ public final class EditGameInfoDialog extends AppDialog {
                     public void onResult(Object result, Exception exception) {
                         // On cancel the result is null; the cast still works, and the exception
                         // check keeps it from being used.
-                        Game2 updatedGame = (Game2) result;
+                        Game2 opening = (Game2) result;
                         if (exception == null) {
-                            ecoButton.setText(updatedGame.getEco());
+                            ecoButton.setText(opening.getEco());
                         }
                     }
                 });
