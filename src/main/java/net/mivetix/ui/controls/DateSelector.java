@@ -46,17 +46,17 @@ public final class DateSelector extends Table {
                 months.clear();
                 if (withUnknown)
                     months.add("??");
-                String date = yearField.getText();
-                boolean isDateNotValid = date.equals("") || !(date.equals("????"));
-                if (isDateNotValid) {
-                    for (char c : date.toCharArray()) {
+                String yearText = yearField.getText();
+                boolean isYearNotValid = yearText.equals("") || !(yearText.equals("????"));
+                if (isYearNotValid) {
+                    for (char c : yearText.toCharArray()) {
                         if (!Character.isDigit(c)) {
-                            isDateNotValid = true;
+                            isYearNotValid = true;
                             break;
                         } else
-                            isDateNotValid = false;
+                            isYearNotValid = false;
                     }
-                    if (isDateNotValid) {
+                    if (isYearNotValid) {
                         yearField.setText("????");
                     }
                 }
