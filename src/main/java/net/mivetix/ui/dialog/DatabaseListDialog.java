@@ -45,7 +45,7 @@ public final class DatabaseListDialog extends AppDialog {
     Table listTable;
     Image placeholderIcon;
     int mode;
-    GameMenu menuItems;
+    GameMenu menu;
 
     private DatabaseListDialog(String title, int mode, ResultCallback<Database2> callback) {
         // The dialog title is passed as empty because lblTitle shows it in the content table
@@ -116,13 +116,13 @@ public final class DatabaseListDialog extends AppDialog {
         tbLower.add(btnCancel).growX();
         getContentTable().add(tbLower).expandX().fillX().row();
 
-        // The loading image shows until the list arrives. menuItems is assigned after this call,
+        // The loading image shows until the list arrives. menu is assigned after this call,
         // but it is read only in handlers started by a user click, which cannot run before the
         // constructor returns.
         reloadDatabases();
 
         // setup menu items
-        menuItems = new GameMenu(new Array<GameMenu.GameAction>(new GameMenu.GameAction[]{GameMenu.GameAction.Info,
+        menu = new GameMenu(new Array<GameMenu.GameAction>(new GameMenu.GameAction[]{GameMenu.GameAction.Info,
                 GameMenu.GameAction.Share, GameMenu.GameAction.ViewLastPosition,
                 GameMenu.GameAction.Separator, GameMenu.GameAction.Delete}));
     }
@@ -219,7 +219,7 @@ public final class DatabaseListDialog extends AppDialog {
                                                 ActorArray games = response.games;
                                                 for (int i = 0; i < games.size; i++) {
                                                     final Game2 game = games.get(i);
-                                                    GameListItem gameItem = new GameListItem(game, menuItems, new ClickListener() {
+                                                    GameListItem gameItem = new GameListItem(game, menu, new ClickListener() {
                                                         @Override
                                                         public void clicked(InputEvent event, float x, float y) {
                                                             // The ad is shown before the dialog closes and the
