@@ -76,7 +76,7 @@ public final class NumberField extends TextField {
     }
 
     public static NumberField newNumberField(int value, String hintText) {
-        return createNumberField(Integer.valueOf(value), hintText);
+        return createNumberField(value, hintText);
     }
 
     /**
