@@ -270,17 +270,17 @@ public final class BookViewer extends ScrollFormPanel {
     ExplorerResponse book;
 
     /**
-     * Each header keeps its own direction flag, flipped before sorting. With descending true the
+     * Each header keeps its own direction flag, flipped before sorting. With ascending true the
      * comparators keep their natural sign, so a header's first click sorts lowest first and each
      * later click reverses the order.
      */
     public final class SortClickListener extends ClickListener {
-        private boolean descending;
+        private boolean ascending;
         private final int sortKey;
         private final Comparator<? super ExplorerResponse.Move> byMove = new Comparator<ExplorerResponse.Move>() {
             public int compare(ExplorerResponse.Move move1, ExplorerResponse.Move move2) {
                 int compare = move1.move.compareTo(move2.move);
-                if (!SortClickListener.this.descending) {
+                if (!SortClickListener.this.ascending) {
                     compare *= -1;
                 }
 
@@ -290,7 +290,7 @@ public final class BookViewer extends ScrollFormPanel {
         private final Comparator<? super ExplorerResponse.Move> byGames = new Comparator<ExplorerResponse.Move>() {
             public int compare(ExplorerResponse.Move move1, ExplorerResponse.Move move2) {
                 int compare = move1.count - move2.count;
-                if (!SortClickListener.this.descending) {
+                if (!SortClickListener.this.ascending) {
                     compare *= -1;
                 }
 
@@ -300,7 +300,7 @@ public final class BookViewer extends ScrollFormPanel {
         private final Comparator<? super ExplorerResponse.Move> byScore = new Comparator<ExplorerResponse.Move>() {
             public int compare(ExplorerResponse.Move move1, ExplorerResponse.Move move2) {
                 int compare = (int) (move1.score - move2.score);
-                if (!SortClickListener.this.descending) {
+                if (!SortClickListener.this.ascending) {
                     compare *= -1;
                 }
 
@@ -310,7 +310,7 @@ public final class BookViewer extends ScrollFormPanel {
         private Comparator<? super ExplorerResponse.Move> byRating = new Comparator<ExplorerResponse.Move>() {
             public int compare(ExplorerResponse.Move move1, ExplorerResponse.Move move2) {
                 int compare = move1.avgElo - move2.avgElo;
-                if (!SortClickListener.this.descending) {
+                if (!SortClickListener.this.ascending) {
                     compare *= -1;
                 }
 
@@ -323,7 +323,7 @@ public final class BookViewer extends ScrollFormPanel {
         }
 
         public final void clicked(InputEvent event, float x, float y) {
-            this.descending = !this.descending;
+            this.ascending = !this.ascending;
             Comparator comparator;
             switch (this.sortKey) {
                 case SortColumn.move:
