@@ -17,7 +17,7 @@ import net.mivetix.platform.ResultCallback;
 import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.TextKey;
 import net.mivetix.theme.Palette;
-import net.mivetix.ui.controls.MoveListItem;
+import net.mivetix.ui.controls.GameListItem;
 import net.mivetix.ui.controls.NumberField;
 import net.mivetix.ui.menu.GameMenu;
 
@@ -44,7 +44,7 @@ public final class GameBrowser extends Table {
     NumberField variationField;
     Table listTable;
     ScrollPane scrollPane;
-    GameMenu sorter;
+    GameMenu menu;
 
     public GameBrowser(ResultCallback<PgnGame> callback) {
         super(ResourceManager.getInstance().skin);
@@ -85,7 +85,7 @@ public final class GameBrowser extends Table {
         // The single menu is shared by every list row and offers only ViewLastPosition.
         Array<GameMenu.GameAction> actions = new Array<>();
         actions.add(GameMenu.GameAction.ViewLastPosition);
-        this.sorter = new GameMenu(actions);
+        this.menu = new GameMenu(actions);
 
         refresh();
     }
@@ -97,8 +97,8 @@ public final class GameBrowser extends Table {
         this.entries.addAll(ResourceManager.getInstance().queryGames("", this.ecoField.getText(), this.nameField.getText(), this.variationField.getText(), this.pageIndex));
         for (int i = 0; i < this.entries.size; i++) {
             final PgnGame game = this.entries.get(i);
-            this.listTable.add(new MoveListItem(game, this.sorter, new ClickListener() {
-                public final void clicked(InputEvent inputEvent, float f, float f2) {
+            this.listTable.add(new GameListItem(game, this.menu, new ClickListener() {
+                public final void clicked(InputEvent event, float x, float y) {
                     GameBrowser.this.callback.onResult(game, null);
                 }
             }, true)).growX().row();
@@ -108,7 +108,7 @@ public final class GameBrowser extends Table {
         }
         TextButton moreButton = new TextButton("...", this.skin);
         moreButton.addListener(new ClickListener() {
-            public final void clicked(InputEvent inputEvent, float f, float f2) {
+            public final void clicked(InputEvent event, float x, float y) {
                 GameBrowser.this.pageIndex++;
                 GameBrowser.this.refresh();
             }

@@ -17,7 +17,7 @@ import net.mivetix.pgn.PgnGame;
 import net.mivetix.platform.ResultCallback;
 import net.mivetix.request.SearchParams;
 import net.mivetix.ui.controls.NumberField;
-import net.mivetix.ui.dialog.LoadGameDialog;
+import net.mivetix.ui.dialog.EcoPickerDialog;
 import net.mivetix.util.ChessUtils;
 
 /**
@@ -120,7 +120,7 @@ public final class GameSearchForm extends SearchFormBase {
 		ecoButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				LoadGameDialog.open(new ResultCallback() {
+				EcoPickerDialog.open(new ResultCallback() {
 					@Override
 					public void onResult(Object result, Exception e) {
 						PgnGame game = (PgnGame) result;
@@ -191,16 +191,16 @@ public final class GameSearchForm extends SearchFormBase {
 					params.put("position", fen);
 			}
 		if (!ChessUtils.isNullOrBlank(siteField.getText())) {
-			String name = siteField.getText();
-			if (!ChessUtils.isNullOrBlank(name)) {
-				params.put("site", name);
+			String site = siteField.getText();
+			if (!ChessUtils.isNullOrBlank(site)) {
+				params.put("site", site);
 			}
 
 		}
 		if (!ChessUtils.isNullOrBlank(eventField.getText())) {
-			String name = eventField.getText();
-			if (!ChessUtils.isNullOrBlank(name)) {
-				params.put("event", name);
+			String event = eventField.getText();
+			if (!ChessUtils.isNullOrBlank(event)) {
+				params.put("event", event);
 			}
 		}
 
@@ -223,9 +223,9 @@ public final class GameSearchForm extends SearchFormBase {
 
 		// ECO
 		if (!ChessUtils.isNullOrBlank(ecoButton.getText().toString())) {
-			String name = ecoButton.getText().toString();
-			if (!ChessUtils.isNullOrBlank(name)) {
-				params.put("ECO", name);
+			String eco = ecoButton.getText().toString();
+			if (!ChessUtils.isNullOrBlank(eco)) {
+				params.put("ECO", eco);
 			}
 		}
 

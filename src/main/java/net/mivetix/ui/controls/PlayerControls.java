@@ -15,11 +15,11 @@ import net.mivetix.theme.Palette;
 import net.mivetix.ui.board.controls.BoardToolbar;
 
 /**
- * A row of five buttons that drive player.model; the play button switches timed auto-advance on
+ * A row of five buttons that drive game.model; the play button switches timed auto-advance on
  * and off.
  */
 public final class PlayerControls extends Table {
-    public PgnGame player;
+    public PgnGame game;
     private ImageButton startButton;
     private ImageButton rewindButton;
     private ImageButton playButton;
@@ -27,7 +27,7 @@ public final class PlayerControls extends Table {
     private ImageButton endButton;
     private ButtonGroup<ImageButton> buttonGroup;
 
-    private boolean reverse;
+    private boolean playing;
 
     // Advances one move per tick and stops playback at the end of the line.
     private Timer.Task playTask = new Timer.Task() {
@@ -35,8 +35,8 @@ public final class PlayerControls extends Table {
             // postRunnable runs each step on the application's render thread.
             Gdx.app.postRunnable(new Runnable() {
                 public final void run() {
-                    if (!PlayerControls.this.player.model.stepForward(false)) {
-                        // Going through toggleReverse rather than stop also clears the reverse
+                    if (!PlayerControls.this.game.model.stepForward(false)) {
+                        // Going through toggleReverse rather than stop also clears the playing
                         // flag, so the next click on the play button starts playback again.
                         PlayerControls.this.performAction(PlayerAction.toggleReverse);
                     }
@@ -46,15 +46,15 @@ public final class PlayerControls extends Table {
         }
     };
 
-    public PlayerControls(PgnGame player) {
-        this.player = player;
-        this.startButton = BoardToolbar.createIconButton("icon-player-start", new ActionClickListener(1));
-        this.rewindButton = BoardToolbar.createIconButton("icon-player-rw", new ActionClickListener(2));
-        // The play button sends toggleReverse, not play: the reverse flag decides whether this
+    public PlayerControls(PgnGame game) {
+        this.game = game;
+        this.startButton = BoardToolbar.createIconButton("icon-player-start", new ActionClickListener(PlayerAction.toStart));
+        this.rewindButton = BoardToolbar.createIconButton("icon-player-rw", new ActionClickListener(PlayerAction.rewind));
+        // The play button sends toggleReverse, not play: the playing flag decides whether this
         // click starts or stops playback.
-        this.playButton = BoardToolbar.createIconButton("icon-player-play", new ActionClickListener(5));
-        this.forwardButton = BoardToolbar.createIconButton("icon-player-ff", new ActionClickListener(6));
-        this.endButton = BoardToolbar.createIconButton("icon-player-end", new ActionClickListener(7));
+        this.playButton = BoardToolbar.createIconButton("icon-player-play", new ActionClickListener(PlayerAction.toggleReverse));
+        this.forwardButton = BoardToolbar.createIconButton("icon-player-ff", new ActionClickListener(PlayerAction.seek));
+        this.endButton = BoardToolbar.createIconButton("icon-player-end", new ActionClickListener(PlayerAction.toEnd));
         this.buttonGroup = new ButtonGroup(new ImageButton[]{this.startButton, this.rewindButton, this.playButton, this.forwardButton, this.endButton});
         this.buttonGroup.setMaxCheckCount(1);
         this.defaults().pad(5.0F).growX();
@@ -70,46 +70,46 @@ public final class PlayerControls extends Table {
      */
     public final void performAction(int action) {
         switch(action) {
-            case 1:
-                this.player.model.gotoNode(0);
-                this.player.model.stepForward(true);
-                this.player.model.stepBack(false);
+            case PlayerAction.toStart:
+                this.game.model.gotoNode(0);
+                this.game.model.stepForward(true);
+                this.game.model.stepBack(false);
                 break;
-            case 2:
-                this.player.model.stepBack(false);
+            case PlayerAction.rewind:
+                this.game.model.stepBack(false);
                 break;
-            case 3:
+            case PlayerAction.play:
                 // Zero delay plays the first move at once. The period in seconds comes from the
                 // player-speed setting, 2 when unset, and repeats until the task is cancelled.
                 Timer.instance().scheduleTask(this.playTask, 0.0F, (float) GameConfig.getInstance().settings.getNumber("player-speed", 2.0D));
                 this.playButton.getStyle().imageUp = ResourceManager.getInstance().skin.newDrawable("icon-player-stop", Palette.LIGHT);
                 this.playButton.getStyle().imageDown = ResourceManager.getInstance().skin.newDrawable("icon-player-stop", Palette.LIGHT_SHADE);
                 break;
-            case 4:
+            case PlayerAction.stop:
                 this.playTask.cancel();
                 this.playButton.getStyle().imageUp = ResourceManager.getInstance().skin.newDrawable("icon-player-play", Palette.LIGHT);
                 this.playButton.getStyle().imageDown = ResourceManager.getInstance().skin.newDrawable("icon-player-play", Palette.LIGHT_SHADE);
                 break;
-            case 5:
-                this.reverse = !this.reverse;
-                if (this.reverse) {
+            case PlayerAction.toggleReverse:
+                this.playing = !this.playing;
+                if (this.playing) {
                     this.performAction(PlayerAction.play);
                 } else {
                     this.performAction(PlayerAction.stop);
                 }
                 break;
-            case 6:
-                this.player.model.stepForward(false);
+            case PlayerAction.seek:
+                this.game.model.stepForward(false);
                 break;
-            case 7:
+            case PlayerAction.toEnd:
                 // stepForward returns false at the end of the line, so this empty loop walks to
                 // the last ply.
-                while(this.player.model.stepForward(true)) {
+                while(this.game.model.stepForward(true)) {
                     ;
                 }
 
-                this.player.model.stepBack(true);
-                this.player.model.stepForward(false);
+                this.game.model.stepBack(true);
+                this.game.model.stepForward(false);
         }
 
     }
@@ -141,7 +141,7 @@ public final class PlayerControls extends Table {
         private static final int[] all = new int[]{toStart, rewind, play, stop, toggleReverse, seek, toEnd};
 
         public static int[] values() {
-            return (int[]) all.clone();
+            return all.clone();
         }
     }
 }

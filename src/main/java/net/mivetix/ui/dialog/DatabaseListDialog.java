@@ -29,7 +29,7 @@ import net.mivetix.app.resources.ResourceManager;
 import net.mivetix.app.resources.locale.TextKey;
 import net.mivetix.app.ui.analysis.AnalysisScreen;
 import net.mivetix.ui.controls.IconButton;
-import net.mivetix.ui.controls.MoveListItem;
+import net.mivetix.ui.controls.GameListItem;
 import net.mivetix.ui.menu.ActionDialog;
 import net.mivetix.ui.menu.GameMenu;
 import net.mivetix.util.ChessUtils;
@@ -45,7 +45,7 @@ public final class DatabaseListDialog extends AppDialog {
     Table listTable;
     Image placeholderIcon;
     int mode;
-    GameMenu menuItems;
+    GameMenu menu;
 
     private DatabaseListDialog(String title, int mode, ResultCallback<GameDatabase> callback) {
         // The dialog title is passed as empty because lblTitle shows it in the content table
@@ -63,10 +63,10 @@ public final class DatabaseListDialog extends AppDialog {
         listTable.setBackground(skin.get(Button.ButtonStyle.class).up);
         listTable.defaults().pad(10);
 
-        ScrollPane scrMoves = new ScrollPane(listTable);
+        ScrollPane listPane = new ScrollPane(listTable);
         // Horizontal scrolling is off and vertical scrolling is on, so long lists scroll inside
         // the fixed 600 by 500 area.
-        scrMoves.setScrollingDisabled(true, false);
+        listPane.setScrollingDisabled(true, false);
 
         IconButton btnAdd = new IconButton(ResourceManager.getSkinDrawable("icon-user-add-database"), TextKey.ADD_DATABASE.translate());
         btnAdd.addListener(new ClickListener() {
@@ -108,7 +108,7 @@ public final class DatabaseListDialog extends AppDialog {
         });
 
         getContentTable().add(lblTitle).growX().row();
-        getContentTable().add(scrMoves).width(600).height(500).fill().expand().row();
+        getContentTable().add(listPane).width(600).height(500).fill().expand().row();
 
         Table tbLower = new Table(skin);
         tbLower.defaults().growX();
@@ -116,13 +116,13 @@ public final class DatabaseListDialog extends AppDialog {
         tbLower.add(btnCancel).growX();
         getContentTable().add(tbLower).expandX().fillX().row();
 
-        // The loading image shows until the list arrives. menuItems is assigned after this call,
+        // The loading image shows until the list arrives. menu is assigned after this call,
         // but it is read only in handlers started by a user click, which cannot run before the
         // constructor returns.
         reloadDatabases();
 
         // setup menu items
-        menuItems = new GameMenu(new Array<GameMenu.GameAction>(new GameMenu.GameAction[]{GameMenu.GameAction.Info,
+        menu = new GameMenu(new Array<GameMenu.GameAction>(new GameMenu.GameAction[]{GameMenu.GameAction.Info,
                 GameMenu.GameAction.Share, GameMenu.GameAction.ViewLastPosition,
                 GameMenu.GameAction.Separator, GameMenu.GameAction.Delete}));
     }
@@ -164,37 +164,35 @@ public final class DatabaseListDialog extends AppDialog {
 
                 if (e == null) {
                     listTable.clearChildren();
-                    final GameDatabase rootDB = root;
                     // Sorts the children in place by their natural order, so GameDatabase must be
                     // comparable. The rows follow this order.
-                    rootDB.children.sort();
-                    for(int i = 0; i < rootDB.children.size; i++) {
+                    root.children.sort();
+                    for(int i = 0; i < root.children.size; i++) {
 
 
-                        final GameDatabase database2 = rootDB.children.get(i);
+                        final GameDatabase database = root.children.get(i);
 
                         Button btnDatabase = new Button(skin);
                         btnDatabase.defaults().pad(10);
 
                         Image imgIcon = new Image(ResourceManager.getSkinDrawable("icon-aliyat-database"));
                         btnDatabase.add(imgIcon);
-                        btnDatabase.add(database2.name).fillX().expandX();
+                        btnDatabase.add(database.name).fillX().expandX();
                         btnDatabase.addListener(new ClickListener() {
                             @Override
                             public void clicked(InputEvent event, float x, float y) {
                                 if (mode == DialogMode.MANAGE) {
-                                    finish(database2);
+                                    finish(database);
                                 } else { // load this database games
 
                                     SearchParams params = new SearchParams();
-                                    String databaseId = database2.id;
+                                    String databaseId = database.id;
                                     // With an empty id, no databaseId filter is added to the
                                     // search.
                                     if (!ChessUtils.isNullOrBlank(databaseId)) {
                                         params.put("databaseId", databaseId);
                                     }
 
-                                    final DatabaseListDialog dialog = DatabaseListDialog.this;
                                     // The database rows give way to the loading image while the
                                     // games load.
                                     listTable.clearChildren();
@@ -202,8 +200,7 @@ public final class DatabaseListDialog extends AppDialog {
 
                                     GameApi.GameQuery.fetchUserGames(params, new GamesListener() {
                                         @Override
-                                        public void onResult(GamesResponse responseA, Exception e) {
-                                            GamesResponse response = (GamesResponse) responseA;
+                                        public void onResult(GamesResponse response, Exception e) {
                                             listTable.clearChildren();
                                             if (e == null) {
                                                 // The first row, "...", goes back to the database
@@ -214,15 +211,15 @@ public final class DatabaseListDialog extends AppDialog {
                                                 btnGotoPrevPage.addListener(new ClickListener() {
                                                     @Override
                                                     public void clicked(InputEvent event, float x, float y) {
-                                                        dialog.reloadDatabases();
+                                                        reloadDatabases();
                                                     }
                                                 });
                                                 listTable.add(btnGotoPrevPage).top().growX().row();
 
                                                 GameArray games = response.games;
                                                 for (int i = 0; i < games.size; i++) {
-                                                    final PgnGame game = (PgnGame) games.get(i);
-                                                    MoveListItem moveItem = new MoveListItem(game, menuItems, new ClickListener() {
+                                                    final PgnGame game = games.get(i);
+                                                    GameListItem gameItem = new GameListItem(game, menu, new ClickListener() {
                                                         @Override
                                                         public void clicked(InputEvent event, float x, float y) {
                                                             // The ad is shown before the dialog closes and the
@@ -241,7 +238,7 @@ public final class DatabaseListDialog extends AppDialog {
                                                             ChessGame.analysisScreen.relayout();
                                                         }
                                                     });
-                                                    listTable.add(moveItem).growX().row();
+                                                    listTable.add(gameItem).growX().row();
                                                 }
 
                                                 // This empty expanding cell takes the remaining
@@ -275,12 +272,11 @@ public final class DatabaseListDialog extends AppDialog {
                                         // nothing.
                                         int option = Integer.parseInt(object.toString());
                                         if (option == 0) { // edit
-                                            InputDialog.showInput(TextKey.ENTER_NEW_DATABASE_NAME.translate(), database2.name, new ResultCallback<String>() {
+                                            InputDialog.showInput(TextKey.ENTER_NEW_DATABASE_NAME.translate(), database.name, new ResultCallback<String>() {
                                                 @Override
                                                 public void onResult(String databaseName, Exception e) {
                                                     if (e != null) { return; }
 
-                                                    String dataId = database2.id;
                                                     SilentCallback callback = new SilentCallback() {
                                                         @Override
                                                         public void onResult(final Object result, Exception e) {
@@ -295,7 +291,7 @@ public final class DatabaseListDialog extends AppDialog {
                                                     JsonMap jsonDatabase = new JsonMap();
                                                     // An edit sends both the id and the new name. The
                                                     // input field starts with the current name.
-                                                    jsonDatabase.put("id", dataId);
+                                                    jsonDatabase.put("id", database.id);
                                                     jsonDatabase.put("name", databaseName);
 
                                                     JsonMap js = GameApi.createPayload(GameApi.RequestOperation.Edit);
@@ -304,13 +300,12 @@ public final class DatabaseListDialog extends AppDialog {
                                                 }
                                             });
                                         } else if (option == 1) { // delete
-                                            ConfirmDialog.openConfirm(TextKey.REMOVE_ITEM.format(database2.name), TextKey.YES.translate(), TextKey.NO.translate(), new ResultCallback() {
+                                            ConfirmDialog.openConfirm(TextKey.REMOVE_ITEM.format(database.name), TextKey.YES.translate(), TextKey.NO.translate(), new ResultCallback() {
                                                 @Override
                                                 public void onResult(Object confirm, Exception e) {
                                                     // Deletion goes ahead only when the confirm dialog
                                                     // reports no error.
                                                     if (e == null) {
-                                                        String dataId = database2.id;
                                                         SilentCallback callback = new SilentCallback() {
                                                             @Override
                                                             public void onResult(final Object result, Exception e) {
@@ -326,7 +321,7 @@ public final class DatabaseListDialog extends AppDialog {
                                                                     // If the open game belongs to the deleted database,
                                                                     // it is replaced by a new PgnGame in Analyze mode
                                                                     // before the list reloads.
-                                                                    if (gameId.equals(database2.id)) {
+                                                                    if (gameId.equals(database.id)) {
                                                                         AnalysisScreen.currentGame = new PgnGame();
                                                                         AnalysisScreen.currentGame.model.setModified(false);
                                                                         GameController.attach(AnalysisScreen.currentGame.model);
@@ -346,7 +341,7 @@ public final class DatabaseListDialog extends AppDialog {
                                                         // A delete needs only the id, which goes straight
                                                         // into the payload rather than into a "database"
                                                         // object.
-                                                        js.put("databaseId", dataId);
+                                                        js.put("databaseId", database.id);
                                                         GameApi.sendRequest("user.database", JsonMap.toJson(js), new ResultSilentCallback(callback));
                                                     }
                                                 }

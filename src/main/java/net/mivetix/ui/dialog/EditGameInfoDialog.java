@@ -86,14 +86,14 @@ public final class EditGameInfoDialog extends AppDialog {
             public void clicked(InputEvent event, float x, float y) {
                 // The picked ECO is only shown on the button; it reaches the game on OK, so
                 // cancelling this dialog discards it.
-                LoadGameDialog.open(new ResultCallback() {
+                EcoPickerDialog.open(new ResultCallback() {
                     @Override
                     public void onResult(Object result, Exception exception) {
                         // On cancel the result is null; the cast still works, and the exception
                         // check keeps it from being used.
-                        PgnGame updatedGame = (PgnGame) result;
+                        PgnGame opening = (PgnGame) result;
                         if (exception == null) {
-                            ecoButton.setText(updatedGame.getEco());
+                            ecoButton.setText(opening.getEco());
                         }
                     }
                 });

@@ -78,16 +78,15 @@ public final class GameSetupDialog extends AppDialog {
         while (iterator.hasNext()) {
             Map.Entry<Object, String> entry = (Map.Entry) iterator.next();
 
-            TextButton btnColorOption = new TextButton(entry.getValue().toString(), skin);
-            btnColorOption.addListener(new ClickListener() {
+            TextButton optionButton = new TextButton(entry.getValue().toString(), skin);
+            optionButton.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     // The handler acts on the step this button was built for, not on any later
                     // step.
-                    final int buttonStep = step;
                     Object value = entry.getKey();
 
-                    if (buttonStep == Step.GAME_TYPE) {
+                    if (step == Step.GAME_TYPE) {
                         // This is an identity comparison, so the key must be the GameMode.Play
                         // instance itself. Only Play sets gameMode; any other choice finishes with
                         // settings as they stand.
@@ -97,12 +96,12 @@ public final class GameSetupDialog extends AppDialog {
                         } else { // we are done
                             finish(settings);
                         }
-                    } else if (buttonStep == Step.COLOR) {
+                    } else if (step == Step.COLOR) {
                         // Keys of the colour and skill maps must be PlayerColor and SkillLevel
                         // instances, or these casts throw.
                         settings.playerColor = (PlayerColor) value;
                         showStep(Step.DIFFICULTY);
-                    } else if (buttonStep == Step.DIFFICULTY) {
+                    } else if (step == Step.DIFFICULTY) {
                         settings.skillLevel = (SkillLevel) value;
                         finish(settings);
                     }
@@ -110,7 +109,7 @@ public final class GameSetupDialog extends AppDialog {
                 }
             });
 
-            optionsTable.add(btnColorOption).grow().padTop(20).row();
+            optionsTable.add(optionButton).grow().padTop(20).row();
         }
 
         // Removes the previous step's title, divider and options before this step's are added.

@@ -16,13 +16,13 @@ import net.mivetix.platform.SilentCallback;
  * Tells the user an update is needed and opens the store page for the running platform.
  */
 public final class UpdateRequiredDialog extends AppDialog {
-    private SilentCallback<Boolean> callback2;
+    private SilentCallback<Boolean> updateCallback;
 
     private UpdateRequiredDialog(SilentCallback<Boolean> callback) {
         // No result callback is passed to AppDialog.
         super("", null);
 
-        this.callback2 = callback;
+        this.updateCallback = callback;
 
         Label lblContent = new Label(TextKey.NEED_UPDATE.translate(), skin);
         lblContent.setAlignment(Align.center);
@@ -31,7 +31,7 @@ public final class UpdateRequiredDialog extends AppDialog {
         TextButton btnUpdate = new TextButton(TextKey.UPDATE.translate(), skin);
         btnUpdate.addListener(new ClickListener() {
             @Override
-            public void clicked(InputEvent inputEvent, float v, float v1) {
+            public void clicked(InputEvent event, float x, float y) {
                 // Only Android, iOS and Desktop get a link. On any other platform type, storeUrl
                 // stays empty and nothing is opened.
                 String storeUrl = "";

@@ -132,7 +132,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
         currentGame = game;
         GameController.attach(game.model);
         PlayerControls controls = boardToolbar.playerControls;
-        controls.player = currentGame;
+        controls.game = currentGame;
         controls.performAction(PlayerControls.PlayerAction.stop);
     }
 

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.Comparator;
 
@@ -44,16 +45,15 @@ import net.mivetix.util.ChessUtils;
  * columns; rows are rebuilt after each load and each sort.
  */
 public final class BookViewer extends ScrollFormPanel {
-    private Image chart;
+    private Image loadingImage;
     private Label createLabel(Object o) {
         Label label = new Label(o.toString(), this.skin, "small");
-        // Alignment 1 is center.
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         return label;
     }
     private Label createSortHeader(String text, SortClickListener listener) {
         Label label = new Label(text, this.skin, "small-bold");
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         label.addListener(listener);
         return label;
     }
@@ -67,7 +67,7 @@ public final class BookViewer extends ScrollFormPanel {
             boolean white = GameController.getBoard().sideToMove() == 0;
 
             for (int ri = 0; ri < this.book.moves.size; ++ri) {
-                final ExplorerResponse.Move moveData = (ExplorerResponse.Move) this.book.moves.get(ri);
+                final ExplorerResponse.Move moveData = this.book.moves.get(ri);
                 // The first row, at index 0, uses row-b; rows then alternate.
                 Button moveRow = new Button(this.skin, (ri + 1) % 2 == 0 ? "book-viewer-row-a" : "book-viewer-row-b");
                 moveRow.defaults().center().growX().uniformX();
@@ -75,10 +75,10 @@ public final class BookViewer extends ScrollFormPanel {
                 String move = ChessUtils.stripIgnoredSymbols(moveData.move);
                 TextIconRow miniMove = new TextIconRow(piece, move, !white, this.skin);
                 moveRow.add(miniMove);
-                moveRow.add(this.createLabel((Object) String.valueOf(moveData.count)));
-                moveRow.add(this.createLabel((Object) (moveData.frequency + "%")));
-                moveRow.add(this.createLabel((Object) (moveData.score + "%")));
-                moveRow.add(this.createLabel(Integer.valueOf(moveData.avgElo)));
+                moveRow.add(this.createLabel(String.valueOf(moveData.count)));
+                moveRow.add(this.createLabel(moveData.frequency + "%"));
+                moveRow.add(this.createLabel(moveData.score + "%"));
+                moveRow.add(this.createLabel(moveData.avgElo));
                 // Arguments: a 20-unit tap square, 0.4 s between taps, a 0.4 s long press and a
                 // 0.15 s fling delay. A long press opens the move's statistics instead of playing
                 // it.
@@ -216,7 +216,7 @@ public final class BookViewer extends ScrollFormPanel {
         this.clear();
         this.add(table).growX().height(48.0F).uniformX().row();
         this.add(this.scrollPane).fill().expand().row();
-        this.chart = ResourceManager.getInstance().createLoadingImage();
+        this.loadingImage = ResourceManager.getInstance().createLoadingImage();
     }
 
     @Override
@@ -228,7 +228,7 @@ public final class BookViewer extends ScrollFormPanel {
     }
 
     @Override
-    public final void addMove(Ply position, short[] moves, String notation, int from, int to) {
+    public final void addMove(Ply ply, short[] nags, String comment, int plyNumber, int index) {
     }
 
     /**
@@ -241,7 +241,7 @@ public final class BookViewer extends ScrollFormPanel {
         this.content.layout();
         this.content.pack();
         AccountService account = Privacy.account;
-        this.content.add(this.chart).fill(false, false).expand(false, false);
+        this.content.add(this.loadingImage).fill(false, false).expand(false, false);
         PositionParams params = new PositionParams(position);
         this.setTouchable(Touchable.disabled);
         GameApi.GameInfoCache.loadBook(params, this.loadCallback);
@@ -249,11 +249,10 @@ public final class BookViewer extends ScrollFormPanel {
 
     private ExplorerListener loadCallback = new ExplorerListener() {
         @Override
-        public final void onResult(ExplorerResponse result, final Exception exception) {
+        public final void onResult(final ExplorerResponse response, final Exception exception) {
             // The response may arrive off the render thread, so UI work is posted. The book is
             // replaced and content cleared even on error, but rows are built only when no
             // exception came back; an error gives touch back at once.
-            final ExplorerResponse response = (ExplorerResponse) result;
             Gdx.app.postRunnable(new Runnable() {
                 public final void run() {
                     BookViewer.this.book = response;
@@ -271,55 +270,47 @@ public final class BookViewer extends ScrollFormPanel {
     ExplorerResponse book;
 
     /**
-     * Each header keeps its own direction flag, flipped before sorting. With descending true the
+     * Each header keeps its own direction flag, flipped before sorting. With ascending true the
      * comparators keep their natural sign, so a header's first click sorts lowest first and each
      * later click reverses the order.
      */
     public final class SortClickListener extends ClickListener {
-        private boolean descending;
+        private boolean ascending;
         private final int sortKey;
-        private final Comparator<? super ExplorerResponse.Move> byMove = new Comparator() {
-            public int compare(Object o1, Object o2) {
-                ExplorerResponse.Move move1 = (ExplorerResponse.Move) o1;
-                ExplorerResponse.Move move2 = (ExplorerResponse.Move) o2;
+        private final Comparator<? super ExplorerResponse.Move> byMove = new Comparator<ExplorerResponse.Move>() {
+            public int compare(ExplorerResponse.Move move1, ExplorerResponse.Move move2) {
                 int compare = move1.move.compareTo(move2.move);
-                if (!SortClickListener.this.descending) {
+                if (!SortClickListener.this.ascending) {
                     compare *= -1;
                 }
 
                 return compare;
             }
         };
-        private final Comparator<? super ExplorerResponse.Move> byGames = new Comparator() {
-            public int compare(Object o1, Object o2) {
-                ExplorerResponse.Move move1 = (ExplorerResponse.Move) o1;
-                ExplorerResponse.Move move2 = (ExplorerResponse.Move) o2;
+        private final Comparator<? super ExplorerResponse.Move> byGames = new Comparator<ExplorerResponse.Move>() {
+            public int compare(ExplorerResponse.Move move1, ExplorerResponse.Move move2) {
                 int compare = move1.count - move2.count;
-                if (!SortClickListener.this.descending) {
+                if (!SortClickListener.this.ascending) {
                     compare *= -1;
                 }
 
                 return compare;
             }
         };
-        private final Comparator<? super ExplorerResponse.Move> byPercentage = new Comparator() {
-            public int compare(Object o1, Object o2) {
-                ExplorerResponse.Move move1 = (ExplorerResponse.Move) o1;
-                ExplorerResponse.Move move2 = (ExplorerResponse.Move) o2;
+        private final Comparator<? super ExplorerResponse.Move> byScore = new Comparator<ExplorerResponse.Move>() {
+            public int compare(ExplorerResponse.Move move1, ExplorerResponse.Move move2) {
                 int compare = (int) (move1.score - move2.score);
-                if (!SortClickListener.this.descending) {
+                if (!SortClickListener.this.ascending) {
                     compare *= -1;
                 }
 
                 return compare;
             }
         };
-        private Comparator<? super ExplorerResponse.Move> byRating = new Comparator() {
-            public int compare(Object o1, Object o2) {
-                ExplorerResponse.Move move1 = (ExplorerResponse.Move) o1;
-                ExplorerResponse.Move move2 = (ExplorerResponse.Move) o2;
+        private Comparator<? super ExplorerResponse.Move> byRating = new Comparator<ExplorerResponse.Move>() {
+            public int compare(ExplorerResponse.Move move1, ExplorerResponse.Move move2) {
                 int compare = move1.avgElo - move2.avgElo;
-                if (!SortClickListener.this.descending) {
+                if (!SortClickListener.this.ascending) {
                     compare *= -1;
                 }
 
@@ -332,7 +323,7 @@ public final class BookViewer extends ScrollFormPanel {
         }
 
         public final void clicked(InputEvent event, float x, float y) {
-            this.descending = !this.descending;
+            this.ascending = !this.ascending;
             Comparator comparator;
             switch (this.sortKey) {
                 case SortColumn.move:
@@ -347,7 +338,7 @@ public final class BookViewer extends ScrollFormPanel {
                     comparator = this.byGames;
                     break;
                 case SortColumn.score:
-                    comparator = this.byPercentage;
+                    comparator = this.byScore;
                     break;
                 case SortColumn.averageElo:
                     comparator = this.byRating;
@@ -374,7 +365,7 @@ public final class BookViewer extends ScrollFormPanel {
         private static final int[] all = new int[]{move, games, frequency, averageElo, score};
 
         public static int[] values() {
-            return (int[]) all.clone();
+            return all.clone();
         }
     }
 }
