@@ -731,6 +731,7 @@ public final class AnalysisScreen extends BaseScreen implements EngineListener, 
             GameController.attach(currentGame.model);
         } else {
             this.boardWidget.pieces.rebuild(GameController.getBoard());
+            this.boardWidget.pieces.updateTouchable();
         }
         if (newMode.equals(GameMode.Analyze)) {
             // Analyze mode always sets both sides to human, including when show() returns to this

@@ -128,6 +128,17 @@ public class BoardJobsTest {
     }
 
     @Test
+    public void tapCaptureAfterTheBoardIsShownAgain() {
+        load("[Event \"?\"]\n\n1. e4 d5 *\n");
+        click(GameHarness.find(PlayerControls.class, c -> true).getChildren().get(4));
+        menu(TextKey.SETTINGS);
+        click(((Group) ChessGame.settingsScreen.header.getChildren().first()).getChildren().first());
+        tap(28, 0); // e4, then d5
+        tap(35, 0);
+        assertEquals(-5, GameController.getBoard().pieceAt(35));
+    }
+
+    @Test
     public void moveListCommentsNagsAndNavigation() {
         load("[Event \"?\"]\n\n1. e4 e5 2. Nf3 $1 (2. f4 exf4) 2... Nc6 *\n");
         assertEquals("1. e4 e5 2. \u265ef3 ! ( 2. f4 exf4 ) 2... \u2658c6", moves());
